@@ -1,0 +1,6 @@
+package com.cydaria.http
+
+/**
+ * Single shared HttpClientFactory instance for all callers.
+ */
+object MyHttpClientFactory : HttpClientFactory()

@@ -1,0 +1,34 @@
+package com.hyphenate.easeui.widget.emojicon
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+
+abstract class BaseMoreAdapter<T>(
+        layoutResId: Int,
+        data: ArrayList<T> = ArrayList(),
+        var page: Int = 1)
+    : BaseQuickAdapter<T, BaseViewHolder>(layoutResId, data) {
+
+    open fun update(list: List<T>) {
+        // Page 1 replaces the list, and later pages append to it.
+        if (page == 1)
+            data.clear()
+        data.addAll(list)
+        // Ten or more items count as a full page and advance page. Fewer items end loading.
+        if (list.isNotEmpty() && list.size >= 10) {
+            page++
+            loadMoreComplete()
+        } else {
+            loadMoreEnd()
+        }
+        notifyDataSetChanged()
+    }
+
+    fun clear() {
+        data.clear()
+        page = 1
+        this.notifyDataSetChanged()
+    }
+
+
+}

@@ -1,0 +1,20 @@
+package com.melnenix.chuyu.activity.note
+
+import android.view.View
+import android.widget.RadioButton
+
+import com.melnenix.chuyu.R
+
+internal class WeekClickListener(private val view: View) : View.OnClickListener {
+
+    override fun onClick(it: View) {
+        // Checks only week and clears the other two, so the confirm step reads one choice.
+        view.findViewById<RadioButton>(R.id.dialog_radio_today)
+            .isChecked = false
+        view.findViewById<RadioButton>(R.id.dialog_radio_week)
+            .isChecked = true
+        view.findViewById<RadioButton>(R.id.dialog_radio_moon)
+            .isChecked = false
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.melnenix.chuyu.activity.pay
+
+import android.os.Bundle
+import androidx.recyclerview.widget.RecyclerView
+import com.melnenix.chuyu.R
+import com.melnenix.chuyu.activity.BaseActivity
+import com.melnenix.chuyu.adapter.RechargeHistroyListAdapter
+import com.melnenix.chuyu.http.HttpClient
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+
+class RechargeHistoryActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_recharge_history)
+        setWhiteStatusBar("充值记录")
+        val rechargeHistroyListAdapter = RechargeHistroyListAdapter()
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = rechargeHistroyListAdapter
+        // The adapter runs this lambda for each load and passes its argument straight to the
+        // history request.
+        rechargeHistroyListAdapter.bindRefreshLayout(findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)) {
+            HttpClient.httpClient?.getRechargerHistory(it)
+        }
+    }
+
+}

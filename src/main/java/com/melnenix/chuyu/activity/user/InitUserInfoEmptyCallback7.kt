@@ -1,0 +1,11 @@
+package com.melnenix.chuyu.activity.user
+
+/**
+ * Does nothing when invoked; fills a () -> Unit slot with no side effects.
+ */
+object InitUserInfoEmptyCallback7 : () -> Unit {
+
+    override fun invoke() {
+
+    }
+}

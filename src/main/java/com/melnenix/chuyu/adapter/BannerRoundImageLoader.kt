@@ -1,0 +1,34 @@
+package com.melnenix.chuyu.adapter
+
+import android.app.Activity
+import android.content.Context
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.melnenix.chuyu.model.Shuffling
+import com.youth.banner.loader.ImageLoader
+
+/**
+ * 图片圆角处理
+ */
+class BannerRoundImageLoader : ImageLoader() {
+
+    override fun displayImage(context: Context, path: Any?, imageView: ImageView) {
+        if (path !is Shuffling) return
+        //设置图片圆角角度
+        val roundedCornersTransformation = RequestOptions.bitmapTransform(RoundedCorners(30))
+        // The scale type is set before the destroyed check, so it applies even when loading is
+        // skipped.
+        imageView.scaleType = ImageView.ScaleType.FIT_XY
+        // Glide refuses to start a load for a destroyed Activity.
+        if (context is Activity && context.isDestroyed) {
+            return
+        }
+        // img is passed as it is and may be null.
+        Glide.with(context)
+            .load(path.img)
+            .apply(roundedCornersTransformation)
+            .into(imageView)
+    }
+}

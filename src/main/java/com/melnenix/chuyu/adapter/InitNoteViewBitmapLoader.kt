@@ -1,0 +1,17 @@
+package com.melnenix.chuyu.adapter
+
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.ImageView
+import com.melnenix.chuyu.R
+import com.melnenix.chuyu.utils.loadUrl
+
+internal class InitNoteViewBitmapLoader(private val thisApply: View) : Function1<Bitmap, Unit> {
+    /**
+     * Looks up note_forward_icon within thisApply on each call, so thisApply must hold that view.
+     */
+    override fun invoke(bitmap: Bitmap) {
+        val view = thisApply.findViewById<ImageView>(R.id.note_forward_icon)
+        view.loadUrl(bitmap)
+    }
+}

@@ -1,0 +1,8 @@
+package com.melnenix.chuyu.adapter
+
+/**
+ * Stateless shared instance for any place needing a do-nothing callback.
+ */
+internal object InitNoteViewNoOpA : (() -> Unit) {
+    override fun invoke() {}
+}

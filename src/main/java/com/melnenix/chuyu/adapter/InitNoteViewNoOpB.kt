@@ -1,0 +1,8 @@
+package com.melnenix.chuyu.adapter
+
+/**
+ * Same do-nothing callback, as one stateless Function0<Unit> instance.
+ */
+internal object InitNoteViewNoOpB : Function0<Unit> {
+    override fun invoke() {}
+}

@@ -1,0 +1,9 @@
+package com.melnenix.chuyu.adapter
+
+/**
+ * Cancel action for the delete dialog; it does nothing, so the notification is kept.
+ */
+internal object NotificationListConvertCancel : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.melnenix.chuyu.adapter
+
+import com.melnenix.chuyu.activity.settings.ReportActivity
+
+class ReportNoteAction(private val outer: ReportMenuItem) : (() -> Unit) {
+    override fun invoke() {
+        outer.outer.outer.outer.run {
+            // A null note id stays null rather than becoming the text "null".
+            ReportActivity.startReportActivity(itemView.context, note.id?.toString(), 1)
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.melnenix.chuyu.adapter
+
+import android.annotation.SuppressLint
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.melnenix.chuyu.R
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+
+class ViewPagerAdapter<T>(
+    data: List<Int>,
+    val createAdapter: (Int) -> BaseMoreAdapter<T>,
+    val updateCallback: (Int, BaseMoreAdapter<T>, (List<T>) -> Unit, View) -> Unit
+) : BaseQuickAdapter<Int, BaseViewHolder>(R.layout.item_list_view_pager, data) {
+
+    /**
+     * One inner adapter per page is built once, in page order. Data changed later gets no adapter,
+     * and this list is indexed by holder position.
+     */
+    val adapterList: List<BaseMoreAdapter<T>> = List(data.size) { createAdapter(data[it]) }
+
+    @SuppressLint("SetTextI18n")
+    override fun convert(helper: BaseViewHolder, item: Int) {
+        val itemView = helper.itemView
+        val view = itemView.findViewById<RecyclerView>(R.id.home_list_user)
+        // Wiring happens only on a holder's first bind. A rebound holder keeps its first adapter
+        // and the refresh callback that captured its first item.
+        if (view.adapter == null) {
+            val adapter = adapterList[helper.adapterPosition]
+            itemView.findViewById<RecyclerView>(R.id.home_list_user).adapter = adapter
+            adapter.bindRefreshLayout(itemView.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)) {
+                updateCallback.invoke(item, adapter, it, itemView)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.melnenix.chuyu.http
+
+import com.cydaria.http.Result
+
+/**
+ * A single shared instance, since it holds no state and ignores the result.
+ */
+object CancelCommitBadgeCallback : (Result<Any>) -> Unit {
+    override fun invoke(result: Result<Any>) {
+
+    }
+}

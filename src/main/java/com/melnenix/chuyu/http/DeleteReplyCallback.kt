@@ -1,0 +1,13 @@
+package com.melnenix.chuyu.http
+
+import com.cydaria.http.Result
+
+/**
+ * The payload is unused, and success is invoked unconditionally with no argument.
+ */
+class DeleteReplyCallback(private val success: () -> Unit) : (Result<Any>) -> Unit {
+
+    override fun invoke(data: Result<Any>) {
+        success()
+    }
+}

@@ -1,0 +1,12 @@
+package com.melnenix.chuyu.http
+
+import com.cydaria.http.Result
+
+class PostPerfectBodyCallback(private val success: () -> Unit) : (Result<Any?>) -> Unit {
+
+    override fun invoke(p1: Result<Any?>) {
+        // Result content is ignored; success runs for every response received.
+        success.invoke()
+    }
+
+}

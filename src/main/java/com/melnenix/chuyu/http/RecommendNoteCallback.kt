@@ -1,0 +1,12 @@
+package com.melnenix.chuyu.http
+
+import com.cydaria.http.Result
+
+class RecommendNoteCallback(private val success: (Result<Any>) -> Unit) : (Result<Any>) -> Unit {
+
+    override fun invoke(p1: Result<Any>) {
+        // Hands the whole Result over, so the caller inspects it itself.
+        success.invoke(p1)
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.melnenix.chuyu.http
+
+import com.cydaria.http.Result
+
+class VipMessageTipCallback(private val success: (String) -> Unit) : (Result<Map<String, String>>) -> Unit {
+
+    override fun invoke(p1: Result<Map<String, String>>) {
+        p1.data?.let {
+            // Only the "wander_chat" entry is passed on; a missing key skips success.
+            it["wander_chat"]?.let { tip -> success.invoke(tip) }
+        }
+    }
+
+}

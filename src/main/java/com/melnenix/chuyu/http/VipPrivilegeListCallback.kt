@@ -1,0 +1,13 @@
+package com.melnenix.chuyu.http
+
+import com.cydaria.http.Result
+import com.melnenix.chuyu.model.VipPrivilege
+
+class VipPrivilegeListCallback(private val success: (List<VipPrivilege>) -> Unit) : (Result<List<VipPrivilege>>) -> Unit {
+
+    override fun invoke(p1: Result<List<VipPrivilege>>) {
+        // Null data skips success; an empty list is still passed on.
+        p1.data?.let { success.invoke(it) }
+    }
+
+}

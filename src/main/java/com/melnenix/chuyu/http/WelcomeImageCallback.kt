@@ -1,0 +1,13 @@
+package com.melnenix.chuyu.http
+
+import com.cydaria.http.Result
+import com.melnenix.chuyu.model.WelcomeInfo
+
+class WelcomeImageCallback(private val success: (WelcomeInfo) -> Unit) : (Result<WelcomeInfo>) -> Unit {
+
+    override fun invoke(p1: Result<WelcomeInfo>) {
+        // No welcome info in the response means success is never called.
+        p1.data?.let { success.invoke(it) }
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.melnenix.chuyu.http
+
+import com.cydaria.http.Result
+import com.melnenix.chuyu.model.RichInfo
+
+class WelcomeRichInfoCallback(private val success: (RichInfo?) -> Unit) : (Result<RichInfo>) -> Unit {
+
+    override fun invoke(p1: Result<RichInfo>) {
+        // Null data is passed through, so success runs on every response.
+        success.invoke(p1.data)
+    }
+
+}

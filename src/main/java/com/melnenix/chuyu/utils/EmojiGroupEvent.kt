@@ -1,0 +1,6 @@
+package com.melnenix.chuyu.utils
+
+/**
+ * 表情包
+ */
+class EmojiGroupEvent

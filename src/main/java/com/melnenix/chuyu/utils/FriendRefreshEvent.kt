@@ -1,0 +1,9 @@
+package com.melnenix.chuyu.utils
+
+/**
+ * 好友
+ */
+
+class FriendRefreshEvent {
+
+}

@@ -1,0 +1,6 @@
+package com.melnenix.chuyu.utils
+
+/**
+ * Carries no data; receivers match on the type alone.
+ */
+class RecommendEvent
