@@ -27,7 +27,7 @@ class HttpClient(val context: Context,val url:String,val token:String) {
 
     fun getEmojiGroup(
         page: Int,
-        failed: ((Result<*>) -> Unit)? = null,
+        failed: ((Result<*>?) -> Unit)? = null,
         success: (List<EmojiGroup>) -> Unit
     ) {
         // success runs only when the nested data list is present; otherwise it is not called here.
@@ -155,7 +155,7 @@ class HttpClient(val context: Context,val url:String,val token:String) {
         showLoadingDialog()
         // Hashing the token, name and current millis gives "<md5>_a.png" for a.png, so repeat
         // uploads get distinct keys.
-        val fileName =  md5("${token}${file.name}${System.currentTimeMillis()}") +"_${file.name}"
+        val fileName =  "${token}${file.name}${System.currentTimeMillis()}".md5() +"_${file.name}"
         // The client is built on the first upload and reused afterwards.
         if(ossClient==null){
             initOSSClient()

@@ -176,5 +176,10 @@ open class HttpClientFactory {
         return this
     }
 
+    /** The same call in the form the callers write it: execute(call, failed = …) { … }. */
+    @JvmName("executeCall")
+    fun <T> execute(call: Call<Result<T>>, dispatcher: CoroutineDispatcher = Dispatchers.Main, failed: ((Result<*>?) -> Unit)? = null, success: ((Result<T>) -> Unit)? = null) =
+        call.execute(dispatcher, failed, success)
+
 
 }

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.TextView
 import com.coorchice.library.SuperTextView
 import com.cydaria.http.ToastUtils
-import com.cydaria.http.dip2px
+import com.melnenix.chuyu.utils.dip2px
 import com.cydaria.http.md5
 import com.cydaria.http.widget.MyBottomDialog
 import com.hyphenate.easeui.R
@@ -26,7 +26,7 @@ class ImageLookActivity : GPreviewActivity() {
          * The default name comes from the current time in milliseconds, passed through md5 twice
          * and uppercased.
          */
-        fun Context.copyFile(path: String, name: String = md5(md5(System.currentTimeMillis().toString())).toUpperCase(Locale.getDefault())): File? {
+        fun Context.copyFile(path: String, name: String = System.currentTimeMillis().toString().md5().md5().toUpperCase(Locale.getDefault())): File? {
             val file = File(path)
             // A missing source returns null without a toast or broadcast.
             if (!file.exists()) return null

@@ -83,7 +83,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // The VIP status is fetched only with a token. Until the callback sets it, vipStatus stays
         // null, which chooseVideo treats as not a member.
         if (userInfo != null && userInfo!!.token != null) {
-            HttpClient.getHttpClient()?.getUserVipStatus{vipStatus = it }
+            HttpClient.httpClient?.getUserVipStatus{vipStatus = it }
         }
 
     }
@@ -149,7 +149,7 @@ abstract class BaseActivity : AppCompatActivity() {
                     for (media: LocalMedia in selectList) {
                         // Images upload the compressed file, since compress(true) is set. Each
                         // selected file gets its own upload and adds its own entry.
-                        HttpClient.getHttpClient()?.uploadFile(this, File(media.compressPath), "images") { s ->
+                        HttpClient.httpClient?.uploadFile(this, File(media.compressPath), "images") { s ->
                             var photo = ValueData(value=s)
                             photoListAdapter?.addData(photo)
                         }
@@ -158,8 +158,8 @@ abstract class BaseActivity : AppCompatActivity() {
                 10088 -> {
                     val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                     for (media: LocalMedia in selectList) {
-                        HttpClient.getHttpClient()?.uploadFile(this, File(media.path), "videos") { s ->
-                            var photo = ValueData(value=s, name = "videos")
+                        HttpClient.httpClient?.uploadFile(this, File(media.path), "videos") { s ->
+                            var photo = ValueData(value=s, tag = "videos")
                             // duration is in milliseconds and truncated to whole seconds, so 15400
                             // becomes 15.
                             photoListAdapter?.setLimitTime((media.duration / 1000).toInt())

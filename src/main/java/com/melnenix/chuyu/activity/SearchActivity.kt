@@ -27,7 +27,7 @@ class SearchActivity : BaseActivity() {
             findViewById<EditText>(R.id.search_edit_search).hint = "昵称、备注名"
         }
         // Load-more reuses the adapter's stored keyword and page.
-        userListAdapter.setOnLoadMoreListener { updateUserList(userListAdapter.keyword, userListAdapter.page) }
+        userListAdapter.loadMoreModule.setOnLoadMoreListener { updateUserList(userListAdapter.keyword, userListAdapter.page) }
         findViewById<EditText>(R.id.search_edit_search).setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 showLoadingDialog()

@@ -9,7 +9,6 @@ import android.view.WindowManager
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import androidx.viewpager.widget.ViewPager
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.user.PerfectInfoActivity
 import com.melnenix.chuyu.activity.user.UserInfoActivity
@@ -18,6 +17,8 @@ import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.utils.Preference
 import com.melnenix.chuyu.utils.loadUrl
 import com.melnenix.chuyu.utils.startNewActivity
+import com.youth.banner.Banner
+import com.youth.banner.listener.OnPageChangeListener
 import kotlinx.android.synthetic.main.activity_welcome.*
 import pub.devrel.easypermissions.EasyPermissions
 
@@ -131,7 +132,7 @@ class WelcomeActivity : BaseActivity() {
                             }
                             //3：跳转至图文详情页
                             3 -> HttpClient.httpClient?.getWelcomeRichInfo(banner.src) { info ->
-                                startNewActivity(this@WelcomeActivity, RichActivity::class.java) {
+                                this@WelcomeActivity.startNewActivity(RichActivity::class.java) {
                                     it.putExtra("title", info?.title)
                                     it.putExtra("content", info?.content)
                                 }
@@ -155,12 +156,11 @@ class WelcomeActivity : BaseActivity() {
             isFirstRun = false
             welcome_text_skip.text = "跳过"
             welcome_banner.isVisible = true
-            welcome_banner.setImages(bannerImages)
-            welcome_banner.setLoopScroll(false)
-            welcome_banner.setImageLoader(GlideImageLoader)
-            welcome_banner.isAutoPlay(false)
+            // false: no loop scroll
+            (welcome_banner as Banner<Int, GlideImageLoader>).setAdapter(GlideImageLoader(bannerImages), false)
+            welcome_banner.isAutoLoop(false)
             welcome_banner.start()
-            welcome_banner.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            welcome_banner.addOnPageChangeListener(object : OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {}
 
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
@@ -185,17 +185,17 @@ class WelcomeActivity : BaseActivity() {
         // The timer is cancelled so a pending onFinish cannot call checkFirst again after leaving.
         countDownTimer?.cancel()
         isFirstLaunch = false
-        if (getUserInfo()?.token != null) {
+        if (userInfo?.token != null) {
             // Any value other than 1, including null, sends a logged-in user to complete their
             // profile.
-            if (getUserInfo()?.is_information != 1)
+            if (userInfo?.is_information != 1)
                 startActivity(
                     Intent(
                         this,
                         PerfectInfoActivity::class.java
                     )
                 )
-            else startNewActivity(this, MainActivity::class.java)
+            else startNewActivity(MainActivity::class.java)
         } else {
             startActivity(
                 Intent(

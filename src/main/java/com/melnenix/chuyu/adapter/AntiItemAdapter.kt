@@ -3,7 +3,7 @@ package com.melnenix.chuyu.adapter
 import android.widget.CheckBox
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.model.AntiCheckItem
 
@@ -19,7 +19,7 @@ class AntiItemAdapter(
 ) {
     val items = data
     var lastItem: AntiCheckItem? = null
-    override fun convert(holder: BaseViewHolder, item: AntiCheckItem?) {
+    override fun convert(holder: BaseViewHolder, item: AntiCheckItem) {
         val view = holder.itemView
         item?.let {
             view.findViewById<TextView>(R.id.item_text_value).text = it.title
@@ -43,7 +43,7 @@ class AntiItemAdapter(
         }
     }
 
-    fun getSelectedIds(): List<Int> {
+    fun getSelectedIds(): MutableList<Int> {
         val list = arrayListOf<Int>()
         for (item in items) {
             if (item.isChecked) {

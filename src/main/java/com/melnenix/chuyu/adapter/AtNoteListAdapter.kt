@@ -8,7 +8,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.note.NoteDetailActivity
 import com.melnenix.chuyu.http.HttpClient
@@ -24,7 +24,7 @@ class AtNoteListAdapter(private val atType: Int, val reply: (Int, AtNote?) -> Un
     // Binds one row. atType picks the mode: 1 shows a reply button, 2 a delete button, 3 a "liked
     // me" row, 4 an "@ me" row. nc_type picks the content: 1 is a comment, 2 is a reply.
     @SuppressLint("SetTextI18n")
-    override fun convert(helper: BaseViewHolder, item: AtNote?) {
+    override fun convert(helper: BaseViewHolder, item: AtNote) {
         with(helper.itemView) {
             setOnClickListener {
                 it.context.startActivity(
@@ -70,7 +70,7 @@ class AtNoteListAdapter(private val atType: Int, val reply: (Int, AtNote?) -> Un
                     // was set in the atType branch above.
                     if (atType == 2)
                         note_text_delete.setOnClickListener {
-                            context.dialog("确定删除该评论?", cancel = {}, confirm = {
+                            context.dialog("确定删除该评论?", negative = {}, positive = {
                                 HttpClient.httpClient?.deleteComment(item.comment_id) {
                                     // The position is read when the delete request finishes, not
                                     // at bind time, so it reflects the row's position after any
@@ -107,7 +107,7 @@ class AtNoteListAdapter(private val atType: Int, val reply: (Int, AtNote?) -> Un
                     note_text_reply.atSpan()
                     if (atType == 2)
                         note_text_delete.setOnClickListener {
-                            context.dialog("确定删除该回复?", cancel = {}, confirm = {
+                            context.dialog("确定删除该回复?", negative = {}, positive = {
                                 HttpClient.httpClient?.deleteComment(item.comment_id) {
                                     // Replies are deleted through deleteComment with comment_id,
                                     // the same call used for comments.

@@ -12,7 +12,7 @@ import com.zhy.view.flowlayout.TagAdapter
 
 class AttrQuickAdapter(
     val context: Context?,
-    var data: MutableList<ValueData>?,
+    var data: List<ValueData>?,
     var type: String = "",
     var isFold: Boolean = false,
     var selected: ValueData? = null

@@ -1,20 +1,22 @@
 package com.melnenix.chuyu.adapter
 
 import android.app.Activity
-import android.content.Context
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.melnenix.chuyu.model.Shuffling
-import com.youth.banner.loader.ImageLoader
+import com.youth.banner.adapter.BannerImageAdapter
+import com.youth.banner.holder.BannerImageHolder
 
 /**
  * 图片圆角处理
  */
-class BannerRoundImageLoader : ImageLoader() {
+class BannerRoundImageLoader(list: List<Shuffling>) : BannerImageAdapter<Shuffling>(list) {
 
-    override fun displayImage(context: Context, path: Any?, imageView: ImageView) {
+    override fun onBindView(holder: BannerImageHolder, path: Shuffling?, position: Int, size: Int) {
+        val imageView = holder.imageView
+        val context = imageView.context
         if (path !is Shuffling) return
         //设置图片圆角角度
         val roundedCornersTransformation = RequestOptions.bitmapTransform(RoundedCorners(30))

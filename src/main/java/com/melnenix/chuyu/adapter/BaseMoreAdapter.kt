@@ -1,16 +1,18 @@
 package com.melnenix.chuyu.adapter
 
-import com.chad.library.adapter.base.BaseItemDraggableAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.chad.library.adapter.base.module.DraggableModule
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 abstract class BaseMoreAdapter<T>(
     layoutResId: Int,
-    data: ArrayList<T> = arrayListOf(),
+    data: MutableList<T> = arrayListOf(),
     var page: Int = 1
 ) :
-    BaseItemDraggableAdapter<T, BaseViewHolder>(layoutResId, data) {
+    BaseQuickAdapter<T, BaseViewHolder>(layoutResId, data), DraggableModule, LoadMoreModule {
 
     var refreshLayout: SmartRefreshLayout? = null
 
@@ -37,8 +39,8 @@ abstract class BaseMoreAdapter<T>(
                 call()
             }
         }
-        setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
-            override fun onLoadMoreRequested() {
+        loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore() {
                 println("debug: setOnLoadMoreListener")
                 call()
             }
@@ -58,13 +60,13 @@ abstract class BaseMoreAdapter<T>(
         // A full page is a multiple of 10 items. A size of 10 or 20 advances page, while 7 or an
         // empty list ends paging.
         if (list.isNullOrEmpty() || list.size % 10 != 0) {
-            loadMoreEnd()
+            loadMoreModule.loadMoreEnd()
             println("loadMoreEnd")
         } else {
             //未加载完，上拉加载
             page++
             println("loadMoreComplete")
-            loadMoreComplete()
+            loadMoreModule.loadMoreComplete()
         }
         notifyDataSetChanged()
         // The pull-to-refresh indicator is stopped after either outcome.

@@ -1,16 +1,17 @@
 package com.melnenix.chuyu.adapter
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 abstract class BaseMultiItemMoreAdapter<T : MultiItemEntity>(
-    data: ArrayList<T> = arrayListOf(),
+    data: MutableList<T> = arrayListOf(),
     var page: Int = 1
 ) :
-    BaseMultiItemQuickAdapter<T, BaseViewHolder>(data) {
+    BaseMultiItemQuickAdapter<T, BaseViewHolder>(data), LoadMoreModule {
 
     var refreshLayout: SmartRefreshLayout? = null
 
@@ -30,8 +31,8 @@ abstract class BaseMultiItemMoreAdapter<T : MultiItemEntity>(
                 call()
             }
         }
-        setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
-            override fun onLoadMoreRequested() {
+        loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore() {
                 call()
             }
         })
@@ -48,11 +49,11 @@ abstract class BaseMultiItemMoreAdapter<T : MultiItemEntity>(
         data.addAll(list)
         // A size of 10 or 20 advances page, while 7 or an empty list ends paging.
         if (list.isNullOrEmpty() || list.size % 10 != 0) {
-            loadMoreEnd()
+            loadMoreModule.loadMoreEnd()
         } else {
             //未加载完，上拉加载
             page++
-            loadMoreComplete()
+            loadMoreModule.loadMoreComplete()
         }
         notifyDataSetChanged()
         // The refresh indicator is stopped whether or not more pages remain.

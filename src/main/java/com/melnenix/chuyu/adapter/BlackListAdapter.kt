@@ -1,7 +1,7 @@
 package com.melnenix.chuyu.adapter
 
 import android.app.Activity
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.model.UserInfo
 import com.melnenix.chuyu.utils.loadAvatar
@@ -10,10 +10,10 @@ import kotlinx.android.synthetic.main.item_black_list.view.*
 open class BlackListAdapter(val activity: Activity, resId: Int = R.layout.item_black_list) :
     BaseMoreAdapter<UserInfo>(resId, ArrayList()) {
 
-    override fun convert(helper: BaseViewHolder, item: UserInfo?) {
+    override fun convert(helper: BaseViewHolder, item: UserInfo) {
 
         helper.itemView.apply {
-            loadAvatar(home_image_avatar, item)
+            home_image_avatar.loadAvatar(item)
 
             item_home_nickname.text = item?.nickName
 
@@ -37,6 +37,6 @@ open class BlackListAdapter(val activity: Activity, resId: Int = R.layout.item_b
     // Subclasses override this to feed photos from a different field. A null item passes null
     // data.
     open fun setNewPhotoData(adapter: PhotoListAdapter, item: UserInfo?) {
-        adapter.setNewData(item?.img_ids)
+        adapter.setList(item?.img_ids)
     }
 }

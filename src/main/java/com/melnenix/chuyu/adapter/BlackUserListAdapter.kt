@@ -2,7 +2,7 @@ package com.melnenix.chuyu.adapter
 
 import android.graphics.Color
 import android.view.View
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.model.UserInfo
 import com.melnenix.chuyu.utils.loadAvatar
@@ -18,7 +18,7 @@ class BlackUserListAdapter(
     BaseMoreAdapter<UserInfo>(R.layout.item_black_user, ArrayList()) {
 
     override fun convert(
-        helper: BaseViewHolder, item: UserInfo?
+        helper: BaseViewHolder, item: UserInfo
     ) {
         helper.itemView.apply {
 
@@ -46,7 +46,7 @@ class BlackUserListAdapter(
             black_text_badge.visibility = if (unReadCount > 0) View.VISIBLE else View.INVISIBLE
             black_text_badge.text = unReadCount.toString()
 
-            loadAvatar(home_image_avatar, item)
+            home_image_avatar.loadAvatar(item)
 
             item_home_nickname.text = item?.nickName
 
@@ -58,21 +58,21 @@ class BlackUserListAdapter(
             recover?.let {
                 black_button_recover.visibility = View.VISIBLE
                 black_button_recover.setOnClickListener {
-                    item?.let { item -> recover(item) }
+                    item?.let { item -> recover?.invoke(item) }
                 }
             }
 
             delete?.let {
                 menu_delete.visibility = View.VISIBLE
                 menu_delete.setOnClickListener {
-                    item?.let { item -> delete(item) }
+                    item?.let { item -> delete?.invoke(item) }
                 }
             }
 
             unRead?.let {
                 menu_set_unread.visibility = View.VISIBLE
                 menu_set_unread.setOnClickListener {
-                    item?.let { item -> unRead(item) }
+                    item?.let { item -> unRead?.invoke(item) }
                 }
             }
 
@@ -84,7 +84,7 @@ class BlackUserListAdapter(
                     "取消\n置顶" else "置顶"
                 menu_set_top.visibility = View.VISIBLE
                 menu_set_top.setOnClickListener {
-                    item?.let { item -> setTop(item) }
+                    item?.let { item -> setTop?.invoke(item) }
                     // Redraws every row so the label and background pick up whatever the callback
                     // changed.
                     notifyDataSetChanged()

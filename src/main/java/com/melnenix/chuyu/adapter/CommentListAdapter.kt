@@ -10,7 +10,7 @@ import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.note.CommentDetailActivity
 import com.melnenix.chuyu.activity.user.UserInfoActivity
@@ -39,11 +39,11 @@ class CommentListAdapter(context: Context,
 
     // The signed-in user is read from preferences and used to decide which comments and replies
     // are the user's own.
-    var userInfo by Preference<UserInfo?>(context, UserInfo::class.java)
+    var userInfo by Preference<UserInfo>(context, UserInfo::class.java)
 
     // Text is built by string concatenation, so the localisation lint warning is suppressed.
     @SuppressLint("SetTextI18n")
-    override fun convert(helper: BaseViewHolder, item: Comment?) {
+    override fun convert(helper: BaseViewHolder, item: Comment) {
         helper.itemView.run {
             item?.let { comment ->
 
@@ -90,7 +90,7 @@ class CommentListAdapter(context: Context,
                     comment_text_nickname.text = "我的评论"
                     comment_text_delete.visibility = View.VISIBLE
                     comment_text_delete.setOnClickListener {
-                        context.dialog("确认删除该条评论?", cancel = {}) {
+                        context.dialog("确认删除该条评论?", negative = {}) {
                             HttpClient.httpClient?.deleteComment(comment.comment_id) {
                                 // The comment is removed locally only after the server confirms
                                 // the delete. The whole list is then redrawn, and the host is told
@@ -115,7 +115,7 @@ class CommentListAdapter(context: Context,
                     )
                     val clickSpn = object : ClickableSpan() {
                         override fun onClick(widget: View) {
-                            startNewActivity(context, CommentDetailActivity::class.java) {
+                            context.startNewActivity(CommentDetailActivity::class.java) {
                                 it.putAny(comment)
                             }
                         }
@@ -173,7 +173,7 @@ class CommentListAdapter(context: Context,
                                 )
                                 val clickSpn = object : ClickableSpan() {
                                     override fun onClick(widget: View) {
-                                        startNewActivity(context, CommentDetailActivity::class.java) {
+                                        context.startNewActivity(CommentDetailActivity::class.java) {
                                             it.putAny(comment)
                                         }
                                     }
@@ -226,7 +226,7 @@ class CommentListAdapter(context: Context,
                                 }
                                 reply_text_delete.visibility = View.VISIBLE
                                 reply_text_delete.setOnClickListener {
-                                    context.dialog("确认删除该条回复?", cancel = {}) {
+                                    context.dialog("确认删除该条回复?", negative = {}) {
                                         HttpClient.httpClient?.deleteReply(reply_id) {
                                             // Reply deletion leaves the local data untouched. The
                                             // row only updates if the host supplies refresh and
@@ -264,7 +264,7 @@ class CommentListAdapter(context: Context,
                         }
 
                         comment_more_reply.setOnClickListener {
-                            startNewActivity(context, CommentDetailActivity::class.java) {
+                            context.startNewActivity(CommentDetailActivity::class.java) {
                                 it.putAny(comment)
                             }
                         }

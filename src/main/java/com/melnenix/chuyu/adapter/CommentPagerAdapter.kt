@@ -4,7 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.model.Comment
@@ -15,7 +16,7 @@ import com.melnenix.chuyu.model.Reply
  * the comment request.
  */
 class CommentPagerAdapter(
-    val context: Context,
+    private val pagerContext: Context,
     private val editComment: ((Comment) -> Unit)? = null,
     private val editReply: ((Reply, Comment) -> Unit)? = null,
     private val deleteComment: ((Comment) -> Unit)? = null,
@@ -30,18 +31,18 @@ class CommentPagerAdapter(
         // A new list adapter is built on every bind, so a re-bound page starts over and reloads
         // from page 1.
         val adapter = CommentListAdapter(
-            context = context,
+            context = pagerContext,
             onItemClickListener = onItemClickListener,
             editComment = editComment,
             deleteComment = deleteComment,
             editReply = editReply,
-            isPager = true
+            ellipsize = true
         )
-        adapter.setRefresh {
+        adapter.refresh = {
             updateList(adapter, item)
         }
-        adapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
-            override fun onLoadMoreRequested() {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore() {
                 // Load-more asks for whatever page the inner adapter currently tracks; refresh
                 // always restarts at page 1.
                 updateList(adapter, item, adapter.page)

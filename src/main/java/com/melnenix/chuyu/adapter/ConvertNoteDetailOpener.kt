@@ -2,7 +2,7 @@ package com.melnenix.chuyu.adapter
 
 import android.content.Intent
 import android.view.View
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.activity.note.NoteDetailActivity
 import com.melnenix.chuyu.model.Note
 import java.io.Serializable

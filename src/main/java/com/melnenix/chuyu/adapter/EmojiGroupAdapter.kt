@@ -1,7 +1,7 @@
 package com.melnenix.chuyu.adapter
 
 import android.view.View
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaria.http.EmojiGroup
 import com.hyphenate.easeui.ui.EaseChatFragment
 import com.melnenix.chuyu.R
@@ -21,7 +21,7 @@ class EmojiGroupAdapter(
     var selectedPosition: Int? = null
     val selectedList = arrayListOf<EmojiGroup>()
     var editableId: Int? = null
-    override fun convert(helper: BaseViewHolder, item: EmojiGroup?) {
+    override fun convert(helper: BaseViewHolder, item: EmojiGroup) {
         helper.itemView.tv_name.setText(item?.name)
         helper.itemView.tv_name.isEnabled = editable
         if (editable) {
@@ -59,7 +59,7 @@ class EmojiGroupAdapter(
         helper.itemView.menu_delete.setOnClickListener {
             helper.itemView.context.dialog(
                 "确定要删除该分组吗?\n同时会删除分组下的所有表情!",
-                cancel = {}
+                negative = {}
             ) {
                 EaseChatFragment.httpClient?.deleteGroup(item?.id) {
                     // Other screens are notified before the row leaves this list.

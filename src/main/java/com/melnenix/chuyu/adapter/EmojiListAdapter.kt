@@ -1,7 +1,7 @@
 package com.melnenix.chuyu.adapter
 
 import android.view.View
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaria.http.Emoji
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.utils.loadUrl
@@ -11,7 +11,7 @@ class EmojiListAdapter : BaseMoreAdapter<Emoji>(R.layout.item_user_photo, ArrayL
 
     var selectedList = arrayListOf<Emoji>()
 
-    override fun convert(helper: BaseViewHolder, item: Emoji?) {
+    override fun convert(helper: BaseViewHolder, item: Emoji) {
         helper.itemView.run {
             item_checkbox_selected.visibility = View.VISIBLE
             item_checkbox_selected.setOnCheckedChangeListener { _, isChecked ->

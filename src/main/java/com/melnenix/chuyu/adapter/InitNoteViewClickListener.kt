@@ -6,7 +6,7 @@ import com.melnenix.chuyu.model.Note
 internal class InitNoteViewClickListener(
     val item: Note,
     val delete: (() -> Unit)?,
-    val sendFriend: ((String) -> Unit)?,
+    val sendFriend: ((Note) -> Unit)?,
     val callback: (() -> Unit)?,
     val ellipsize: Boolean
 ) : View.OnClickListener {

@@ -7,7 +7,7 @@ import com.melnenix.chuyu.model.Note
 internal class InitNoteViewTouchListener(
     val item: Note,
     val delete: (() -> Unit)?,
-    val sendFriend: ((String) -> Unit)?,
+    val sendFriend: ((Note) -> Unit)?,
     val callback: (() -> Unit)?,
     val ellipsize: Boolean
 ) : View.OnTouchListener {

@@ -2,12 +2,12 @@ package com.melnenix.chuyu.adapter
 
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import kotlinx.android.synthetic.main.item_my_note_menu.view.*
 
 class MenuAdapter(data: List<Menu>) :
-    BaseQuickAdapter<Menu, BaseViewHolder>(R.layout.item_my_note_menu, data) {
+    BaseQuickAdapter<Menu, BaseViewHolder>(R.layout.item_my_note_menu, data.toMutableList()) {
 
     override fun convert(helper: BaseViewHolder, item: Menu) {
         helper.itemView.run {

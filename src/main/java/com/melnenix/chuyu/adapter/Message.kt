@@ -9,7 +9,7 @@ class Message(val message: EMMessage, val hx_name: String? = null) : MultiItemEn
      * Type 1 marks messages sent by hx_name and picks the "from" layout; every other sender gives
      * type 0.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return if (message.from == hx_name) 1 else 0
     }
 }

@@ -7,7 +7,7 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import com.bumptech.glide.Glide
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.hyphenate.chat.EMImageMessageBody
 import com.hyphenate.chat.EMTextMessageBody
 import com.hyphenate.easeui.adapter.GlideEngine
@@ -24,7 +24,7 @@ import java.util.Locale
 import java.util.regex.Pattern
 
 class MessageHistoryAdapter(
-    data: ArrayList<Message>,
+    data: MutableList<Message>,
     var userInfo: UserInfo?,
     var other: UserInfo?
 ) :
@@ -58,7 +58,7 @@ class MessageHistoryAdapter(
         notifyDataSetChanged()
     }
 
-    override fun convert(helper: BaseViewHolder, item: Message?) {
+    override fun convert(helper: BaseViewHolder, item: Message) {
         helper.itemView.run {
             // Messages sent from the current user's hx_name show userInfo; all others show the
             // other user.
@@ -109,7 +109,7 @@ class MessageHistoryAdapter(
                         val localMedia = ArrayList<LocalMedia>()
                         // A one-item list opened at index 0, using the message's local file path.
                         val media =
-                            LocalMedia(body.localUrl, 0, PictureConfig.TYPE_IMAGE, "")
+                            LocalMedia.parseLocalMedia(body.localUrl, 0, PictureConfig.TYPE_IMAGE)
                         media.androidQToPath = body.localUrl
                         localMedia.add(media)
                         PictureSelector.create(context as Activity)

@@ -9,7 +9,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.ImageView
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.coorchice.library.SuperTextView
 import com.cydaria.http.MediaManager
 import com.cydaria.http.MySeekChangeListener
@@ -48,20 +48,20 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
 
             /*  头 像 */
 
-            loadAvatar(view.home_image_avatar, item)
+            view.home_image_avatar.loadAvatar(item)
 
 
             view.home_image_avatar.setOnClickListener(object : BaseClickListener(view, delete, sendFriend, callback) {
                 override fun onListenerClick(v: View?) {
                     val intent = Intent(v?.context, ResourcesActivity::class.java)
                     // Type 1 with status below 3 opens RESOURCES_TYPE_MY. Every other note opens
-                    // RESOURCES_TYPE_OTHER, and both pass the note's user_id.
+                    // RESOURCES_TYPE_OTHER, and both pass the note's note_uid.
                     if (item.type == 1 && item.status < 3) {
                         intent.putExtra(ResourcesActivity.RESOURCES_TYPE, ResourcesActivity.RESOURCES_TYPE_MY)
                     } else {
                         intent.putExtra(ResourcesActivity.RESOURCES_TYPE, ResourcesActivity.RESOURCES_TYPE_OTHER)
                     }
-                    intent.putExtra(ResourcesActivity.RESOURCES_USER, item.user_id)
+                    intent.putExtra(ResourcesActivity.RESOURCES_USER, item.note_uid)
                     v?.context?.startActivity(intent)
                 }
             })
@@ -70,25 +70,25 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
             if (item.note_skin.isNullOrEmpty()) {
                 view.square_header_background.setBackgroundResource(R.color.white)
             } else {
-                view.square_header_background.setBackgroundUrl(item.note_skin, key = item.id)
+                view.square_header_background.setBackgroundUrl(item.note_skin, tag = item.id)
             }
 
             // The menu and share listeners are attached only when the view's context is a
             // BaseActivity.
             if (view.context is BaseActivity) {
-                view.item_image_menu.setOnClickListener(MenuClickListener(view, userInfo, item, delete, sendFriend, callback, ellipsize))
+                view.item_image_menu.setOnClickListener(VipCheckClickListener(view, userInfo, item, delete, sendFriend, callback, ellipsize))
 
-                view.square_image_share.setOnClickListener(ShareClickListener(view, item, delete, sendFriend, callback, ellipsize))
+                view.square_image_share.setOnClickListener(NoteMoreClickListener(view, item, delete, sendFriend, callback, ellipsize))
             }
 
 
             view.item_home_nickname.text = item.nickName
-            view.item_home_nickname.setOnClickListener(NicknameClickListener(view, item, delete, sendFriend, callback, ellipsize))
+            view.item_home_nickname.setOnClickListener(NoteAuthorClickListener(view, item, delete, sendFriend, callback, ellipsize))
 
 
-            view.user_text_train.setSolid(item.sexColor)
+            view.user_text_train.setSolid(item.getSexColor())
             // A null birthday is shown as "0岁".
-            view.user_text_train.text = "${item.sexText} ${item.birthday ?: "0岁"}"
+            view.user_text_train.text = "${item.getSexText()} ${item.birthday ?: "0岁"}"
 
             LevelViewManger.setLevelView(item.level ?: 0, view.item_home_level)
             if (item.member_status > 0) {
@@ -102,7 +102,7 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
             view.user_text_look.text = item.look.toString()
             // 评论次数
             view.user_text_comment.text = (item.comment_num ?: 0).toString()
-            view.user_text_comment.setOnClickListener(CommentClickListener(item, delete, sendFriend, callback, ellipsize))
+            view.user_text_comment.setOnClickListener(NoteCallbackClickListener(item, delete, sendFriend, callback, ellipsize))
             view.note_location_date.text = "${item.location ?: ""} ${item.create_time ?: ""}"
 
 
@@ -121,8 +121,8 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
             } else {
                 view.note_text_comment.text = item.content ?: ""
             }
-            atSpan(view.note_text_comment)
-            view.note_text_comment.setOnClickListener(ContentClickListener(item, delete, sendFriend, callback, ellipsize))
+            view.note_text_comment.atSpan()
+            view.note_text_comment.setOnClickListener(NoteCallbackSecondClickListener(item, delete, sendFriend, callback, ellipsize))
 
             // Rows are recycled, so all four media containers are hidden first. Each type then
             // re-shows only its own container, and type 1 shows none.
@@ -152,13 +152,13 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
                 }
                 3 -> {
                     view.note_voice_content.visibility = View.VISIBLE
-                    view.indicatorSeekBar.setBackgroundUrl(item.voice_skin, key = item.avi)
+                    view.indicatorSeekBar.setBackgroundUrl(item.voice_skin, tag = item.avi)
 
                     item.avi?.also {
-                        MediaManager.getVoiceTimeLength(it, VoiceLengthCallback(view))
+                        MediaManager.getVoiceTimeLength(it, VoiceTimeUpdater(view))
                     }
                     item.avi?.also {
-                        view.indicatorSeekBar?.setOnSeekChangeListener(MySeekChangeListener(SeekCallback(it)))
+                        view.indicatorSeekBar?.setOnSeekChangeListener(MySeekChangeListener(InitNoteViewHttpsUrl(it)))
                     }
                 }
                 4 -> {
@@ -168,8 +168,8 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
                     view.note_video_frame.setBackground(null)
                     val url = item.avi
                     url?.also {
-                        MediaManager.getFrame(it, callback = VideoFrameCallback(view))
-                        view.note_video_content.setOnClickListener(VideoClickListener(it, view))
+                        MediaManager.getFrame(it, callback = VideoFrameLoader(view))
+                        view.note_video_content.setOnClickListener(VideoPreviewClickListener(it, view))
                     }
                 }
                 5 -> {
@@ -195,7 +195,7 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
                                     view.note_forward_icon.loadUrl(avis.first())
                                 }
                                 4 -> {
-                                    MediaManager.getFrame(avis.first(), callback = ForwardFrameCallback(view))
+                                    MediaManager.getFrame(avis.first(), callback = InitNoteViewBitmapLoader(view))
                                 }
                             }
 
@@ -212,17 +212,17 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
                         view.note_forward_icon.setBackgroundResource(R.color.colorPrimary)
                         view.note_forward_icon.setPadding(dp10, dp10, dp10, dp10)
                     }
-                    view.note_layout_forward.setOnClickListener(ForwardClickListener(view, item, delete, sendFriend, callback, ellipsize))
+                    view.note_layout_forward.setOnClickListener(NoteDetailClickListener(view, item, delete, sendFriend, callback, ellipsize))
                 }
             }
 
             starButtonConvert(view.context, view.user_text_star, item)
-            view.setOnClickListener(ItemClickListener(item, delete, sendFriend, callback, ellipsize))
+            view.setOnClickListener(InitNoteViewClickListener(item, delete, sendFriend, callback, ellipsize))
 
 
-            // Touches on the photo grid are routed through PhotoTouchListener with the same
+            // Touches on the photo grid are routed through InitNoteViewTouchListener with the same
             // arguments as the item click.
-            view.note_photo_list.setOnTouchListener(PhotoTouchListener(item, delete, sendFriend, callback, ellipsize))
+            view.note_photo_list.setOnTouchListener(InitNoteViewTouchListener(item, delete, sendFriend, callback, ellipsize))
 
 
         }
@@ -237,7 +237,7 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
             } else {
                 user_text_star.drawable = context.resources.getDrawable(R.drawable.ic_point_praise)
             }
-            user_text_star.setOnClickListener(StarClickListener(item, user_text_star, context))
+            user_text_star.setOnClickListener(StarButtonClickListener(item, user_text_star, context))
         }
 
         /**
@@ -248,7 +248,7 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
     }
 
     @SuppressLint("SetTextI18n")
-    override fun convert(helper: BaseViewHolder, item: Note?) {
+    override fun convert(helper: BaseViewHolder, item: Note) {
 
         val view = helper.itemView
 

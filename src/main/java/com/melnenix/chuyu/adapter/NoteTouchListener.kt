@@ -16,7 +16,7 @@ class NoteTouchListener(
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         // A view with id 0 is ignored; a null view still passes, since null != 0.
         if (v?.id != 0) {
-            event?.run {
+            event?.apply {
                 when (action) {
                     MotionEvent.ACTION_UP -> {
                         callback?.invoke()

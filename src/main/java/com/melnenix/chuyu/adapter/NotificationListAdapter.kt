@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.BaseActivity
 import com.melnenix.chuyu.activity.RichActivity
@@ -30,7 +30,7 @@ class NotificationListAdapter : BaseMultiItemMoreAdapter<Notification>(arrayList
         addItemType(VIEW_TYPE_IMAGE, R.layout.item_notice_action)
     }
 
-    override fun convert(helper: BaseViewHolder, item: Notification?) {
+    override fun convert(helper: BaseViewHolder, item: Notification) {
         helper.itemView.run {
             item?.run {
                 findViewById<TextView>(R.id.item_notice_title).text = title ?: ""
@@ -41,7 +41,7 @@ class NotificationListAdapter : BaseMultiItemMoreAdapter<Notification>(arrayList
                 }
                 findViewById<TextView>(R.id.item_notice_date).text = add_time ?: ""
 
-                val imgUrl = image_2
+                val imgUrl = getImage_2()
                 val imageView = findViewById<ImageView>(R.id.item_notice_img)?.apply {
                     // Type 1, the same value as VIEW_TYPE_TEXT, hides the image. Other types show
                     // it even when there is no URL to load.
@@ -65,7 +65,7 @@ class NotificationListAdapter : BaseMultiItemMoreAdapter<Notification>(arrayList
                     // The dialog needs a fragment manager, so nothing happens unless the context
                     // is a BaseActivity.
                     if (ctx is BaseActivity) {
-                        MyDialogFragment(contentHtml = "是否删除该通知?", convertCancel = NotificationListConvertCancel, convertConfirm = {
+                        MyDialogFragment(content = "是否删除该通知?", cancelCallback = NotificationListConvertCancel, confirmCallback = {
                             HttpClient.httpClient?.deleteMessage(msg_id) {
                                 // The position is read when the delete succeeds, not at bind time,
                                 // so earlier removals are already accounted for.

@@ -3,7 +3,7 @@ package com.melnenix.chuyu.adapter
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.model.ValueData
 import com.melnenix.chuyu.utils.loadUrl

@@ -2,7 +2,7 @@ package com.melnenix.chuyu.adapter
 
 import android.app.Activity
 import android.view.View
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.luck.picture.lib.PictureSelector
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.model.ValueData

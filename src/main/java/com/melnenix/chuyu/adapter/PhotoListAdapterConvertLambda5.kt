@@ -2,7 +2,7 @@ package com.melnenix.chuyu.adapter
 
 import android.graphics.Rect
 import android.view.View
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.activity.BaseActivity
 import com.melnenix.chuyu.model.ImageMedia
 import com.melnenix.chuyu.model.ValueData

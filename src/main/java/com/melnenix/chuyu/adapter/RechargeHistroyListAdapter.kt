@@ -1,12 +1,12 @@
 package com.melnenix.chuyu.adapter
 
 import android.widget.TextView
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.model.RechargeHistory
 
 class RechargeHistroyListAdapter : BaseMoreAdapter<RechargeHistory>(R.layout.item_recharge_history, arrayListOf()) {
-    override fun convert(helper: BaseViewHolder, item: RechargeHistory?) {
+    override fun convert(helper: BaseViewHolder, item: RechargeHistory) {
         helper.itemView.run {
             // A null item leaves all three views blank. The title comes from use and the price
             // view from remark.

@@ -2,7 +2,7 @@ package com.melnenix.chuyu.adapter
 
 import android.annotation.SuppressLint
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.model.Recharge
 import kotlinx.android.synthetic.main.item_recharge_cell.view.*
@@ -13,7 +13,7 @@ class RechargeListAdapter : BaseQuickAdapter<Recharge, BaseViewHolder>(R.layout.
     var selectedRecharge:Recharge? = null
 
     @SuppressLint("SetTextI18n")
-    override fun convert(helper: BaseViewHolder, item: Recharge?) {
+    override fun convert(helper: BaseViewHolder, item: Recharge) {
 
         helper.itemView.apply {
             item_recharge_cell_title.text = item?.good_name?:""

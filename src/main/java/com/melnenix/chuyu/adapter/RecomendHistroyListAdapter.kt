@@ -1,14 +1,14 @@
 package com.melnenix.chuyu.adapter
 
 import android.annotation.SuppressLint
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.model.RecomendHistory
 import kotlinx.android.synthetic.main.item_recommend_list.view.*
 
 class RecomendHistroyListAdapter : BaseMoreAdapter<RecomendHistory>(R.layout.item_recommend_list,arrayListOf()) {
     @SuppressLint("SetTextI18n")
-    override fun convert(helper: BaseViewHolder, item: RecomendHistory?) {
+    override fun convert(helper: BaseViewHolder, item: RecomendHistory) {
         helper.itemView.apply {
             // The pay type and price are joined with no separator.
             item_note_recommend_title.text = "${item?.pay_type ?: ""}${item?.price}"

@@ -7,7 +7,7 @@ class RecommendPayAction(private val outer: NoteMenu) : (() -> Unit) {
         outer.outer.run {
             // A missing note id is sent as 0.
             RecommendPayActivity.startRecommendPayActivity(itemView.context, (note.id
-                    ?: 0).toInt(), note.nick_name)
+                    ?: 0).toInt(), note.getNick_name())
         }
     }
 }

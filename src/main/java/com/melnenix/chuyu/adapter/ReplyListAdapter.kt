@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.view.View
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.user.UserInfoActivity
 import com.melnenix.chuyu.http.HttpClient
@@ -32,14 +32,14 @@ class ReplyListAdapter(context: Context, private val editReply:((Reply)->Unit)? 
     var userInfo:UserInfo? by Preference(context,UserInfo::class.java)
 
     @SuppressLint("SetTextI18n")
-    override fun convert(helper: BaseViewHolder, item: Reply?) {
+    override fun convert(helper: BaseViewHolder, item: Reply) {
         helper.itemView.apply {
 
             item?.let { reply ->
                 setOnClickListener {
                     onItemClickListener?.invoke(reply)
                 }
-                loadAvatar(home_image_avatar,reply)
+                home_image_avatar.loadAvatar(reply)
                 home_image_avatar.setOnClickListener { UserInfoActivity.startUserInfoActivity(context,reply.reply_uid) }
                 // A null level is drawn as level 0.
                 LevelViewManger.setLevelView(reply.level?:0,item_home_level)
@@ -56,7 +56,7 @@ class ReplyListAdapter(context: Context, private val editReply:((Reply)->Unit)? 
                     comment_text_nickname.text = "我的回复"
                     comment_text_delete.visibility = View.VISIBLE
                     comment_text_delete.setOnClickListener {
-                        context.dialog("确认删除该条回复?", cancel = {}, action = {
+                        context.dialog("确认删除该条回复?", negative = {}, positive = {
                             HttpClient.httpClient?.deleteReply(reply.reply_id) {
                                 // Removed locally only in the success callback, then the whole
                                 // list redraws.

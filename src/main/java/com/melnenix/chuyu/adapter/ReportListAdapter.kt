@@ -5,7 +5,7 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.view.View
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.model.Report
 import com.melnenix.chuyu.model.ValueData
@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.item_report_list.view.*
 // 举报列表
 class ReportListAdapter(private val reportType: Int = 1, private val status: Int) : BaseMoreAdapter<Report>(R.layout.item_report_list) {
 
-    override fun convert(helper: BaseViewHolder, item: Report?) {
+    override fun convert(helper: BaseViewHolder, item: Report) {
         val itemView = helper.itemView
 
         itemView.home_image_avatar.loadCircleImage(item?.avatar_url)

@@ -2,9 +2,9 @@ package com.melnenix.chuyu.adapter
 
 import com.melnenix.chuyu.activity.settings.ReportActivity
 
-class ReportNoteAction(private val outer: ReportMenuItem) : (() -> Unit) {
+class ReportNoteAction(private val outer: NoteMenu) : (() -> Unit) {
     override fun invoke() {
-        outer.outer.outer.outer.run {
+        outer.outer.run {
             // A null note id stays null rather than becoming the text "null".
             ReportActivity.startReportActivity(itemView.context, note.id?.toString(), 1)
         }

@@ -2,11 +2,11 @@ package com.melnenix.chuyu.adapter
 
 import android.content.Intent
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import kotlinx.android.synthetic.main.item_settings_cell.view.*
 
-class SettingsMenuAdapter(data: List<SettingsMenu>) : BaseQuickAdapter<SettingsMenuAdapter.SettingsMenu, BaseViewHolder>(R.layout.item_settings_cell, data) {
+class SettingsMenuAdapter(data: List<SettingsMenu>) : BaseQuickAdapter<SettingsMenuAdapter.SettingsMenu, BaseViewHolder>(R.layout.item_settings_cell, data.toMutableList()) {
 
     // An item without an intent still shows its title but does nothing when clicked.
     data class SettingsMenu(
@@ -14,7 +14,7 @@ class SettingsMenuAdapter(data: List<SettingsMenu>) : BaseQuickAdapter<SettingsM
             val intent: Intent? = null
     )
 
-    override fun convert(helper: BaseViewHolder, item: SettingsMenu?) {
+    override fun convert(helper: BaseViewHolder, item: SettingsMenu) {
         val itemView = helper.itemView
         itemView.cell_text_title.text = item?.title ?: ""
 

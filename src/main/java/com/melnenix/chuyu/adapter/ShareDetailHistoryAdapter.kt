@@ -1,6 +1,6 @@
 package com.melnenix.chuyu.adapter
 
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.model.IntegralDetail
 import kotlinx.android.synthetic.main.item_share_detail.view.*
@@ -9,7 +9,7 @@ class ShareDetailHistoryAdapter : BaseMoreAdapter<IntegralDetail>(R.layout.item_
 
     // Null items or fields show as empty text, so a recycled row never keeps the previous row's
     // values.
-    override fun convert(helper: BaseViewHolder, item: IntegralDetail?) {
+    override fun convert(helper: BaseViewHolder, item: IntegralDetail) {
         val itemView = helper.itemView
 
         itemView.detail_text_title.text = item?.name ?: ""

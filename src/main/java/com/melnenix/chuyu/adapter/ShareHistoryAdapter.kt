@@ -1,6 +1,6 @@
 package com.melnenix.chuyu.adapter
 
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.user.UserInfoActivity
 import com.melnenix.chuyu.model.UserInfo
@@ -10,7 +10,7 @@ import kotlinx.android.synthetic.main.item_share_list.view.*
 
 class ShareHistoryAdapter : BaseMoreAdapter<UserInfo>(R.layout.item_share_list, mutableListOf()) {
 
-    override fun convert(helper: BaseViewHolder, item: UserInfo?) {
+    override fun convert(helper: BaseViewHolder, item: UserInfo) {
         val itemView = helper.itemView
         itemView.home_image_avatar.loadCircleImage(item?.avatar_url)
         itemView.item_home_nickname.text = item?.nickName

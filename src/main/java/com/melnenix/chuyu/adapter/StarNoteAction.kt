@@ -1,11 +1,9 @@
 package com.melnenix.chuyu.adapter
 
-import com.coorchice.library.SuperTextView
-import com.melnenix.chuyu.R
 import com.melnenix.chuyu.fragment.SquareFragment
 import com.melnenix.chuyu.http.HttpClient
 
-class StarNoteAction(private val outer: NoteStarClick): () -> Unit {
+internal class StarNoteAction(private val outer: StarButtonClickListener): () -> Unit {
 
     override fun invoke() {
         HttpClient.httpClient?.starNote(outer.item.id) { map ->
@@ -14,7 +12,7 @@ class StarNoteAction(private val outer: NoteStarClick): () -> Unit {
             // If the reply has no numeric sum, the previous count is kept.
             outer.item.love = love?.toIntOrNull() ?: outer.item.love
             // Shows the raw sum string, or blank when the reply has none.
-            outer.view.findViewById<SuperTextView>(R.id.user_text_star).text = love ?: ""
+            outer.userTextStar.text = love ?: ""
             // Keep the same note in the square's lists in sync
             SquareFragment.pagerAdapter?.adapterList?.forEachIndexed { _, it ->
                 it.data.forEachIndexed { index, note ->

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.coorchice.library.SuperTextView
 import com.cydaria.http.ToastUtils
 import com.melnenix.chuyu.R
@@ -22,15 +22,15 @@ import com.melnenix.chuyu.utils.setBackgroundUrl
  */
 class ThemeBackgroundAdapter(resId:Int,val type:Int,val radius:Int = 8) : BaseQuickAdapter<Theme, BaseViewHolder>(resId, arrayListOf<Theme>()) {
 
-    override fun convert(helper: BaseViewHolder, item: Theme?) {
+    override fun convert(helper: BaseViewHolder, item: Theme) {
         helper.itemView.apply {
             if(this is ViewGroup) {
                 findViewById<SuperTextView>(R.id.theme_item_default)?.visibility =
-                    if(item?.is_default() == 1)View.VISIBLE else View.GONE
+                    if(item?.is_default == 1)View.VISIBLE else View.GONE
                 val themeItemView = findViewById<View>(R.id.theme_item_view)
                 // An ImageView gets the image loaded directly. Any other view gets it as a
                 // background using radius and the item id.
-                if (themeItemView is ImageView)loadUrl(themeItemView,item?.image)
+                if (themeItemView is ImageView)themeItemView.loadUrl(item?.image)
                 else themeItemView.setBackgroundUrl(item?.image,radius,item?.id)
                 findViewById<TextView>(R.id.theme_item_title)?.text = item?.name?:""
                 // Both badges are hidden first because rows are reused. member 1 shows the vip
@@ -45,24 +45,24 @@ class ThemeBackgroundAdapter(resId:Int,val type:Int,val radius:Int = 8) : BaseQu
                 }
                 when {
                     // A null item falls to the else branch and sends a null id.
-                    item != null && item.is_use() == 1 -> {
+                    item != null && item.is_use == 1 -> {
                         findViewById<SuperTextView>(R.id.theme_item_used).apply {
                             text = "取消使用"
                         }
                         findViewById<SuperTextView>(R.id.theme_item_used).setOnClickListener {
                             // The flag is cleared locally before the request. notifyDataSetChanged
                             // below redraws the row right away, without waiting for the result.
-                            item.set_use(0)
+                            item.is_use = 0
                             HttpClient.httpClient?.cancelPendant(
                                 type,
                                 item.id,
                                 {
                                     // This callback reloads the list from the server with the same
-                                    // type. setNewData replaces the locally changed flags with
+                                    // type. setList replaces the locally changed flags with
                                     // server state.
                                     ToastUtils.toast(it?.msg ?: "取消使用失败请稍后再试!")
                                     HttpClient.httpClient?.getPendantList(type) {
-                                        setNewData(it)
+                                        setList(it)
                                     }
                                 },
                                 {
@@ -90,16 +90,16 @@ class ThemeBackgroundAdapter(resId:Int,val type:Int,val radius:Int = 8) : BaseQu
                             // most one item shows as in use. The flags change before the server
                             // replies.
                             data.forEach {
-                                it.set_use(0)
+                                it.is_use = 0
                             }
-                            item?.set_use(1)
+                            item?.is_use = 1
                             HttpClient.httpClient?.usePendant(
                                 type,
                                 item?.id,
                                 {
                                     ToastUtils.toast(it?.msg ?: "使用失败请稍后再试!")
                                     HttpClient.httpClient?.getPendantList(type) {
-                                        setNewData(it)
+                                        setList(it)
                                     }
                                 },
                                 {

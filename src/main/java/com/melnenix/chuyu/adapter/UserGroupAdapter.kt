@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.coorchice.library.SuperTextView
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout
@@ -47,7 +47,7 @@ class UserGroupAdapter(
         addItemType(VIEW_TYPE_GROUP, R.layout.item_contact_cell)
     }
 
-    override fun convert(helper: BaseViewHolder, item: MultiItemEntity?) {
+    override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
         val itemView = helper.itemView
 
         when (item?.itemType) {
@@ -94,11 +94,8 @@ class UserGroupAdapter(
                     // since it may have shifted after binding.
                     if (item.itemType == VIEW_TYPE_GROUP) {
                         val pos = helper.adapterPosition
-                        if (item.isExpanded) {
-                            collapse(pos)
-                        } else {
-                            expand(pos)
-                        }
+                        item.isExpanded = !item.isExpanded
+                        notifyItemChanged(pos)
                     }
                 }
             }
@@ -176,8 +173,8 @@ class UserGroupAdapter(
                             .setTextColor(itemView.resources.getColor(R.color.textColor))
                 }
                 itemView.findViewById<SuperTextView>(R.id.user_text_train).apply {
-                    this.setSolid(item.sexColor)
-                    text = "${item.sexText} ${item.age ?: "0岁"}"
+                    this.setSolid(item.getSexColor())
+                    text = "${item.getSexText()} ${item.age ?: "0岁"}"
                 }
                 (item as UserInfo).setPositionText(itemView.findViewById(R.id.item_home_position))
                 if (item.attribute.isNullOrBlank()) {
@@ -185,7 +182,7 @@ class UserGroupAdapter(
                 } else {
                     itemView.findViewById<SuperTextView>(R.id.user_text_attribute).visibility = View.VISIBLE
                     itemView.findViewById<SuperTextView>(R.id.user_text_attribute).text =
-                            item.attributeAndDegree
+                            item.getAttributeAndDegree()
                 }
                 // Invisible keeps the space in the layout, unlike the attribute label above, which
                 // is removed entirely.
@@ -210,13 +207,13 @@ class UserGroupAdapter(
      * Appends rather than replaces. A page of exactly a non-zero multiple of 10 items (e.g. 20)
      * advances page and allows another load; a shorter or empty page (e.g. 7 or 0) ends loading.
      */
-    override fun update(list: MutableList<out MultiItemEntity>) {
+    override fun update(list: List<MultiItemEntity>) {
         data.addAll(list)
         if (list.isNotEmpty() && list.size % 10 == 0) {
             this.page++
-            loadMoreComplete()
+            loadMoreModule.loadMoreComplete()
         } else {
-            loadMoreEnd()
+            loadMoreModule.loadMoreEnd()
         }
         notifyDataSetChanged()
         refreshLayout?.finishRefresh()

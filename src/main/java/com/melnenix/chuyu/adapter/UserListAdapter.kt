@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.user.UserInfoActivity
 import com.melnenix.chuyu.model.UserInfo
@@ -27,7 +27,7 @@ class UserListAdapter(
     var dialog: MyDialogFragment? = null
     val selectedUserList = arrayListOf<UserInfo>()
 
-    override fun convert(holder: BaseViewHolder, item: UserInfo?) {
+    override fun convert(holder: BaseViewHolder, item: UserInfo) {
         item ?: return
 
         holder.itemView.home_image_avatar.loadAvatar(item as UserParent)
@@ -60,15 +60,15 @@ class UserListAdapter(
             holder.itemView.vip_text_vip_level.visibility = View.INVISIBLE
 
         // 设置性别和年龄
-        holder.itemView.user_text_train.setSolid(item.sexColor)
-        holder.itemView.user_text_train.text = "${item.sexText} ${item.age ?: "0岁"}"
+        holder.itemView.user_text_train.setSolid(item.getSexColor())
+        holder.itemView.user_text_train.text = "${item.getSexText()} ${item.age ?: "0岁"}"
 
         // 属性
         if (item.attribute.isNullOrBlank()) {
             holder.itemView.user_text_attribute.visibility = View.GONE
         } else {
             holder.itemView.user_text_attribute.visibility = View.VISIBLE
-            holder.itemView.user_text_attribute.text = item.attributeAndDegree
+            holder.itemView.user_text_attribute.text = item.getAttributeAndDegree()
         }
 
         // 性取向
@@ -87,7 +87,7 @@ class UserListAdapter(
                 // Holds only the most recently opened dialog and replaces it on each tap.
                 dialog = MyDialogFragment("是否确定要从分组移除该好友？ ",
                         cancelCallback = {},
-                        childClickCallback = {
+                        confirmCallback = {
                             menuCallback?.invoke(holder.itemView.menu_remove.id, item)
                         })
                 // The dialog is shown only when the context yields a fragment manager. Otherwise
@@ -102,7 +102,7 @@ class UserListAdapter(
             holder.itemView.menu_delete.setOnClickListener {
                 dialog = MyDialogFragment("确定要从分组删除该好友吗？ ",
                         cancelCallback = {},
-                        childClickCallback = {
+                        confirmCallback = {
                             menuCallback?.invoke(holder.itemView.menu_delete.id, item)
                         })
                 val manager = when (holder.itemView.context) {
@@ -182,7 +182,7 @@ class UserListAdapter(
         }
     }
 
-    fun getSelectedUserIdList(): String {
+    val selectedUserIdList: String get() {
         var userIdList = ""
         selectedUserList.forEach {
             if (!it?.user_id.isNullOrBlank())
@@ -193,7 +193,7 @@ class UserListAdapter(
         return userIdList.trim(',')
     }
 
-    fun getSelectedHxNameList(): List<String> {
+    val selectedHxNameList: List<String> get() {
         return mutableListOf<String>().apply {
             selectedUserList.forEach {
                 // Users without hx_name are left out, so this list can be shorter than the

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.coorchice.library.SuperTextView
 import com.cydaria.http.MediaManager
 import com.luck.picture.lib.PictureSelector
@@ -39,7 +39,7 @@ class UserNoteListAdapter(
      */
     private var simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
 
-    override fun convert(helper: BaseViewHolder, item: Note?) {
+    override fun convert(helper: BaseViewHolder, item: Note) {
         helper.itemView.let { itemView ->
 
             //格式化时间

@@ -6,15 +6,15 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class ViewPagerAdapter<T>(
     data: List<Int>,
     val createAdapter: (Int) -> BaseMoreAdapter<T>,
     val updateCallback: (Int, BaseMoreAdapter<T>, (List<T>) -> Unit, View) -> Unit
-) : BaseQuickAdapter<Int, BaseViewHolder>(R.layout.item_list_view_pager, data) {
+) : BaseQuickAdapter<Int, BaseViewHolder>(R.layout.item_list_view_pager, data.toMutableList()) {
 
     /**
      * One inner adapter per page is built once, in page order. Data changed later gets no adapter,

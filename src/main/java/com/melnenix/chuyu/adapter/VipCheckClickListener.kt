@@ -7,20 +7,21 @@ import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.model.Note
 import com.melnenix.chuyu.model.UserInfo
 import com.melnenix.chuyu.utils.BottomMenu
-import com.melnenix.chuyu.utils.Preference
 import com.melnenix.chuyu.utils.checkCanCommend
 import com.melnenix.chuyu.utils.dialog
 import com.melnenix.chuyu.utils.showBottomMenu
-import kotlin.reflect.KProperty
 
 class VipCheckClickListener(private val view: View,
-                            private val userInfo: Preference<UserInfo?>,
-                            private val userInfoMetadata: KProperty<*>,
+                            private val userInfo: UserInfo?,
                             private val item: Note,
-                            private val delete: (() -> Unit)?,
+                            val delete: () -> Unit,
                             private val sendFriend: ((Note) -> Unit)?,
                             private val callback: (() -> Unit)?,
                             private val ellipsize: Boolean): View.OnClickListener {
+
+    // The menu entries (NoteMenu) reach the row through these.
+    val itemView get() = view
+    val note get() = item
 
     override fun onClick(it: View) {
         // The menu is built only after the VIP status reply arrives; with no httpClient the tap
@@ -30,9 +31,8 @@ class VipCheckClickListener(private val view: View,
                     BottomMenu("推荐", null, null, recommendAction(this)),
                     BottomMenu("收藏", null, null, collectAction(this))
             )
-            // Reads the delegated preference directly, so the stored user is looked up again on
-            // every tap.
-            val info = userInfo.getValue(null, userInfoMetadata)
+            // The stored user as read when the row was bound.
+            val info = userInfo
             // The author may pin/edit (VIP only) and delete; everyone else may report
             when (info?.user_id) {
                 item.note_uid -> {
@@ -51,8 +51,8 @@ class VipCheckClickListener(private val view: View,
                         // If the context is not a BaseActivity, the report is dropped without
                         // notice.
                         val activity = view.context as? BaseActivity ?: return@clickAction
-                        checkCanCommend(activity) {
-                            view.context.dialog("契小约的健康绿色环境是所有小主们的共同努力，因此我们呼吁每一位小主能担起监督平台的责任！如果该举报成立，您会获得3天VIP会员奖励哦！\n温馨提示：为降低客服小姐姐的工作压力，恶意举报会被处罚！", null, "知道了") {
+                        activity.checkCanCommend {
+                            view.context.dialog("契小约的健康绿色环境是所有小主们的共同努力，因此我们呼吁每一位小主能担起监督平台的责任！如果该举报成立，您会获得3天VIP会员奖励哦！\n温馨提示：为降低客服小姐姐的工作压力，恶意举报会被处罚！", positiveText = "知道了") {
                                 // Runs only after the user dismisses the notice with its button.
                                 acknowledgeAction(this@VipCheckClickListener).invoke()
                             }

@@ -4,15 +4,15 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.model.UserParent
 import com.melnenix.chuyu.model.VipStatus
 import com.melnenix.chuyu.utils.LevelViewManger
 
 class VipLevelAdapter(data: List<VipStatus>)
-    : BaseQuickAdapter<VipStatus, BaseViewHolder>(R.layout.item_vip_level_list, data) {
-    override fun convert(helper: BaseViewHolder, item: VipStatus?) {
+    : BaseQuickAdapter<VipStatus, BaseViewHolder>(R.layout.item_vip_level_list, data.toMutableList()) {
+    override fun convert(helper: BaseViewHolder, item: VipStatus) {
         val itemView = helper.itemView
 
         // A null item passes the cast as null. The level icon is set from it.

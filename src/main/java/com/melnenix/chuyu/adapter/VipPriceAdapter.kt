@@ -4,7 +4,7 @@ import android.graphics.Paint
 import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.model.VipPrice
 
@@ -23,7 +23,7 @@ class VipPriceAdapter(
     // Rows are matched to this by id. With nothing selected, a row whose id is null also compares
     // equal and gets highlighted.
     var selectedVipPrice: VipPrice? = null
-    override fun convert(helper: BaseViewHolder, item: VipPrice?) {
+    override fun convert(helper: BaseViewHolder, item: VipPrice) {
         with(helper.itemView)
         {
             item_vip_price_title.text = item?.month ?: ""
@@ -71,7 +71,7 @@ class VipPriceAdapter(
 
     // New data auto-selects its first entry and notifies the listener. Null or empty data keeps
     // the old selection.
-    override fun setNewData(data: List<VipPrice>?) {
+    override fun setNewData(data: MutableList<VipPrice>?) {
         super.setNewData(data)
         data?.let {
             if (data.isNotEmpty()) {

@@ -1,7 +1,7 @@
 package com.melnenix.chuyu.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.BaseActivity
 import com.melnenix.chuyu.activity.RichActivity
@@ -17,7 +17,7 @@ class VipPrivilegeAdapter :
         R.layout.item_vip_privilege,
         mutableListOf()
     ) {
-    override fun convert(helper: BaseViewHolder, item: VipPrivilege?) {
+    override fun convert(helper: BaseViewHolder, item: VipPrivilege) {
         with(helper.itemView)
         {
             item_cell_icon.loadUrl(item?.image)

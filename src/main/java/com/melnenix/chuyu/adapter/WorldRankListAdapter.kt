@@ -2,7 +2,7 @@ package com.melnenix.chuyu.adapter
 
 import android.annotation.SuppressLint
 import android.view.View
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.user.UserInfoActivity
 import com.melnenix.chuyu.model.UserInfo
@@ -15,7 +15,7 @@ class WorldRankListAdapter(
 ) : BaseMoreAdapter<UserInfo>(R.layout.item_rank_list, ArrayList()) {
 
     @SuppressLint("SetTextI18n")
-    override fun convert(helper: BaseViewHolder, item: UserInfo?) = with(helper.itemView) {
+    override fun convert(helper: BaseViewHolder, item: UserInfo) = with(helper.itemView) {
 
         // 头像
         top_image_avatar.loadAvatar(item)
@@ -48,9 +48,9 @@ class WorldRankListAdapter(
         // page advances; e.g. 7 items on page 1 move to page 2, while 6 end loading.
         if (list.isNotEmpty() && list.size % (if (page == 1) 7 else 10) == 0) {
             page++
-            loadMoreComplete()
+            loadMoreModule.loadMoreComplete()
         } else {
-            loadMoreEnd()
+            loadMoreModule.loadMoreEnd()
         }
         notifyDataSetChanged()
         refreshLayout?.finishRefresh()

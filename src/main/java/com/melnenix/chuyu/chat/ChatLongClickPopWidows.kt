@@ -25,8 +25,8 @@ import java.io.File
  * 消息长按框
  */
 class ChatLongClickPopWidows(context: Context) : BasePopupWindow(context) {
-    override fun onCreateContentView(): View {
-        return createPopupById(R.layout.dialog_pop_chat)
+    init {
+        setContentView(createPopupById(R.layout.dialog_pop_chat))
     }
 
     /**
@@ -61,7 +61,7 @@ class ChatLongClickPopWidows(context: Context) : BasePopupWindow(context) {
                             if (file.exists()) {
                                 popView.findViewById<TextView>(R.id.chat_pop_save).visibility = View.VISIBLE
                                 popView.findViewById<TextView>(R.id.chat_pop_save).setOnClickListener {
-                                    ImageLookActivity.copyFile(popView.context, file.path)
+                                    with(ImageLookActivity) { popView.context.copyFile(file.path) }
                                     dismiss()
                                 }
                                 popView.findViewById<TextView>(R.id.chat_pop_emoji).visibility = View.VISIBLE
@@ -86,7 +86,7 @@ class ChatLongClickPopWidows(context: Context) : BasePopupWindow(context) {
             is EMImageMessageBody -> {
                 popView.findViewById<TextView>(R.id.chat_pop_save).visibility = View.VISIBLE
                 popView.findViewById<TextView>(R.id.chat_pop_save).setOnClickListener {
-                    ImageLookActivity.copyFile(popView.context, body.localUrl)
+                    with(ImageLookActivity) { popView.context.copyFile(body.localUrl) }
                     dismiss()
                 }
                 popView.findViewById<TextView>(R.id.chat_pop_emoji).visibility = View.VISIBLE
@@ -106,7 +106,7 @@ class ChatLongClickPopWidows(context: Context) : BasePopupWindow(context) {
                 // Video offers save only. There is no sticker option for video.
                 popView.findViewById<TextView>(R.id.chat_pop_save).visibility = View.VISIBLE
                 popView.findViewById<TextView>(R.id.chat_pop_save).setOnClickListener {
-                    ImageLookActivity.copyFile(popView.context, body.localUrl)
+                    with(ImageLookActivity) { popView.context.copyFile(body.localUrl) }
                     dismiss()
                 }
             }

@@ -86,7 +86,7 @@ object ChatUtils : EMMessageListener {
         })
         EMClient.getInstance().login(username, HunXinPw, object : EMCallBack {
             override fun onSuccess() {
-                LogUtils.log(this, "环信登陆成功")
+                let { with(LogUtils) { it.log("环信登陆成功") } }
                 EventBus.getDefault().post(RefreshFragmentEvent(MessageFragment::class))
                 // 加载用户所在的群组
                 EMClient.getInstance().groupManager().loadAllGroups()
@@ -95,11 +95,11 @@ object ChatUtils : EMMessageListener {
             }
 
             override fun onProgress(progress: Int, status: String?) {
-                LogUtils.log(this, "$progress $status")
+                let { with(LogUtils) { it.log("$progress $status") } }
             }
 
             override fun onError(code: Int, message: String?) {
-                LogUtils.log(this, "$code $message")
+                let { with(LogUtils) { it.log("$code $message") } }
                 ToastUtils.toast("获取消息失败")
             }
 
@@ -145,7 +145,7 @@ object ChatUtils : EMMessageListener {
         message.setAttribute("ext_type_note", true)
         message.setAttribute("noun_id", id)
         message.setAttribute("noun_img", cover)
-        message.setAttribute("nick_name", note.nick_name ?: "")
+        message.setAttribute("nick_name", note.getNick_name() ?: "")
         message.setAttribute("noun_content", note.content)
         note.type?.let {
             message.setAttribute("noun_type", it)
@@ -282,7 +282,7 @@ object ChatUtils : EMMessageListener {
     /**
      * 获取与用户的所有聊天记录
      */
-    fun getAllMessage(username: String?): List<EMMessage?> {
+    fun getAllMessage(username: String?): List<EMMessage> {
         val conversation = EMClient.getInstance().chatManager().getConversation(username)
         return conversation?.allMessages ?: emptyList()
     }
@@ -374,7 +374,7 @@ object ChatUtils : EMMessageListener {
             val read = Gson().fromJson(msg.action(), CmdMsgBean::class.java)
             EventBus.getDefault().post(read)
             val s = Preference.gson.toJson(read)
-            LogUtils.log(this, s)
+            let { with(LogUtils) { it.log(s) } }
             when (val code = read.code) {
                 10001, 10002 -> {   //扫码登陆 绑定微信
                 }
@@ -495,7 +495,7 @@ object ChatUtils : EMMessageListener {
         EventBus.getDefault().post(NewMessageEvent())
         val hxName = message?.userName ?: return
         // 判断是否免打扰
-        val disturbSettings: Set<String>? by Preference(context, "Disturb", emptySet<String>(), Set::class.java)
+        val disturbSettings: Set<String>? by Preference(context, "Disturb", emptySet<String>(), Set::class.java as Class<Set<String>>)
         if ((disturbSettings ?: emptySet()).contains(hxName)) {
             return
         }
@@ -503,11 +503,11 @@ object ChatUtils : EMMessageListener {
             val inTime = checkInTime(it) ?: return@getUserMessageSettings
             HttpClient.httpClient?.getUserInfo(hxName) { info ->
                 val intent = Intent(context, ChatActivity::class.java)
-                putAny(intent, info)
+                intent.putAny(info)
                 NotificationUtils.sendNotification(
                     context,
                     100,
-                    if (it.noticeDetail == 1) info.nick_name else "新消息",
+                    if (it.noticeDetail == 1) info.getNick_name() else "新消息",
                     if (it.noticeDetail == 1) EaseCommonUtils.getMessageDigest(
                         message, context
                     ) else "您有新的消息",
@@ -522,8 +522,8 @@ object ChatUtils : EMMessageListener {
     /**
      * @return 在休息时间内返回 null，否则返回 false
      */
-    fun checkInTime(settings: MessageSettings): Boolean? =
-        if (settings.restTimeEnable != 1) false
+    fun checkInTime(settings: MessageSettings): Boolean? {
+        return if (settings.restTimeEnable != 1) false
         else {
             val start = settings.restTimeStart
             val end = settings.restTimeEnd
@@ -544,6 +544,7 @@ object ChatUtils : EMMessageListener {
                 (startDate.time > now.time || endDate.time < now.time).let { if (it) false else null }
             } else false
         }
+    }
 
 
     override fun onMessageRecalled(messages: MutableList<EMMessage>?) {

@@ -54,10 +54,10 @@ class AddFriendDialogFragment(
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         // This clears question_str on the shared user object before it is
                         // attached, so the caller's instance loses it too.
-                        user.question_str = null
-                        putAny(user)
-                        putExtra("user_id", user.user_id)
-                        putExtra("hx_name", user.hx_name)
+                        this@AddFriendDialogFragment.user.question_str = null
+                        putAny(this@AddFriendDialogFragment.user)
+                        putExtra("user_id", this@AddFriendDialogFragment.user.user_id)
+                        putExtra("hx_name", this@AddFriendDialogFragment.user.hx_name)
                         putExtra("type", 2)
                         putAny(harassConfig)
                     }

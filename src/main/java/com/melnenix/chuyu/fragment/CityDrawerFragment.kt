@@ -29,7 +29,7 @@ class CityDrawerFragment : Fragment() {
         }
         // The buttons are wired only after the sort data arrives; until then cancel and confirm do
         // nothing.
-        HttpClient.getHttpClient()?.getCitySortData { sortData ->
+        HttpClient.httpClient?.getCitySortData { sortData ->
             initSortData(view, sortData)
             // Cancel rebuilds every cell from the same data, which drops all selections, and posts
             // an empty SearchBody.
@@ -89,7 +89,7 @@ class CityDrawerFragment : Fragment() {
     private fun initCellView(
         view: View,
         title: String,
-        list: List<ValueData>,
+        list: List<ValueData>?,
         type: String
     ) {
         view.multi_text_title.text = title

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.SearchActivity
@@ -33,7 +34,7 @@ class ContactFragment : BaseFragment() {
     var dialog: MyDialogFragment? = null
     val adapter = UserGroupAdapter(
             { user ->
-                dialog = MyDialogFragment("是否确定要删除该好友？ ", cancel = {  }
+                dialog = MyDialogFragment("是否确定要删除该好友？ ", cancelCallback = {  }
                 ) {
                     HttpClient.httpClient?.deleteFriend(
                             user.user_id, user.hx_name) {
@@ -44,8 +45,8 @@ class ContactFragment : BaseFragment() {
                 fragmentManager?.let { dialog?.show(it) }
             },
             { group ->
-                dialog = MyDialogFragment(cancel = { }, hint = "请输入分组名称",
-                        text = group.group_name) {
+                dialog = MyDialogFragment(cancelCallback = { }, editHint = "请输入分组名称",
+                        editText = group.group_name) {
                     HttpClient.httpClient?.renameGroup(group.group_id, it) {
                         updateList()
                     }
@@ -53,7 +54,7 @@ class ContactFragment : BaseFragment() {
                 fragmentManager?.let { dialog?.show(it) }
             },
             { group ->
-                dialog = MyDialogFragment("是否确定要删除该分组？ ", cancel = {  }
+                dialog = MyDialogFragment("是否确定要删除该分组？ ", cancelCallback = {  }
                 ) {
                     HttpClient.httpClient?.deleteGroup(group.group_id) {
                         updateList()
@@ -61,8 +62,8 @@ class ContactFragment : BaseFragment() {
                 }
                 fragmentManager?.let { dialog?.show(it) }
             },
-            { activity?.let { startNewActivity(it, SortDeleteActivity::class.java) } },
-            { activity?.let { startNewActivity(it, ContactListActivity::class.java) } })
+            { activity?.let { it.startNewActivity(SortDeleteActivity::class.java) } },
+            { activity?.let { it.startNewActivity(ContactListActivity::class.java) } })
 
     /**
      * 更新列表
@@ -71,18 +72,18 @@ class ContactFragment : BaseFragment() {
         HttpClient.httpClient?.getContactList {
             // This stops the refresh spinner once the contact list arrives.
             view?.smartRefreshLayout?.finishRefresh()
-            val list = ArrayList<Any>()
+            val list = ArrayList<MultiItemEntity>()
             list.add(UserGroup("新的朋友", R.drawable.ic_ixn_newfriend, 3) { _, _ ->
-                activity?.let { startNewActivity(it, NewFriendListActivity::class.java) }
+                activity?.let { it.startNewActivity(NewFriendListActivity::class.java) }
             }.apply {
                 // A null new_friend gives an empty tip instead of "null".
                 tip = (it.new_friend ?: "").toString()
             })
             list.add(UserGroup("黑名单", R.drawable.ic_blacklist, 3) { _, _ ->
-                activity?.let { startNewActivity(it, BlackListActivity::class.java) }
+                activity?.let { it.startNewActivity(BlackListActivity::class.java) }
             })
             list.add(UserGroup("新建自定义分组", R.drawable.ic_custom, 3) { _, _ ->
-                dialog = MyDialogFragment(cancel = { }, hint = "请输入分组名称") {
+                dialog = MyDialogFragment(cancelCallback = { }, editHint = "请输入分组名称") {
                     HttpClient.httpClient?.addGroup(it) {
                         updateList()
                     }
@@ -100,7 +101,7 @@ class ContactFragment : BaseFragment() {
                             context.startActivity(intent)
                         }
                     }
-                    it.tip = it.line + "/" + it.count
+                    it.tip = "${it.line}/${it.count}"
                     list.add(it)
                 }
             }
@@ -140,7 +141,7 @@ class ContactFragment : BaseFragment() {
      * 更新头像信息
      */
     override fun updateUserInfo(userInfo: UserInfo) {
-        view?.apply { loadAvatar(home_image_avatar, userInfo) }
+        view?.apply { home_image_avatar.loadAvatar(userInfo) }
 
     }
 
@@ -152,7 +153,7 @@ class ContactFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_contact, container, false)
         // The stored UserInfo may be null before any user is saved.
         val userInfo: UserInfo? by Preference(view.context, UserInfo::class.java)
-        loadAvatar(view.home_image_avatar, userInfo)
+        view.home_image_avatar.loadAvatar(userInfo)
         view.home_image_avatar.setOnClickListener {
             openLeftPane()
         }
@@ -165,13 +166,13 @@ class ContactFragment : BaseFragment() {
         }
         // This fires the refresh listener above, which performs the first load.
         view.smartRefreshLayout?.autoRefresh()
-        adapter.setOnLoadMoreListener {
+        adapter.loadMoreModule.setOnLoadMoreListener {
             HttpClient.httpClient?.getNoGroupFriendList(adapter.page) {
                 adapter.update(it)
             }
         }
         view.home_text_search.setOnClickListener {
-            activity?.let { context -> startNewActivity(context, SearchActivity::class.java){
+            activity?.let { context -> context.startNewActivity(SearchActivity::class.java){
                 it.putExtra("type",2)
             } }
         }

@@ -39,7 +39,7 @@ class DrawerFragment : Fragment() {
         }
         // The buttons get listeners only after sort data arrives; if no client is returned, they
         // do nothing.
-        HttpClient.getHttpClient()?.getSortData { sortData ->
+        HttpClient.httpClient?.getSortData { sortData ->
             initSortData(rootView, sortData)
 
             rootView.findViewById<View>(R.id.drawer_button_cancel).setOnClickListener {
@@ -137,7 +137,7 @@ class DrawerFragment : Fragment() {
         view.findViewById<EditText>(R.id.region_edit_min).setText(null)
     }
 
-    private fun initCellView(view: View, title: String, list: List<ValueData>, type: String) {
+    private fun initCellView(view: View, title: String, list: List<ValueData>?, type: String) {
         view.findViewById<TextView>(R.id.multi_text_title).text = title
         // The type is kept on the adapter so confirmSearch knows which SearchBody field to fill.
         val adapter = AttrQuickAdapter(view.context, list, type)

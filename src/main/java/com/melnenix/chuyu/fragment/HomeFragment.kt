@@ -26,7 +26,7 @@ import com.melnenix.chuyu.utils.loadAvatar
 import com.melnenix.chuyu.utils.openDrawer
 import com.melnenix.chuyu.utils.openLeftPane
 import com.melnenix.chuyu.utils.startNewActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.youth.banner.Banner
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.coroutines.Dispatchers
@@ -56,7 +56,7 @@ class HomeFragment : BaseFragment() {
         closeDrawer()
         // The adapter gets the requested page before the call, and the page it reports after the
         // update is copied back into searchBody for the next load-more.
-        userListAdapter.setPage(body.page)
+        userListAdapter.page = body.page
         HttpClient.httpClient?.sortUser(body) {
             // Posted to Main so the refresh layout and adapter are touched on the main thread,
             // whatever thread the callback runs on.
@@ -65,7 +65,7 @@ class HomeFragment : BaseFragment() {
                 userListAdapter.update(it)
 
                 //重新保存记录
-                this@HomeFragment.searchBody.page = userListAdapter.getPage()
+                this@HomeFragment.searchBody.page = userListAdapter.page
             }
         }
     }
@@ -152,7 +152,7 @@ class HomeFragment : BaseFragment() {
     private fun initUserList(view: View) {
         // The header and banner are rebuilt on every refresh.
         val headerView = LayoutInflater.from(view.context).inflate(R.layout.item_home_header, null, true)
-        val banner = headerView.findViewById<Banner>(R.id.home_banner)
+        val banner = headerView.findViewById<Banner<Shuffling, BannerRoundImageLoader>>(R.id.home_banner)
         updateBanner(banner)
         userListAdapter.data.clear()
         view.findViewById<RecyclerView>(R.id.home_list_user).apply {
@@ -162,17 +162,16 @@ class HomeFragment : BaseFragment() {
             // This drops the old header so refreshes don't stack headers.
             removeAllHeaderView()
             addHeaderView(headerView)
-            setOnLoadMoreListener {
+            loadMoreModule.setOnLoadMoreListener {
                 updateUserList(searchBody)
             }
         }
     }
 
-    private fun updateBanner(banner: Banner) {
+    private fun updateBanner(banner: Banner<Shuffling, BannerRoundImageLoader>) {
         HttpClient.httpClient?.getHomeBanner {
-            banner.setImages(it)
-            banner.setImageLoader(BannerRoundImageLoader())
-            banner.setOnBannerListener { position ->
+            banner.setAdapter(BannerRoundImageLoader(it))
+            banner.setOnBannerListener { _, position ->
                 val shuffling = it[position] as Shuffling?
                 when (shuffling?.is_type) {
                     1 -> {

@@ -14,7 +14,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.view.get
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -46,7 +45,7 @@ import com.melnenix.chuyu.utils.loadAvatar
 import com.melnenix.chuyu.utils.openLeftPane
 import com.melnenix.chuyu.utils.putAny
 import com.melnenix.chuyu.utils.startNewActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.dialog_square_send.view.*
 import kotlinx.android.synthetic.main.fragment_square.view.*
 import kotlinx.android.synthetic.main.tab_text_view.view.*
@@ -120,7 +119,7 @@ class SquareFragment : BaseFragment() {
 
     private fun stopShowRecommend() {
         // Only clears the RecommendAnimationManager.show flag; nothing else is cancelled here.
-        RecommendAnimationManager.show = false
+        RecommendAnimationManager.isShow = false
     }
 
     override fun update() {
@@ -129,7 +128,7 @@ class SquareFragment : BaseFragment() {
             for (position in 0 until itemCount) {
                 // The pager's first child is taken as its inner RecyclerView. A page with no bound
                 // view gives null, and that page's fetched data is then dropped.
-                val recyclerView = pagerAdapter?.getViewByPosition(view.comment_view_pager[0] as RecyclerView, position, R.id.note_recycler_view) as? RecyclerView
+                val recyclerView = pagerAdapter?.getViewByPosition(position, R.id.home_list_user) as? RecyclerView
                 HttpClient.httpClient?.getNoteList(types[position]) { data ->
                     if (recyclerView != null) {
                         (recyclerView?.adapter as? NoteListAdapter)?.apply {
@@ -155,7 +154,7 @@ class SquareFragment : BaseFragment() {
 
     override fun refresh() {
         view?.let { view ->
-            val child = pagerAdapter?.getViewByPosition(view.comment_view_pager[0] as RecyclerView, view.comment_view_pager.currentItem, R.id.smart_refresh_layout)
+            val child = pagerAdapter?.getViewByPosition(view.comment_view_pager.currentItem, R.id.smartRefreshLayout)
             (child as? SmartRefreshLayout)?.autoRefresh()
         }
         // Runs after autoRefresh on the current page, so every page and both badges are reloaded

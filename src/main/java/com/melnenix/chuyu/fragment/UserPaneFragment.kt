@@ -61,7 +61,7 @@ class UserPaneFragment : Fragment() {
         val v = inflater.inflate(R.layout.fragment_user_pane, container, false)
         // Cached user data is drawn first so the pane is filled at once; if nothing is cached the
         // fields keep their layout defaults until the request below answers.
-        val userInfo: UserInfo? by Preference<UserInfo>(v.context)
+        val userInfo: UserInfo? by Preference<UserInfo>(v.context, UserInfo::class.java)
         userInfo?.let {
             initUserInfo(v, it)
         }
@@ -97,7 +97,7 @@ class UserPaneFragment : Fragment() {
         val avatar = v.findViewById<CircleImageView>(R.id.home_image_avatar)
         avatar.loadAvatar(userInfo)
         val nickName = v.findViewById<SuperTextView>(R.id.item_home_nickname)
-        nickName.text = userInfo.nick_name
+        nickName.text = userInfo.getNick_name()
         val head = v.findViewById<View>(R.id.user_pane_header)
         head.setBackgroundUrl(userInfo.center_back)
         // The first set contract number wins: four, then five, then fm
@@ -146,7 +146,7 @@ class UserPaneFragment : Fragment() {
 
     private fun initMenu(v: View) {
         // Menu clicks read user_id from the cached copy, which may be null when nothing is cached.
-        val userInfo: UserInfo? by Preference<UserInfo>(v.context)
+        val userInfo: UserInfo? by Preference<UserInfo>(v.context, UserInfo::class.java)
         val cellHome = v.findViewById<View>(R.id.cell_home)
         val homeIcon = cellHome.findViewById<ImageView>(R.id.item_cell_icon)
         homeIcon.setImageResource(R.drawable.ic_homepage_n)

@@ -116,7 +116,7 @@ class WorldFragment : BaseFragment() {
         userListAdapter.addHeaderView(header)
 
 
-        userListAdapter.setOnLoadMoreListener {
+        userListAdapter.loadMoreModule.setOnLoadMoreListener {
             // Load-more continues from the adapter's page counter, while refreshes always restart
             // at page 1.
             updateUserList(view, userListAdapter.page)

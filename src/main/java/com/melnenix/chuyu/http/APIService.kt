@@ -90,7 +90,7 @@ interface APIService {
         @Field("phone") phone: String?,
         @Field("code") code: String?,
         @Field("password") password: String?
-    ): Call<Result<*>>
+    ): Call<Result<Any>>
 
     /**
      * 发送短信
@@ -115,7 +115,7 @@ interface APIService {
         @Field("permanent") permanent: String?,
         @Field("degree") degree: String?,
         @Field("emotion_id") emotion_id: String?
-    ): Call<Result<*>>
+    ): Call<Result<Any>>
 
     /**
      * 获取完善信息
@@ -459,7 +459,7 @@ interface APIService {
         @Field("plaza_msg") plaza_msg: Int?,
         @Field("plaza_voice") plaza_voice: Int?,
         @Field("plaza_vibrate") plaza_vibrate: Int?
-    ): Call<Result<*>>
+    ): Call<Result<Any>>
 
     /**
      * 获取消息设置
@@ -525,7 +525,7 @@ interface APIService {
     fun changeLoginPassword(
             @Field("code") code: String,
             @Field("password") password: String?
-    ): Call<Result<*>>
+    ): Call<Result<Any>>
 
     /**
      * tip
@@ -565,7 +565,7 @@ interface APIService {
     @POST("setup/submitFeedback")
     fun feedback(
             @Field("feedback") feedback: String
-    ): Call<Result<*>>
+    ): Call<Result<Any>>
     /**
      * 获取绑定手机
      */
@@ -579,7 +579,7 @@ interface APIService {
     @POST("setup/phoneNextStep")
     fun changePhoneNext(
             @Field("code") code: String
-    ): Call<Result<*>>
+    ): Call<Result<Any>>
 
     /**
      *验证新手机号
@@ -589,7 +589,7 @@ interface APIService {
     fun changeNewPhone(
             @Field("code") code: String,
             @Field("new_phone") new_phone: String
-    ): Call<Result<*>>
+    ): Call<Result<Any>>
 
 
     /**
@@ -607,7 +607,7 @@ interface APIService {
     @POST("operate/hide")
     fun saveOperateSettings(
             @Field("is_hide") is_hide: Int
-    ): Call<Result<*>>
+    ): Call<Result<Any>>
     /**
      * 隐私设置 隐藏
      */
@@ -624,7 +624,7 @@ interface APIService {
     @POST("operate/address")
     fun saveLocationSettings(
             @Field("is_address") is_address: Int
-    ): Call<Result<*>>
+    ): Call<Result<Any>>
     /**
      * 隐私设置 地点
      */
@@ -634,6 +634,21 @@ interface APIService {
             @Field("is_address") is_address: Int
     ): Call<Result<Any>>
     /**
+     * 上传我的位置
+     * lat lon
+     */
+    @FormUrlEncoded
+    @POST("user/updateLocation")
+    fun updateMyLocation(
+            @Field("lat") lat: Double,
+            @Field("lon") lon: Double
+    ): Call<Result<Any>>
+    /**
+     * 清除我的位置
+     */
+    @POST("user/clearLocation")
+    fun clearLocation(): Call<Result<Any>>
+    /**
      * 更新支付密码
      */
     @FormUrlEncoded
@@ -641,7 +656,7 @@ interface APIService {
     fun changePayPassword(
             @Field("code") code: String,
             @Field("pay_password") password: String?
-    ): Call<Result<*>>
+    ): Call<Result<Any>>
     /**
      * 获取通讯录
      */

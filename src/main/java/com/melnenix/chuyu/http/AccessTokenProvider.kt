@@ -5,6 +5,6 @@ internal class AccessTokenProvider(
 ) : () -> String {
     override fun invoke(): String {
         // Returns an empty string when there is no user info or no token.
-        return creator.client.getUserInfo()?.token?:""
+        return creator.client.userInfo?.token?:""
     }
 }

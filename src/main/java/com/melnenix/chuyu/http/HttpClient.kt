@@ -74,13 +74,15 @@ import com.melnenix.chuyu.model.WelcomeInfo
 import com.melnenix.chuyu.utils.AtEditTextManager
 import com.melnenix.chuyu.utils.LocationUtils
 import com.melnenix.chuyu.utils.Preference
+import com.melnenix.chuyu.utils.NoteDetailRefreshEvent
+import com.melnenix.chuyu.utils.UpdateUserInfoEvent
 import com.melnenix.chuyu.utils.UserInfoRefreshEvent
 import com.melnenix.chuyu.utils.toArrayString
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.lang.reflect.Type
 
-class HttpClient(private val context: Context) {
+class HttpClient(val context: Context) {
 
     companion object {
         @SuppressLint("StaticFieldLeak")
@@ -102,7 +104,7 @@ class HttpClient(private val context: Context) {
             maxErrorRetry = 2// 失败后最大重试次数
         }
         ossClient =
-            OSSClient(content, "oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf)
+            OSSClient(content, context.resources.getString(R.string.oss_endpoint), credentialProvider, conf)
     }
 
     fun uploadFile(
@@ -150,22 +152,22 @@ class HttpClient(private val context: Context) {
             })
     }
 
-    private val service: APIService by lazy { createService2(APIService::class.java) }
-    private var userInfo: UserInfo? by Preference(context, UserInfo::class.java)
-    var disturbSettings: Set<String>? by Preference(context, "Disturb", emptySet<String>(), Set::class.java)
+    internal val service: APIService by lazy { ApiServiceCreator(this).invoke() }
+    internal var userInfo: UserInfo? by Preference(context, UserInfo::class.java)
+    var disturbSettings: Set<String>? by Preference(context, "Disturb", emptySet<String>(), Set::class.java as Class<Set<String>>)
     var type: Type = object : TypeToken<HashMap<String?, Any?>?>() {}.type
 
     private var lastTime: Int? by Preference(context, "NO_MORE_REMINDER", 0, Int::class.java)
 
     //使用挂件或头像
-    fun usePendant(cate_id: Int?, pendant_id: Int?, failed: (Result<*>) -> Unit, success: () -> Unit) {
+    fun usePendant(cate_id: Int?, pendant_id: Int?, failed: (Result<*>?) -> Unit, success: () -> Unit) {
         HttpClientFactory.execute(service.usePendant(cate_id, pendant_id), failed = failed) {
             success.invoke()
         }
     }
 
     //取消挂件或头像
-    fun cancelPendant(cate_id: Int?, pendant_id: Int?, failed: (Result<*>) -> Unit, success: () -> Unit) {
+    fun cancelPendant(cate_id: Int?, pendant_id: Int?, failed: (Result<*>?) -> Unit, success: () -> Unit) {
         HttpClientFactory.execute(service.cancelPendant(cate_id, pendant_id), failed = failed) {
             success.invoke()
         }
@@ -181,28 +183,28 @@ class HttpClient(private val context: Context) {
     //服务协议
     fun getServiceAgreement(context: Context) {
         HttpClientFactory.execute(service.getServiceAgreement()) {
-            context.processHTML(it.data)
+            ServiceAgreementCallback(context).invoke(it)
         }
     }
 
     //修改性别弹窗提示
     fun getChangeSexTip(sex_id: String?, success: (String) -> Unit) {
         HttpClientFactory.execute(service.getChangeSexTip(sex_id)) {
-            success(it.data)
+            ChangeSexTipCallback(success)(it)
         }
     }
 
     //收藏修改弹窗提示
     fun getChangeTip(type: Int, content: String? = null, attribute_id: String? = null, success: (String) -> Unit) {
         HttpClientFactory.execute(service.getChangeTip(type, content, attribute_id)) {
-            success(it.data)
+            ChangeTipCallback(success)(it)
         }
     }
 
     //bevip的提示
     fun getVipMessageTip(success: (String) -> Unit) {
         HttpClientFactory.execute(service.getVipMessageTip()) {
-            success(it.data)
+            VipMessageTipCallback(success)(it)
         }
     }
 
@@ -252,7 +254,7 @@ class HttpClient(private val context: Context) {
         success: (List<MessageHistory>) -> Unit
     ) {
         showLoadingDialog()
-        HttpClientFactory.execute(service.searchMessageHistory(own_hx, his_hx, keywords, 1, page, time = time, order = order)) {
+        HttpClientFactory.execute(service.searchMessageHistory(own_hx, his_hx, keywords, 1, page, wander_time = time, order = order)) {
             success.invoke(it.data)
         }
     }
@@ -260,7 +262,7 @@ class HttpClient(private val context: Context) {
     //获取邂逅列表
     fun getWanderSettings(success: (Int) -> Unit) {
         HttpClientFactory.execute(service.getWanderSettings()) {
-            success.invoke(it.data)
+            WanderSettingsCallback(success)(it)
         }
     }
 
@@ -320,7 +322,7 @@ class HttpClient(private val context: Context) {
     //获取服务条款内容
     fun getServiceContent(type: Int, success: (String) -> Unit) {
         HttpClientFactory.execute(service.getServiceContent(type)) {
-            success(it.data)
+            ServiceContentCallback(success)(it)
         }
     }
 
@@ -334,7 +336,7 @@ class HttpClient(private val context: Context) {
     }
 
     fun searchUser(keyword: String, page: Int = 1, success: (List<UserInfo>) -> Unit) {
-        HttpClientFactory.execute(service.searchUser(keyword, page)) { success(it.data) }
+        HttpClientFactory.execute(service.searchUser(keyword, page)) { SearchUserCallback(success)(it) }
     }
 
 
@@ -380,21 +382,21 @@ class HttpClient(private val context: Context) {
                 body.havephoto_id ?: ""
             )
         ) {
-            success(it.data)
+            SortUserCallback(success)(it)
         }
     }
 
     //获取首页广告
     fun getHomeBanner(success: (List<Shuffling>) -> Unit) {
         HttpClientFactory.execute(service.getHomeBanner()) {
-            success(it.data)
+            HomeBannerCallback(success)(it)
         }
     }
 
     //获取修行场广告
     fun getTrainBanner(success: (List<Shuffling>) -> Unit) {
         HttpClientFactory.execute(service.getTrainBanner()) {
-            success(it.data)
+            TrainBannerCallback(success)(it)
         }
     }
 
@@ -409,7 +411,7 @@ class HttpClient(private val context: Context) {
     //获取erank绑定列表信息
     fun getTicketDetail(user_id: String?, success: (Ticket) -> Unit) {
         HttpClientFactory.execute(service.getTicketDetail(user_id), failed = {
-            (it.data as? Ticket)?.let { ticket -> success(ticket) }
+            (it?.data as? Ticket)?.let { ticket -> success(ticket) }
         }, success = {
             success(it.data)
         })
@@ -485,7 +487,7 @@ class HttpClient(private val context: Context) {
     //黑名单列表(分页)
     fun getBlackList(page: Int, success: (List<UserInfo>) -> Unit) {
         HttpClientFactory.execute(service.getBlackList(page)) {
-            success(it.data)
+            BlackListCallback(success)(it)
         }
     }
 
@@ -499,16 +501,13 @@ class HttpClient(private val context: Context) {
     //获取转发成功的推荐文字
     fun getRecommendText(success: (String) -> Unit) {
         HttpClientFactory.execute(service.getRecommendText()) {
-            success(it.data)
+            RecommendTextCallback(success)(it)
         }
     }
 
     // 拉黑好友
     fun addBlackUser(user_id: String?, success: () -> Unit) {
-        HttpClientFactory.execute(service.addBlackUser(user_id)) {
-            success()
-            EventBus.getDefault().post(deleteFriendEvent(user_id, "BLACK"))
-        }
+        HttpClientFactory.execute(service.addBlackUser(user_id), success = AddBlackUserCallback(user_id ?: "", success))
     }
 
     // 举报用户
@@ -595,7 +594,7 @@ class HttpClient(private val context: Context) {
     //获取已付的列表
     fun getWorldUserList(page: Int, success: (List<UserInfo>) -> Unit) {
         HttpClientFactory.execute(service.getWorldUserList(page)) {
-            success(it.data)
+            WorldUserListCallback(success)(it)
         }
     }
 
@@ -664,14 +663,14 @@ class HttpClient(private val context: Context) {
     //评论点赞
     fun likeComment(id: Int?, success: (Int) -> Unit) {
         HttpClientFactory.execute(service.likeComment(id), success = {
-            success(it.data)
+            LikeCommentCallback(success)(it)
         })
     }
 
     //回复点赞
     fun likeReply(id: Int?, success: (Int) -> Unit) {
         HttpClientFactory.execute(service.likeReply(id), success = {
-            success(it.data)
+            LikeReplyCallback(success)(it)
         })
     }
 
@@ -765,9 +764,9 @@ class HttpClient(private val context: Context) {
     }
 
     //获取用户绑定的手机号
-    fun getBindPhone(success: (String) -> Unit) {
+    fun getBindPhone(success: (String?) -> Unit) {
         HttpClientFactory.execute(service.getBindPhone(), success = {
-            success(it.data)
+            BindPhoneCallback(success)(it)
         })
     }
 
@@ -830,7 +829,7 @@ class HttpClient(private val context: Context) {
     //获取用户挂件图
     fun getPendant(type: Int = 5, success: (String) -> Unit) {
         HttpClientFactory.execute(service.getPendant(type)) {
-            success(it.data)
+            PendantCallback(success)(it)
         }
     }
 
@@ -838,7 +837,7 @@ class HttpClient(private val context: Context) {
     fun saveLocationSettings(locationSettings: LocationSettings, success: () -> Unit) {
         HttpClientFactory.execute(service.saveLocationSettings(locationSettings.location), success = {
             if (locationSettings.location == 1) {
-                LocationUtils.getLocation { lon, lat, location ->
+                LocationUtils.getLocation { lat, lon, location ->
                     if (lon != null && lat != null) {
                         HttpClientFactory.execute(service.updateMyLocation(lat, lon)) {
                             success.invoke()
@@ -882,7 +881,7 @@ class HttpClient(private val context: Context) {
     //给我点赞和点赞个数
     fun getTipNiceNumber(type: Int, success: (String) -> Unit) {
         HttpClientFactory.execute(service.getTipNiceNumber(type), success = {
-            success(it.data)
+            TipNiceNumberCallback(success)(it)
         })
     }
 
@@ -896,7 +895,7 @@ class HttpClient(private val context: Context) {
     //是否上榜(排行榜的广场入口的判断是否显示)
     fun getIsBrig(success: (Int) -> Unit) {
         HttpClientFactory.execute(service.getIsBrig(), success = {
-            success(it.data)
+            IsBrigCallback(success)(it)
         })
     }
 
@@ -951,9 +950,9 @@ class HttpClient(private val context: Context) {
     }
 
     //检查相册是不是经过众审
-    fun getUserAuthenticated(success: (String) -> Unit) {
+    fun getUserAuthenticated(success: (String?) -> Unit) {
         HttpClientFactory.execute(service.getUserAuthenticated(), success = {
-            success(it.data)
+            UserAuthenticatedCallback(success)(it)
         })
     }
 
@@ -961,12 +960,12 @@ class HttpClient(private val context: Context) {
     fun getBrowseList(type: Int, page: Int, success: (List<UserInfo>) -> Unit) {
         if (type == 1) {//谁看过我
             HttpClientFactory.execute(service.getLookMeList(page), success = {
-                success(it.data)
+                BrowseListCallback1(success)(it)
             })
         }
         else //我看过谁
             HttpClientFactory.execute(service.getLookWhoList(page), success = {
-                success(it.data)
+                BrowseListCallback2(success)(it)
             })
     }
 
@@ -989,28 +988,7 @@ class HttpClient(private val context: Context) {
         showLoadingDialog()
         try {
             textManager?.getText { msg, ait_ids ->
-                //根据类型、限时和图片决定日志类型
-                var node_type = 0
-                if (type == 3) node_type = 3
-                else if (limit_time > 0) node_type = 2
-                else if (avi != null) node_type = 1
-                HttpClientFactory.execute(
-                    service.postNote(
-                        msg,
-                        avi,
-                        ait_ids,
-                        node_type,
-                        if (id == null || id == 0) null else id,
-                        if (is_recommend) id else transmit_id,
-                        lon,
-                        lat,
-                        location,
-                        limit_time
-                    ), success = {
-                        hideLoadingDialog()
-                        ToastUtils.toast("发布成功")
-                        success()
-                    })
+                PostNoteAction(this, success, textManager, type, id, avi, limit_time, lon, lat, location, transmit_id, is_recommend)(msg, ait_ids ?: "")
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1020,7 +998,7 @@ class HttpClient(private val context: Context) {
     //预估销量
     fun getPredictRank(days: Int, price: Int, success: (String) -> Unit) {
         HttpClientFactory.execute(service.getPredictRank(days, price), success = {
-            success(it.data)
+            PredictRankCallback(success)(it)
         })
     }
 
@@ -1049,7 +1027,7 @@ class HttpClient(private val context: Context) {
     //获取申请认证成功的提示信息
     fun getAuthArtInfo(id: String, success: (RichInfo) -> Unit) {
         HttpClientFactory.execute(service.getAuthArtInfo(id), success = {
-            success(it.data)
+            AuthArtInfoCallback(success)(it)
         })
     }
 
@@ -1075,14 +1053,14 @@ class HttpClient(private val context: Context) {
     //艺人认证获取token
     fun getArtToken(success: (String) -> Unit) {
         HttpClientFactory.execute(service.getArtToken(), success = {
-            success(it.data)
+            ArtTokenCallback(success)(it)
         })
     }
 
     //获取各项未读数
     fun getMyLifeBadge(success: (LifeBadge) -> Unit) {
         HttpClientFactory.execute(service.getMyLifeBadge(), failed = { result ->
-            (result.data as? LifeBadge)?.let { success.invoke(it) }
+            (result?.data as? LifeBadge)?.let { success.invoke(it) }
         }, success = { result ->
             success.invoke(result.data)
         })
@@ -1125,7 +1103,7 @@ class HttpClient(private val context: Context) {
     }
 
     //重新修改状认证状态
-    fun continueAuth(success: (Result<*>) -> Unit, failed: (Result<*>) -> Unit) {
+    fun continueAuth(success: (Result<*>) -> Unit, failed: (Result<*>?) -> Unit) {
         HttpClientFactory.execute(service.continueAuth(), failed = {
             failed(it)
         }, success = success)
@@ -1193,7 +1171,7 @@ class HttpClient(private val context: Context) {
         success: (List<UserInfo>) -> Unit
     ) {
         HttpClientFactory.execute(service.searchFriend(keyword, page), success = {
-            success(it.data)
+            SearchFriendCallback(success)(it)
         })
     }
 
@@ -1218,14 +1196,14 @@ class HttpClient(private val context: Context) {
     //获取未被分组的人
     fun getNoGroupList(success: (List<UserInfo>) -> Unit) {
         HttpClientFactory.execute(service.getNoGroupList(), success = {
-            success(it.data)
+            NoGroupListCallback(success)(it)
         })
     }
 
     //获取排行榜页头提示文字
     fun getWorldRankText(type: Int, success: (String) -> Unit) {
         HttpClientFactory.execute(service.getWorldRankText(type), success = {
-            success(it.data)
+            WorldRankTextCallback(success)(it)
         })
     }
 
@@ -1244,7 +1222,7 @@ class HttpClient(private val context: Context) {
     //查看当前认证处于哪个状态
     fun getAuthStatus(success: (Int) -> Unit) {
         HttpClientFactory.execute(service.getAuthStatus(), success = {
-            success(it.data)
+            AuthStatusCallback(success)(it)
         })
     }
 
@@ -1286,7 +1264,7 @@ class HttpClient(private val context: Context) {
     //获取被举报的相册提示
     fun getAlbumTip(success: (String) -> Unit) {
         HttpClientFactory.execute(service.getTipText(15), success = {
-            success(it.data)
+            GetAlbumTipCallback(success)(it)
         })
     }
 
@@ -1345,14 +1323,14 @@ class HttpClient(private val context: Context) {
     //获取黑名单
     fun getBlackUserList(success: (List<UserInfo>) -> Unit) {
         HttpClientFactory.execute(service.getBlackUserList(), success = {
-            success(it.data)
+            BlackUserListCallback(success)(it)
         })
     }
 
     //获取新朋友列表
     fun getNewFriendList(page: Int, success: (List<UserInfo>) -> Unit) {
         HttpClientFactory.execute(service.getNewFriendList(page), success = {
-            success(it.data)
+            NewFriendListCallback(success)(it)
         })
     }
 
@@ -1424,7 +1402,7 @@ class HttpClient(private val context: Context) {
     //根据id获取好友信息
     fun getNewFriendInfo(apply_id: Int?, success: (UserInfo) -> Unit) {
         HttpClientFactory.execute(service.getNewFriendInfo(apply_id), success = {
-            success(it.data)
+            NewFriendInfoCallback(success)(it)
         })
     }
 
@@ -1442,9 +1420,9 @@ class HttpClient(private val context: Context) {
     }
 
     //获取付费内容
-    fun getPlazaConvention(type: Int, success: (String) -> Unit) {
+    fun getPlazaConvention(type: Int, success: (String?) -> Unit) {
         HttpClientFactory.execute(service.getPlazaConvention(type), success = {
-            success(it.data)
+            PlazaConventionCallback(success)(it)
         })
     }
 
@@ -1453,7 +1431,7 @@ class HttpClient(private val context: Context) {
         HttpClientFactory.execute(service.getPlazaTipSettings(), failed = {
             success.invoke(true)
         }, success = {
-            success.invoke(it.data == 0)
+            PlazaTipSettingsStatusCallback(success)(it)
         })
     }
 
@@ -1467,14 +1445,14 @@ class HttpClient(private val context: Context) {
     //会员须知
     fun getMemberTip(success: (String) -> Unit) {
         HttpClientFactory.execute(service.getMemberTip(), success = {
-            success(it.data)
+            MemberTipCallback(success)(it)
         })
     }
 
     //获取消息通知列表
     fun getNotificationList(page: Int = 1, type: Int, success: (List<Notification>) -> Unit) {
         HttpClientFactory.execute(service.getNotificationList(page, type), success = {
-            success(it.data)
+            NotificationListCallback(success)(it)
         })
     }
 
@@ -1509,7 +1487,7 @@ class HttpClient(private val context: Context) {
     //获取充值记录
     fun getRechargerHistory(success: (List<RechargeHistory>) -> Unit) {
         HttpClientFactory.execute(service.getRechargerHistory(), success = {
-            success(it.data)
+            RechargerHistoryCallback(success)(it)
         })
     }
 
@@ -1537,7 +1515,7 @@ class HttpClient(private val context: Context) {
     //获取用户的bevip状况
     fun getUserVipStatus(success: (VipStatus) -> Unit) {
         HttpClientFactory.execute(service.getUserVipStatus(), failed = {
-            (it.data as? VipStatus)?.let { status -> success(status) }
+            (it?.data as? VipStatus)?.let { status -> success(status) }
         }, success = {
             success(it.data)
         })
@@ -1546,7 +1524,7 @@ class HttpClient(private val context: Context) {
     //获取用户直接聊天的钱
     fun getDirectChatWord(callback: (String) -> Unit) {
         HttpClientFactory.execute(service.getDirectChatWord(), success = {
-            callback.invoke(it.data)
+            DirectChatWordCallback(callback)(it)
         })
     }
 
@@ -1569,7 +1547,7 @@ class HttpClient(private val context: Context) {
         HttpClientFactory.execute(service.getRecommendAnimationTime(), failed = {
             success(3000)
         }, success = {
-            success(3000L + it.data * 1000)
+            RecommendAnimationTimeCallback(success)(it)
         })
     }
 
@@ -1583,22 +1561,21 @@ class HttpClient(private val context: Context) {
     //获取点赞数
     fun getNiceNumber(success: (String) -> Unit) {
         HttpClientFactory.execute(service.getNiceNumber(), success = {
-            success(it.data)
+            NiceNumberCallback(success)(it)
         })
     }
 
     //获取解除存证的弹窗提示
     fun getUnbrigText(success: (String, String) -> Unit) {
         HttpClientFactory.execute(service.getUnbrigText(), success = {
-            val richInfo = it.data
-            success(richInfo.getContent(), richInfo.getPayText())
+            UnbrigTextCallback(success)(it)
         })
     }
 
     //获取解除存证前的提示
     fun getUnbrigBeforeText(success: (String) -> Unit) {
         HttpClientFactory.execute(service.getUnbrigBeforeText(), success = {
-            success(it.data)
+            UnbrigBeforeTextCallback(success)(it)
         })
     }
 
@@ -1612,14 +1589,14 @@ class HttpClient(private val context: Context) {
     //付费解除存证
     fun getPayBrig(price: String?, success: (String) -> Unit) {
         HttpClientFactory.execute(service.getPayBrig(price), success = {
-            success(it.data)
+            PayBrigCallback(success)(it)
         })
     }
 
     //获取动态标识数量
     fun getRecommendCount(success: (Int) -> Unit) {
         HttpClientFactory.execute(service.getRecommendCount(), success = {
-            success(it.data)
+            RecommendCountCallback(success)(it)
         })
     }
 
@@ -1787,7 +1764,7 @@ class HttpClient(private val context: Context) {
     //积分兑换VIP汇率
     fun getIntegralExchangeVipRate(success: (Double) -> Unit) {
         HttpClientFactory.execute(service.getIntegralExchangeVipRate(), success = {
-            success(it.data)
+            IntegralExchangeVipRateCallback(success)(it)
         })
     }
 

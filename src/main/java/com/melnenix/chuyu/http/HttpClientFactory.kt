@@ -15,7 +15,7 @@ object HttpClientFactory : com.cydaria.http.HttpClientFactory() {
      * Only codes with no special handling reach the caller's failed callback. Handled codes never
      * invoke it.
      */
-    override fun <T : Any> onError(result: Result<T>, failed: ((Result<T>) -> Unit)?) {
+    override fun <T> onError(result: Result<T>, failed: ((Result<T>) -> Unit)?) {
         when (result.code) {
             ErrorCode.ERROR_CODE_NOT_PAY_PASSS.code -> {
                 // Dialogs attach to the most recently added activity. With no activity open, the
@@ -23,8 +23,8 @@ object HttpClientFactory : com.cydaria.http.HttpClientFactory() {
                 if (BaseActivity.activities.isNotEmpty()) {
                     val activity = BaseActivity.activities.last()
                     activity.dialog(result.msg.toString(),
-                            okText = "去设置",
-                            cancel = {}) {
+                            positiveText = "去设置",
+                            negative = {}) {
                         activity.startNewActivity(ChangePasswordActivity::class.java) {
                             it.apply {
                                 putExtra("title", "交易密码")
@@ -39,8 +39,8 @@ object HttpClientFactory : com.cydaria.http.HttpClientFactory() {
                 if (BaseActivity.activities.isNotEmpty()) {
                     val activity = BaseActivity.activities.last()
                     activity.dialog(result.msg.toString(),
-                            okText = "去充值",
-                            cancel = {}) {
+                            positiveText = "去充值",
+                            negative = {}) {
                         activity.startNewActivity(RechargeActivity::class.java)
                     }
                 }
@@ -49,7 +49,7 @@ object HttpClientFactory : com.cydaria.http.HttpClientFactory() {
             ErrorCode.ERROR_OTHER_CODE_ACCOUNT.code, ErrorCode.ERROR_CODE_FRIEND_TOTAL.code, ErrorCode.ERROR_CODE_FRIEND_DAY.code -> {
                 if (BaseActivity.activities.isNotEmpty()) {
                     val activity = BaseActivity.activities.last()
-                    activity.dialog(result.msg.toString(), okText = "知道了") {
+                    activity.dialog(result.msg.toString(), positiveText = "知道了") {
                         activity.finish()
                     }
                 }
@@ -57,7 +57,7 @@ object HttpClientFactory : com.cydaria.http.HttpClientFactory() {
             // Logout runs only after the user confirms. It is skipped when httpClient is null.
             ErrorCode.ERROR_CODE_ACCOUNT.code -> {
                 if (BaseActivity.activities.isNotEmpty()) {
-                    BaseActivity.activities.last().dialog(result.msg.toString(), okText = "知道了") {
+                    BaseActivity.activities.last().dialog(result.msg.toString(), positiveText = "知道了") {
                         HttpClient.httpClient?.logout()
                     }
                 }

@@ -1,6 +1,5 @@
 package com.melnenix.chuyu.http
 
-import com.cydaria.http.HttpClientFactory
 import com.cydaria.http.Result
 import com.melnenix.chuyu.model.LocationSettings
 

@@ -2,9 +2,12 @@ package com.melnenix.chuyu.model
 
 import com.luck.picture.lib.entity.LocalMedia
 
-class ImageMedia constructor(val url: String, val type: Int = 2) : LocalMedia(url, 0, type, "") {
+class ImageMedia constructor(val url: String, val type: Int = 2) : LocalMedia() {
 
     init {
+        path = url
+        chooseModel = type
+        mimeType = ""
         this.androidQToPath = this.url
     }
 

@@ -38,7 +38,8 @@ data class Note(
     @SerializedName(value = "trans_type", alternate = ["raw_type"])
     var trans_type: Int? = null,
     var is_stick: Int? = null,
-    var limit_time: Int? = null
+    var limit_time: Int? = null,
+    var status: Int = 0
 ) : UserParent() {
     companion object {
         const val NOTE_TYPE_TEXT = 1

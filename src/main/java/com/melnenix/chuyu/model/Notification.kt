@@ -19,7 +19,7 @@ data class Notification(
     /**
      * A missing type falls back to item type 1, so the adapter always gets a view type.
      */
-    override fun getItemType(): Int =
+    override val itemType: Int get() =
         type ?: 1
 
     // The image if one is set, otherwise the icon for the notice kind

@@ -1,10 +1,10 @@
 package com.melnenix.chuyu.model
 
 import android.view.View
-import com.chad.library.adapter.base.entity.AbstractExpandableItem
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.melnenix.chuyu.R
-import kotlin.jvm.functions.Function2
 
 class UserGroup(
     var group_name: String? = null,
@@ -17,14 +17,14 @@ class UserGroup(
     var friend_list: List<UserInfo>? = null,
     var callback: (Function2<UserGroup, View, Unit>)? = null
 ) :
-    AbstractExpandableItem<UserInfo>(), MultiItemEntity {
+    BaseExpandNode(), MultiItemEntity {
     /**
-     * Level 0 marks groups as top-level rows whose UserInfo entries expand beneath them.
+     * Groups carry no child rows: expanding one only flips isExpanded.
      */
-    override fun getLevel(): Int = 0
+    override val childNode: MutableList<BaseNode>? get() = null
 
     /**
      * showType doubles as the adapter view type, so items can use different layouts.
      */
-    override fun getItemType(): Int = showType
+    override val itemType: Int get() = showType
 }

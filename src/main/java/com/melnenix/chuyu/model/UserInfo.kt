@@ -100,7 +100,7 @@ data class UserInfo(
             1 -> {
                 textView.text = "查看距离"
                 textView.setOnClickListener {
-                    startNewActivity(textView.context, LocationSettingsActivity::class.java)
+                    textView.context.startNewActivity(LocationSettingsActivity::class.java)
                 }
             }
             2 -> {
@@ -153,7 +153,7 @@ data class UserInfo(
         return Color.parseColor(if (arrayOf("FtM", "男").contains(sex)) "#68B1F5" else "#FF6990")
     }
 
-    override fun getItemType() = 2
+    override val itemType get() = 2
 
     fun getSpannedName(): Spannable = SpannableString("@${getNick_name()}").apply {
         // The colour spans the whole text, including the leading "@".

@@ -26,7 +26,7 @@ class CallReceiver : BroadcastReceiver() {
                 HttpClient.httpClient?.getUserInfo(from) {
                     context.startActivity(Intent(context, targetClass).apply {
                         putExtra("username", from)
-                        putExtra("nick_name", it.nick_name)
+                        putExtra("nick_name", it.getNick_name())
                         putExtra("avatar_url", it.avatar_url)
                         // A receiver context is not an activity, so starting an activity from it
                         // needs NEW_TASK.

@@ -18,7 +18,7 @@ fun View.moveToTopHiddenAnimation(duration: Long = 500, finish: () -> Unit) {
             this.duration = duration
             this.fillAfter = true
         })
-        animationListener = object : Animation.AnimationListener {
+        setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationRepeat(animation: Animation) {}
 
             override fun onAnimationEnd(animation: Animation) {
@@ -31,7 +31,7 @@ fun View.moveToTopHiddenAnimation(duration: Long = 500, finish: () -> Unit) {
 
             }
 
-        }
+        })
     }
     animation = animationSet
     animationSet.start()

@@ -95,7 +95,7 @@ class AtEditTextManager(
         if (ids.isNullOrBlank()) {
             return
         }
-        val userInfo = UserInfo(id = ids).apply { this.nick_name = nick_name }
+        val userInfo = UserInfo(id = ids).apply { this.setNick_name(nick_name) }
         val text = editText.text as SpannableStringBuilder
         // Drops the last character, the "@" that opened the chooser, before the mention span is
         // appended.

@@ -79,7 +79,7 @@ fun Context.dialog(
         movementMethod = ScrollingMovementMethod.getInstance()
     }
     view.findViewById<TextView>(R.id.bottom_dialog_content)?.apply {
-        loadRichText(this, content)
+        loadRichText(content)
     }
 
     // Without a negative callback, the cancel button and its spacer are hidden, so confirm is the
@@ -138,14 +138,14 @@ fun Context.dialog(
 fun FragmentManager.showPayPasswordDialog(callback: (String) -> Unit) {
     MyDialogFragment(
         title = "输入支付密码",
-        negative = {},
-        contentHint = "请输入支付密码",
-        inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD,
-        filterMaxLength = 6,
-        contentAssistView = {
-            showSoftInput(it.findViewById<EditText>(R.id.bottom_dialog_edit))
+        cancelCallback = {},
+        editHint = "请输入支付密码",
+        editType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD,
+        maxLength = 6,
+        convert = {
+            it.findViewById<EditText>(R.id.bottom_dialog_edit).showSoftInput()
         },
-        callback = callback
+        confirmCallback = callback
     ).show(this)
 }
 
@@ -175,9 +175,9 @@ fun Activity.showFullScreenDialog(
 
 fun FragmentManager.showBottomMenu(menuList: List<BottomMenu>) {
     val bottomDialog = MyBottomDialog(R.layout.bottom_dialog_menu)
-    bottomDialog.setViewCallback {
+    bottomDialog.viewCallback = {
         it.findViewById<RecyclerView>(R.id.recyclerView)
-            .adapter = BottomMenuListAdapter(menuList) {
+            .adapter = BottomMenuListAdapter(menuList.toMutableList()) {
             bottomDialog.dismiss()
         }
         // Lists of fewer than 5 items get a height of 54dp per row, so 3 items give 162dp. Longer
@@ -202,14 +202,14 @@ fun FragmentManager.showBottomMenu(menuList: List<BottomMenu>) {
 }
 
 fun FragmentManager.showBaseBottomMenu(
-    menuList: List<ValueData?>?,
+    menuList: List<ValueData>?,
     defaultValue: String? = null,
-    callback: (ValueData?) -> Unit
+    callback: (ValueData) -> Unit
 ) {
     val bottomDialog = MyBottomDialog(R.layout.bottom_dialog_menu)
-    bottomDialog.setViewCallback {
+    bottomDialog.viewCallback = {
         it.findViewById<RecyclerView>(R.id.recyclerView)
-            .adapter = BaseBottomMenuListAdapter(menuList) {
+            .adapter = BaseBottomMenuListAdapter(menuList?.toMutableList()) {
             bottomDialog.dismiss()
             callback(it)
         }
@@ -230,4 +230,27 @@ fun FragmentManager.showBaseBottomMenu(
     }
 
     bottomDialog.show(this)
+}
+
+/**
+ * A plain system dialog with two buttons; an empty title shows none. Back or a tap outside runs
+ * onCancel.
+ */
+fun showNormalDialog(
+    context: Context,
+    title: String,
+    content: String,
+    positiveText: String,
+    negativeText: String,
+    positive: () -> Unit,
+    negative: () -> Unit,
+    onCancel: () -> Unit
+) {
+    AlertDialog.Builder(context)
+        .setTitle(title.ifEmpty { null })
+        .setMessage(content)
+        .setPositiveButton(positiveText) { _, _ -> positive() }
+        .setNegativeButton(negativeText) { _, _ -> negative() }
+        .setOnCancelListener { onCancel() }
+        .show()
 }

@@ -41,7 +41,7 @@ object RecommendAnimationManager {
 
     @Synchronized
     fun getNextRecommendMessage(): RecommendMessage? {
-        LogUtils.log(RecommendAnimationManager, "recommendMessageList.size =${recommendMessageList.size}")
+        with(LogUtils) { RecommendAnimationManager.log("recommendMessageList.size =${recommendMessageList.size}") }
         // create_time is in epoch seconds; anything an hour old or more is dropped, e.g. now 10000
         // keeps only times above 6400.
         val expireTime = (System.currentTimeMillis() / 1000).toInt() - 3600
@@ -62,7 +62,7 @@ object RecommendAnimationManager {
 
     fun showRecommendAnimation(view: View,userInfo: UserInfo?) {
         val message = getNextRecommendMessage() ?: return
-        LogUtils.log(RecommendAnimationManager, "isShowingRecommendLayout =$isShowingRecommendLayout isShow =$isShow")
+        with(LogUtils) { RecommendAnimationManager.log("isShowingRecommendLayout =$isShowingRecommendLayout isShow =$isShow") }
         // Only one banner at a time, and isShow can switch banners off entirely.
         if (isShowingRecommendLayout || !isShow) return
         getRecommendAnimationTime {

@@ -199,6 +199,10 @@ fun dip2px(context: Context, dpValue: Float): Float {
     return dpValue * scale + 0.5f
 }
 
+/** The same conversion as an extension, as the callers write it: dip2px(10f) inside a Context. */
+@JvmName("dip2pxOf")
+fun Context.dip2px(dpValue: Float): Float = dip2px(this, dpValue)
+
 /**
  * 显示输入法
  */

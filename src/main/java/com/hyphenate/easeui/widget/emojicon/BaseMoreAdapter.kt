@@ -1,13 +1,14 @@
 package com.hyphenate.easeui.widget.emojicon
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 abstract class BaseMoreAdapter<T>(
         layoutResId: Int,
         data: ArrayList<T> = ArrayList(),
         var page: Int = 1)
-    : BaseQuickAdapter<T, BaseViewHolder>(layoutResId, data) {
+    : BaseQuickAdapter<T, BaseViewHolder>(layoutResId, data), LoadMoreModule {
 
     open fun update(list: List<T>) {
         // Page 1 replaces the list, and later pages append to it.
@@ -17,9 +18,9 @@ abstract class BaseMoreAdapter<T>(
         // Ten or more items count as a full page and advance page. Fewer items end loading.
         if (list.isNotEmpty() && list.size >= 10) {
             page++
-            loadMoreComplete()
+            loadMoreModule.loadMoreComplete()
         } else {
-            loadMoreEnd()
+            loadMoreModule.loadMoreEnd()
         }
         notifyDataSetChanged()
     }

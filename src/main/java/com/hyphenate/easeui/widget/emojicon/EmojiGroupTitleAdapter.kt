@@ -1,13 +1,13 @@
 package com.hyphenate.easeui.widget.emojicon
 
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaria.http.EmojiGroup
 import com.hyphenate.easeui.R
 import kotlinx.android.synthetic.main.ease_scroll_tab_item.view.*
 
 class EmojiGroupTitleAdapter(data: ArrayList<EmojiGroup> = ArrayList()) : BaseMoreAdapter<EmojiGroup>(R.layout.ease_scroll_tab_item, data) {
     var selectedPosition = 0
-    override fun convert(helper: BaseViewHolder, item: EmojiGroup?) {
+    override fun convert(helper: BaseViewHolder, item: EmojiGroup) {
         helper.run {
             itemView.run {
                 iv_tab_title.text = item?.name ?: ""

@@ -1,14 +1,14 @@
 package com.hyphenate.easeui.widget.emojicon
 
 import com.bumptech.glide.Glide
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaria.http.Emoji
 import com.hyphenate.easeui.R
 import com.hyphenate.util.DensityUtil
 import kotlinx.android.synthetic.main.item_emoji_item.view.*
 
 class EmojiItemAdapter(val callback: ((Emoji) -> Unit)) : BaseMoreAdapter<Emoji>(R.layout.item_emoji_item, ArrayList()) {
-    override fun convert(helper: BaseViewHolder, item: Emoji?) {
+    override fun convert(helper: BaseViewHolder, item: Emoji) {
         helper.run {
             itemView.run {
                 // NORMAL emojis get a 40dp cell with 10dp padding and show icon. Other types get

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaria.http.Emoji
 import com.cydaria.http.EmojiGroup
 import com.hyphenate.easeui.R
@@ -15,20 +15,20 @@ import com.hyphenate.util.DensityUtil
 import kotlinx.android.synthetic.main.item_emoji_pager.view.*
 
 class EmojiViewPagerAdapter(
-    var data: ArrayList<EmojiGroup> = ArrayList(),
+    data: ArrayList<EmojiGroup> = ArrayList(),
     var addEmoji: (group: EmojiGroup, adapter: EmojiItemAdapter) -> Unit
 ) : BaseMoreAdapter<EmojiGroup>(R.layout.item_emoji_pager, data) {
     var emojiconMenuListener: EaseEmojiconMenuBase.EaseEmojiconMenuListener? = null
 
     // Builds the inner list adapter only on first bind of a view holder; later binds reuse it and
     // only refresh its data.
-    override fun convert(helper: BaseViewHolder, item: EmojiGroup?) {
+    override fun convert(helper: BaseViewHolder, item: EmojiGroup) {
         var itemView = helper.itemView
         if (itemView.item_emoji_list.adapter == null) {
             val adapter = EmojiItemAdapter { emoji ->
                 emojiconMenuListener?.onExpressionClicked(emoji)
             }
-            adapter.setLoadMoreView(CustomLoadMoreView())
+            adapter.loadMoreModule.loadMoreView = CustomLoadMoreView()
             // Non-NORMAL groups get an add image as the grid header, and clicking it passes this
             // group and its adapter to addEmoji.
             if (item?.type != Emoji.Type.NORMAL) {
@@ -42,7 +42,7 @@ class EmojiViewPagerAdapter(
                 val padding = DensityUtil.dip2px(itemView.context, 2f)
                 headerView.setPadding(padding, padding, padding, padding)
                 headerView.setImageResource(R.drawable.ic_chat_expr_add)
-                adapter.setHeaderViewAsFlow(true)
+                adapter.headerViewAsFlow = true
                 (itemView.item_emoji_list.layoutManager as GridLayoutManager).spanCount = 5
                 headerView.setOnClickListener {
                     item?.let { it1 -> addEmoji(it1, adapter) }
@@ -65,7 +65,7 @@ class EmojiViewPagerAdapter(
                 //根据页码自动加载当前页的数据
                 updateEmojiList(it, itemAdapter)
                 //上拉加载
-                itemAdapter.setOnLoadMoreListener {
+                itemAdapter.loadMoreModule.setOnLoadMoreListener {
                     updateEmojiList(it, itemAdapter)
                 }
             }

@@ -5,10 +5,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 
-import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
-import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback
 import com.coorchice.library.SuperTextView
 import com.cydaria.http.ToastUtils
 import com.hyphenate.easeui.ui.EaseChatFragment
@@ -62,7 +60,7 @@ class EmojiGroupActivity : BaseActivity() {
             return
         }
         setContentView(R.layout.activity_emoji_group)
-        emojiGroupAdapter.setOnLoadMoreListener({
+        emojiGroupAdapter.loadMoreModule.setOnLoadMoreListener({
             updateGroupList()
         })
         findViewById<RecyclerView>(R.id.recyclerView).adapter = emojiGroupAdapter
@@ -83,10 +81,9 @@ class EmojiGroupActivity : BaseActivity() {
             2 -> {
                 //移动排序
                 setWhiteStatusBar("分组排序")
-                emojiGroupAdapter.setDrag(true)
-                val helper = ItemTouchHelper(ItemDragAndSwipeCallback(emojiGroupAdapter))
-                helper.attachToRecyclerView(findViewById<RecyclerView>(R.id.recyclerView))
-                emojiGroupAdapter.enableDragItem(helper, R.id.dragImageView)
+                emojiGroupAdapter.drag = true
+                emojiGroupAdapter.draggableModule.isDragEnabled = true
+                emojiGroupAdapter.draggableModule.toggleViewId = R.id.dragImageView
                 findViewById<TextView>(R.id.emoji_group_tip).text = "请长按右侧图标拖动顺序"
                 val toolbar = findViewById<View>(R.id.toolbar_layout)
                 // 修改文字
@@ -103,13 +100,13 @@ class EmojiGroupActivity : BaseActivity() {
             3 -> {
                 //修改名称
                 setWhiteStatusBar("分组重命名")
-                emojiGroupAdapter.setEditable(true)
+                emojiGroupAdapter.editable = true
                 findViewById<TextView>(R.id.emoji_group_tip).text = "请直接点击分组名称进行修改"
             }
             4 -> {
                 //选择分组--删除该分组
                 setWhiteStatusBar("删除分组")
-                emojiGroupAdapter.setChoose(true)
+                emojiGroupAdapter.choose = true
                 findViewById<TextView>(R.id.emoji_group_tip).text = "选中要删除的分组,同时清空分组内所有表情"
                 val toolbar = findViewById<View>(R.id.toolbar_layout)
                 // 修改文字
@@ -124,7 +121,7 @@ class EmojiGroupActivity : BaseActivity() {
                     }
                     // A selected position with no item behind it ends the click without a dialog.
                     val item = emojiGroupAdapter.getItem(pos) ?: return@setOnClickListener
-                    dialog("确认删除 ${item.name} 表情分组?", cancel = {}) {
+                    dialog("确认删除 ${item.name} 表情分组?", negative = {}) {
                         EaseChatFragment.httpClient?.deleteGroup(item.id) {
                             EventBus.getDefault().post(EmojiGroupEvent())
                             // The position captured at click time is removed only after the server
@@ -138,7 +135,7 @@ class EmojiGroupActivity : BaseActivity() {
                 setWhiteStatusBar("选择分组")
                 findViewById<TextView>(R.id.emoji_group_tip).text = "点击进入分组表情列表"
                 //跳转分组表情列表
-                emojiGroupAdapter.setCallback { item ->
+                emojiGroupAdapter.callback = { item ->
                     startNewActivity(EmojiListActivity::class.java) {
                         it.putExtra("groupId", item.id)
                     }
@@ -149,7 +146,7 @@ class EmojiGroupActivity : BaseActivity() {
                 setWhiteStatusBar("选择分组")
                 findViewById<TextView>(R.id.emoji_group_tip).text = "点击选择要添加表情的分组"
                 // 分组选择--添加表情到分组
-                emojiGroupAdapter.setCallback { item ->
+                emojiGroupAdapter.callback = { item ->
                     val path = intent.getStringExtra("path")
                     EaseChatFragment.httpClient?.uploadFile(File(path)) {
                         // When the upload yields no URL, no emoji is added and the screen stays

@@ -31,18 +31,18 @@ class EmojiListActivity : BaseActivity() {
             toolbar_menu_text.text = "删除"
             toolbar_menu_text.setTextColor(resources.getColor(R.color.colorPrimary))
             toolbar_menu_text.setOnClickListener {
-                val ids = adapter.idsText
+                val ids = adapter.getIdsText()
                 if (ids.isEmpty()) {
                     ToastUtils.toast("请选择要删除的自定义表情")
                     return@setOnClickListener
                 }
-                dialog("确认删除该表情,该操作不可恢复", btnCancel = {}, btnOk = {
+                dialog("确认删除该表情,该操作不可恢复", negative = {}, positive = {
                     EaseChatFragment.httpClient?.deleteEmoji(ids) {
                         // This runs only after the delete call reports back. The list is rebuilt
                         // without the selected items instead of being fetched again.
                         adapter.data.filter {
                             !adapter.selectedList.contains(it)
-                        }.let { adapter.setNewData(it) }
+                        }.let { adapter.setList(it) }
                     }
                 })
 
@@ -50,7 +50,7 @@ class EmojiListActivity : BaseActivity() {
         }
         update(groupId)
         // The first load always asks for page 1; later pages use the adapter's own page counter.
-        adapter.setOnLoadMoreListener { update(groupId, adapter.page) }
+        adapter.loadMoreModule.setOnLoadMoreListener { update(groupId, adapter.page) }
         recyclerView.adapter = adapter
     }
 

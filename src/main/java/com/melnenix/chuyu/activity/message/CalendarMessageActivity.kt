@@ -27,7 +27,7 @@ class CalendarMessageActivity : BaseActivity() {
         setContentView(R.layout.activity_calendar_message)
         setWhiteStatusBar("按日查找")
         text_current_day.text = timeFormatter.format(Date())
-        val other = getAny(intent, UserInfo::class.java)
+        val other = intent.getAny(UserInfo::class.java)
         val type = intent.getIntExtra("type", 0)
         calendarView.setOnCalendarSelectListener(object : CalendarView.OnCalendarSelectListener{
             override fun onCalendarOutOfRange(calendar: Calendar?) {

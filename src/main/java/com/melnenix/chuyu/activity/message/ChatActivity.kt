@@ -41,7 +41,7 @@ class ChatActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chat)
-        other = getAny(intent, UserInfo::class.java)
+        other = intent.getAny(UserInfo::class.java)
         setWhiteStatusBar()
 
         val view2 = findViewById<TextView>(R.id.item_home_nickname)
@@ -49,7 +49,7 @@ class ChatActivity : BaseActivity() {
 
         // The callback replaces other with the fetched profile, so reads that run after it see the
         // server data. A null member_status counts as 0, which hides the level icon.
-        HttpClient.getHttpClient()?.getOtherInfo(other?.user_id){
+        HttpClient.httpClient?.getOtherInfo(other?.user_id){
             other = it
             if ((other?.member_status ?: 0) > 0){
                 val vipLevel = findViewById<ImageView>(R.id.vip_text_vip_level)
@@ -63,7 +63,7 @@ class ChatActivity : BaseActivity() {
         // toast and no call.
         chatFragment.callHelper = object : EaseChatFragment.CallHelper{
             override fun getCallState(helper: EaseChatFragment.CanCallHelper) {
-                HttpClient.getHttpClient()?.getUserMessageSettings(other?.hx_name){
+                HttpClient.httpClient?.getUserMessageSettings(other?.hx_name){
                     if (it.friendCall == 1){
                         helper.canCall()
                     }else{
@@ -77,9 +77,9 @@ class ChatActivity : BaseActivity() {
             override fun getMessageSettings(helper: EaseChatFragment.MessageSettingsProviderHelper, hx_name: String) {
                 // The settings are fetched fresh each time the fragment asks. The provider built
                 // from them decides sound, vibration and speaker for this conversation.
-                HttpClient.getHttpClient()?.getUserMessageSettings(){ settings ->
+                HttpClient.httpClient?.getUserMessageSettings(){ settings ->
                     // hx names whose sound and vibration are muted
-                    val disturbSettings :Set<String>? by Preference(this@ChatActivity,"Disturb", setOf(), Set::class.java)
+                    val disturbSettings :Set<String>? by Preference(this@ChatActivity,"Disturb", setOf(), Set::class.java as Class<Set<String>>)
                     helper.setEaseSettingsProvider(object : EaseUI.EaseSettingsProvider {
                         override fun isMsgNotifyAllowed(emMessage: EMMessage?): Boolean {
                             // Notifications are always allowed; only sound and vibration are
@@ -120,13 +120,13 @@ class ChatActivity : BaseActivity() {
         toolbar.findViewById<SuperTextView>(R.id.toolbar_menu_text).setDrawableWidth(dip2px(toolbar.context,30f))
         toolbar.findViewById<SuperTextView>(R.id.toolbar_menu_text).setDrawableHeight(dip2px(toolbar.context,30f))
         toolbar.findViewById<SuperTextView>(R.id.toolbar_menu_text).setOnClickListener {
-            startNewActivity(this@ChatActivity, MessageSettingsActivity::class.java) {
+            startNewActivity(MessageSettingsActivity::class.java) {
                 it.putExtra("user_id",other?.user_id)
                 it.putExtra("hx_name",other?.hx_name)
             }
         }
 
-        HttpClient.getHttpClient()?.chatHistory(other?.user_id)
+        HttpClient.httpClient?.chatHistory(other?.user_id)
 
         // This initializes the preview library's global loader, so image previews load through
         // Glide. HIGH priority and centerCrop apply to every preview.
@@ -167,7 +167,7 @@ class ChatActivity : BaseActivity() {
         val args = Bundle()
         args.putInt("chatType", 1)
         args.putString("userId", other?.hx_name)
-        args.putString("nick_name", other?.nick_name)
+        args.putString("nick_name", other?.getNick_name())
         args.putString("userHeaer", other?.avatar_url)
         args.putString("myHeaer", userInfo?.avatar_url)
         args.putString("userHeawear", other?.avatar_pendant)
@@ -233,12 +233,12 @@ class ChatActivity : BaseActivity() {
             }
         })
 
-        HttpClient.getHttpClient()?.getUserVipStatus {  }
+        HttpClient.httpClient?.getUserVipStatus {  }
         chatFragment.setOnMessageSendListener(object : EaseChatFragment.OnMessageSendListener{
             override fun onSendMessage(message: EMMessage?) {
                 runOnUiThread {
                     // message!! assumes the fragment never passes null here.
-                    HttpClient.getHttpClient()?.saveMessageHistory(message!!)}
+                    HttpClient.httpClient?.saveMessageHistory(message!!)}
             }
 
         })
@@ -264,9 +264,9 @@ class ChatActivity : BaseActivity() {
 
     companion object{
         fun startChatActivity(context: Context, userInfo: UserInfo){
-            startNewActivity(context,ChatActivity::class.java){
+            context.startNewActivity(ChatActivity::class.java){
                 // The UserInfo stored here is read back by getAny in onCreate.
-                putAny(it,userInfo)
+                it.putAny(userInfo)
             }
         }
     }

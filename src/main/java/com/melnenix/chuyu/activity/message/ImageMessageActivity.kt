@@ -86,7 +86,7 @@ class ImageMessageActivity : BaseActivity() {
                     userInfo?.let { it.hx_name?.let { it1 -> ChatUtils.deleteMessage(message, it1) } }
                 }
                 // The list is filtered and the selection cleared either way.
-                adapter.setNewData(adapter.getData().filter { !adapter.selectedList.contains(it) })
+                adapter.setList(adapter.data.filter { !adapter.selectedList.contains(it) })
                 adapter.selectedList.clear()
                 changeSelectStatus()
                 ToastUtils.toast("删除成功")

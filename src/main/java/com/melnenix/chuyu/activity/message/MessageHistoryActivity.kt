@@ -2,7 +2,7 @@ package com.melnenix.chuyu.activity.message
 
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.hyphenate.chat.EMImageMessageBody
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
@@ -36,7 +36,7 @@ class MessageHistoryActivity : BaseActivity() {
             setWhiteStatusBar(timeFormatter.format(Date(date)))
         }
         val messageList: MutableList<Message> = arrayListOf()
-        val messageHistoryAdapter = MessageHistoryAdapter(messageList, getUserInfo(), userInfo)
+        val messageHistoryAdapter = MessageHistoryAdapter(messageList, this@MessageHistoryActivity.userInfo, userInfo)
         recyclerView.adapter = messageHistoryAdapter
         // Type 0 reads the local chat store. Any other type queries the server, and
         // pull-to-refresh fetches older pages (order 1).
@@ -73,7 +73,7 @@ class MessageHistoryActivity : BaseActivity() {
         for (message in messageList) {
             //只显示图片和文字
             if (message.body is EMTextMessageBody || message.body is EMImageMessageBody) {
-                messages.add(Message(message, getUserInfo()?.hx_name))
+                messages.add(Message(message, this@MessageHistoryActivity.userInfo?.hx_name))
                 // With date 1000 and messages at 900 and 1150, the distances are 100 and 150, so
                 // index points at 900.
                 abs(message.msgTime - date).let {
@@ -97,15 +97,15 @@ class MessageHistoryActivity : BaseActivity() {
         date: Long, order: Int = 2
     ) {
         // Re-registered on every call. Load-more always requests order 2.
-        messageHistoryAdapter.setOnLoadMoreListener(object :
-            BaseQuickAdapter.RequestLoadMoreListener {
-            override fun onLoadMoreRequested() {
+        messageHistoryAdapter.loadMoreModule.setOnLoadMoreListener(object :
+            OnLoadMoreListener {
+            override fun onLoadMore() {
                 searchMessageHistory(messageHistoryAdapter, hx, date)
             }
         })
         HttpClient.httpClient?.searchMessageHistory(
             this,
-            getUserInfo()?.hx_name,
+            this@MessageHistoryActivity.userInfo?.hx_name,
             hx,
             null,
             if (order == 2) messageHistoryAdapter.page else messageHistoryAdapter.upPage,
@@ -117,13 +117,13 @@ class MessageHistoryActivity : BaseActivity() {
                 val message = EMMessage.createTxtSendMessage(item?.content, hx)
                 // is_active == 1 means the current user sent it; otherwise it came from `hx`.
                 message.from =
-                    if (item?.is_active == 1) getUserInfo()?.hx_name else hx
+                    if (item?.is_active == 1) this@MessageHistoryActivity.userInfo?.hx_name else hx
                 message.to =
-                    if (item?.is_active == 1) hx else getUserInfo()?.hx_name
+                    if (item?.is_active == 1) hx else this@MessageHistoryActivity.userInfo?.hx_name
                 item?.create_time?.let {
                     message.msgTime = it.time
                 }
-                messages.add(Message(message, getUserInfo()?.hx_name))
+                messages.add(Message(message, this@MessageHistoryActivity.userInfo?.hx_name))
             }
 
             if (order == 2) {

@@ -27,7 +27,7 @@ class MessageSettingsActivity : BaseActivity() {
 
     var userId: String? = null
     var hx_name: String? = null
-    var disturbSettings by Preference(this, "Disturb", emptySet<String>(), Set::class.java)
+    var disturbSettings by Preference(this, "Disturb", emptySet<String>(), Set::class.java as Class<Set<String>>)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,14 +66,14 @@ class MessageSettingsActivity : BaseActivity() {
         }
         message_include_ringing.run {
             message_cell_title.text = "消息免打扰"
-            HttpClient.httpClient?.getDisturb(getUserInfo()?.hx_name) {
+            HttpClient.httpClient?.getDisturb(userInfo?.hx_name) {
                 switchButton.isChecked = (it ?: emptySet()).contains(hx_name)
             }
             // The cached mute set is shown first. The callbacks at 66 and 120 overwrite it later,
             // and whichever response arrives last decides the shown state.
             switchButton.isChecked = (disturbSettings ?: emptySet()).contains(hx_name)
             switchButton.setOnCheckedChangeListener { _, isChecked ->
-                HttpClient.httpClient?.setDisturb(getUserInfo()?.hx_name, hx_name, if (isChecked) 1 else 0) {
+                HttpClient.httpClient?.setDisturb(userInfo?.hx_name, hx_name, if (isChecked) 1 else 0) {
                     switchButton.isChecked = (it ?: emptySet()).contains(hx_name)
                 }
             }
@@ -87,8 +87,8 @@ class MessageSettingsActivity : BaseActivity() {
                     // confirmed. Chat history is cleared on the server only when the box was
                     // ticked.
                     var sync = false
-                    dialog("确定要删除所有聊天记录吗", cancel = {},
-                            view = R.layout.dialog_delete_message, initView = {
+                    dialog("确定要删除所有聊天记录吗", negative = {},
+                            resId = R.layout.dialog_delete_message, convert = {
                         it.findViewById<CheckBox>(R.id.dialog_item_checkbox)
                                 .setOnCheckedChangeListener { _, isChecked ->
                                     sync = isChecked
@@ -110,7 +110,7 @@ class MessageSettingsActivity : BaseActivity() {
             cell_text_value.hint = ""
             cell_text_title.text = "加入黑名单"
             setOnClickListener {
-                dialog("加入黑名单后，你将不再收到对方的消息 对方无法再查看您的个人主页", cancel = {}) {
+                dialog("加入黑名单后，你将不再收到对方的消息 对方无法再查看您的个人主页", negative = {}) {
                     HttpClient.httpClient?.addBlackUser(userId) {
                         this@MessageSettingsActivity.finish()
                     }
@@ -145,7 +145,7 @@ class MessageSettingsActivity : BaseActivity() {
                 }
             }
             message_include_remark.setOnClickListener { _ ->
-                MyDialogFragment(title = "设置备注名", cancel = {}, hint = "请输入备注名", initView = {
+                MyDialogFragment(title = "设置备注名", cancelCallback = {}, editHint = "请输入备注名", convert = {
                     it.bottom_dialog_edit.filters = arrayOf(InputFilter.LengthFilter(7))
                 }) {
                     HttpClient.httpClient?.changeRemark(userId, it) {
@@ -158,7 +158,7 @@ class MessageSettingsActivity : BaseActivity() {
     }
 
     private fun initUserInfo(userInfo: UserInfo) {
-        loadAvatar(home_image_avatar, userInfo)
+        home_image_avatar.loadAvatar(userInfo)
         item_home_nickname.text = userInfo.nickName
         var labels = ""
         userInfo.permanent?.forEach {
@@ -170,7 +170,7 @@ class MessageSettingsActivity : BaseActivity() {
         LevelViewManger.setVipLevel(userInfo, vip_text_vip_level)
         user_text_train.setSolid(userInfo.getSexColor())
         // A null age is shown as "0岁".
-        user_text_train.text = "${userInfo.sexText} ${userInfo.age ?: "0岁"}"
+        user_text_train.text = "${userInfo.getSexText()} ${userInfo.age ?: "0岁"}"
         if (userInfo.attribute.isNullOrBlank()) {
             user_text_attribute.visibility = View.GONE
         } else {
@@ -190,8 +190,8 @@ class MessageSettingsActivity : BaseActivity() {
         message_settings_button_confirm.text = if (userInfo.is_friend == 1) "删除好友" else "加为好友"
         message_settings_button_confirm.setOnClickListener {
             if (userInfo.is_friend == 1) {
-                dialog("确定删除该好友吗?", cancel = {}) {
-                    HttpClient.httpClient?.deleteFriend(userId, friendHxname = userInfo.hx_name) {
+                dialog("确定删除该好友吗?", negative = {}) {
+                    HttpClient.httpClient?.deleteFriend(userId, hx_name = userInfo.hx_name) {
                         // Every open ChatActivity is finished, not only the one for this user, so
                         // no chat stays open with the deleted friend.
                         activities.forEach {

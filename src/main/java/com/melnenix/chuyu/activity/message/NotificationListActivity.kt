@@ -1,7 +1,7 @@
 package com.melnenix.chuyu.activity.message
 
 import android.os.Bundle
-import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.coorchice.library.SuperTextView
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.BaseActivity
@@ -33,8 +33,8 @@ class NotificationListActivity : BaseActivity() {
             .setOnClickListener {
                 MyDialogFragment(
                     "是否清空所有通知?",
-                    listener = {
-                    }, confirmListener = {
+                    cancelCallback = {
+                    }, confirmCallback = {
                         HttpClient.httpClient?.clearNotification(type) {
                             // Reloads through the refresh listener, which also drops the cleared
                             // items.
@@ -56,9 +56,9 @@ class NotificationListActivity : BaseActivity() {
         }
         // Triggers the refresh listener, so this is the first load.
         smartRefreshLayout.autoRefresh()
-        notificationListAdapter.setOnLoadMoreListener(object :
-            BaseQuickAdapter.RequestLoadMoreListener {
-            override fun onLoadMoreRequested() {
+        notificationListAdapter.loadMoreModule.setOnLoadMoreListener(object :
+            OnLoadMoreListener {
+            override fun onLoadMore() {
                 // Fetches the next page via the adapter's own page counter.
                 updateList()
             }

@@ -155,9 +155,9 @@ class SearchMessageActivity : BaseActivity() {
                                     findViewById<SwitchButton>(R.id.switchButton).isChecked = false
                                     dialog(
                                         title = "会员专属，请先开通会员",
-                                        buttonText = "开通会员",
-                                        cancelRunnable = {},
-                                        runnable = {
+                                        positiveText = "开通会员",
+                                        negative = {},
+                                        positive = {
                                             startNewActivity(VipActivity::class.java)
                                         }
                                     )
@@ -344,7 +344,7 @@ class SearchMessageActivity : BaseActivity() {
         val keywords = findViewById<EditText>(R.id.search_edit_search).text.toString()
 
         ChatUtils.fetchHistoryMessages(username, userInfo?.hx_name, keywords) {
-            messageAdapter.setKeywords(keywords)
+            messageAdapter.keywords = keywords
             // Local search replaces the whole list each time, whereas server search goes through
             // update with paging.
             messageAdapter.setNewData(
@@ -359,7 +359,7 @@ class SearchMessageActivity : BaseActivity() {
         val keywords = findViewById<EditText>(R.id.search_edit_search).text.toString()
         // Load-more calls back into this method, which re-reads the edit text and asks for the
         // adapter's current page.
-        messageAdapter.setOnLoadMoreListener {
+        messageAdapter.loadMoreModule.setOnLoadMoreListener {
             searchMessageHistory(messageAdapter, username)
         }
 
@@ -368,9 +368,9 @@ class SearchMessageActivity : BaseActivity() {
             userInfo?.hx_name,
             username,
             keywords,
-            messageAdapter.getPage()
+            messageAdapter.page
         ) {
-            messageAdapter.setKeywords(keywords)
+            messageAdapter.keywords = keywords
             messageAdapter.update(it.map {
                 // Server records are wrapped as text EMMessages so one adapter renders both local
                 // and server results. When is_active is 1 the message is from the signed-in user

@@ -52,10 +52,10 @@ class AtNoteListActivity : BaseActivity() {
     val reply: (type:Int, item: AtNote?) -> Unit = { type,item ->
         note_layout_reply.visibility = View.VISIBLE
         note_edit_reply.requestFocus()
-        showSoftInput(note_edit_reply)
-        note_text_reply_hint.text = "回复 ${item?.nick_name}"
+        note_edit_reply.showSoftInput()
+        note_text_reply_hint.text = "回复 ${item?.getNick_name()}"
         val hideReplyLayout = {
-            hideSoftInput(note_edit_reply)
+            note_edit_reply.hideSoftInput()
             note_layout_reply.visibility = View.GONE
         }
         note_button_cancel_reply.setOnClickListener { hideReplyLayout() }
@@ -63,7 +63,7 @@ class AtNoteListActivity : BaseActivity() {
             checkCanCommend {
                 // Only these two types send anything; for other types the entered text is dropped.
                 when(type){
-                    SHOW_TYPE_COMMENT_ME -> HttpClient.httpClient?.reply(item?.comment_id, content,atIds, item?.nick_name, hideReplyLayout)
+                    SHOW_TYPE_COMMENT_ME -> HttpClient.httpClient?.reply(item?.comment_id, content,atIds, item?.getNick_name(), hideReplyLayout)
                     SHOW_TYPE_MY_COMMENT -> HttpClient.httpClient?.commentNote(item?.note_id, content, null, 1, atIds,hideReplyLayout)
                 }
             }

@@ -46,19 +46,19 @@ class BrigActivity : BaseActivity() {
                         // confirmation.
                         HttpClient.httpClient?.getUnbrigBeforeText { text ->
                             MyDialogFragment(text,
-                                onCancelClick = {},
-                                onConfirmClick = {
+                                cancelCallback = {},
+                                confirmCallback = {
                                     HttpClient.httpClient?.getUnbrigText { price, text ->
                                         this@BrigActivity.dialog(
                                             text,
-                                            cancelBlock = {},
-                                            layout = R.layout.dialog_pay_brig,
-                                            other = {
+                                            negative = {},
+                                            resId = R.layout.dialog_pay_brig,
+                                            convert = {
                                                 it.apply {
                                                     dialog_text_price.text = "-${price}袋狗粮"
                                                 }
-                                            }, confirmBlock = {
-                                                showPayPasswordDialog(supportFragmentManager) { pass ->
+                                            }, positive = {
+                                                supportFragmentManager.showPayPasswordDialog { pass ->
                                                     HttpClient.httpClient?.checkPayBrig(pass?.md5()) {
                                                         // Payment runs only after checkPayBrig accepts the
                                                         // password, and it charges the same price shown in
@@ -69,15 +69,15 @@ class BrigActivity : BaseActivity() {
                                                             // list so it reflects the release.
                                                             this@BrigActivity.dialog(
                                                                 it,
-                                                                confirmText = "知道了",
-                                                                layout = R.layout.dialog_pay_brig,
-                                                                other = {
+                                                                positiveText = "知道了",
+                                                                resId = R.layout.dialog_pay_brig,
+                                                                convert = {
                                                                     it.apply {
                                                                         // This reuses the payment layout, so the price field
                                                                         // now holds the success message.
                                                                         dialog_text_price.text = "支付成功"
                                                                     }
-                                                                }, confirmBlock = {
+                                                                }, positive = {
                                                                     this@BrigActivity.smartRefreshLayout.autoRefresh()
                                                                 })
                                                         }

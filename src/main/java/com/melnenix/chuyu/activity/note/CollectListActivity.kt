@@ -5,8 +5,8 @@ import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.BaseActivity
 import com.melnenix.chuyu.adapter.UserNoteListAdapter
 import com.melnenix.chuyu.http.HttpClient
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_collect_list.*
 
 class CollectListActivity : BaseActivity() {
@@ -26,7 +26,7 @@ class CollectListActivity : BaseActivity() {
         setContentView(R.layout.activity_collect_list)
         setWhiteStatusBar("我的收藏")
         recyclerView.adapter = noteListAdapter
-        noteListAdapter.setOnLoadMoreListener {
+        noteListAdapter.loadMoreModule.setOnLoadMoreListener {
             updateList()
         }
         smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {

@@ -63,7 +63,7 @@ class CommentDetailActivity : BaseActivity() {
             note_edit_recommend.showSoftInput()
             note_edit_recommend.setText(it.content)
         }, comment, {
-            updateReplyNickname(it.nick_name)
+            updateReplyNickname(it.getNick_name())
         })
     }
 
@@ -93,7 +93,7 @@ class CommentDetailActivity : BaseActivity() {
         // next reply.
         selectedNickname = nick_name
         // The hint falls back to the comment author's nickname, then to an empty name.
-        note_edit_recommend.hint = "回复 ${nick_name ?: comment?.nick_name ?: ""}"
+        note_edit_recommend.hint = "回复 ${nick_name ?: comment?.getNick_name() ?: ""}"
     }
 
     private fun initCommentView(item: Comment) {
@@ -121,13 +121,13 @@ class CommentDetailActivity : BaseActivity() {
         }
 
         // The blank check keeps a missing comment_uid from matching a missing user_id.
-        if (!item.comment_uid.isNullOrBlank() && getUserInfo()?.user_id == item.comment_uid) {
+        if (!item.comment_uid.isNullOrBlank() && userInfo?.user_id == item.comment_uid) {
             comment_text_nickname.text = "我的评论"
             comment_text_delete.visibility = View.VISIBLE
             comment_text_delete.setOnClickListener {
                 dialog("确认删除该条评论?",
-                    cancel = {},
-                    ok = {
+                    negative = {},
+                    positive = {
                         HttpClient.httpClient?.deleteComment(item.comment_id) {
                             // The screen closes because the comment it shows has been deleted.
                             finish()

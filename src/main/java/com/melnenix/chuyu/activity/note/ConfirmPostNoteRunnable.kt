@@ -10,7 +10,7 @@ internal class ConfirmPostNoteRunnable(
     override fun run() {
         // Missing location fields go out as empty strings. The activity finishes only when
         // postNote invokes the trailing lambda.
-        HttpClient.getHttpClient()?.postNote(
+        HttpClient.httpClient?.postNote(
             outer.activity,
             outer.activity.useRecommend,
             outer.type,
@@ -19,7 +19,7 @@ internal class ConfirmPostNoteRunnable(
             outer.activity.longitude ?: "",
             outer.activity.latitude ?: "",
             outer.activity.location ?: "",
-            limitTime = outer.activity.limitTime
+            limit_time = outer.activity.limitTime
         ) { outer.activity.finish() }
     }
 

@@ -23,7 +23,7 @@ internal class ConventionConfirmClickListener(
             else -> 0
         }
         if (type > 0) {
-            HttpClient.getHttpClient()
+            HttpClient.httpClient
                 ?.setPlazaTipSettings(type, NoOpCallback)
         }
         dialog.dismiss()

@@ -25,7 +25,7 @@ internal class ConventionDialogInitializer(
         // Lets long convention text scroll inside the text view.
         view.findViewById<TextView>(R.id.dialog_text_content)
             .movementMethod = ScrollingMovementMethod.getInstance()
-        loadRichText(view.findViewById(R.id.dialog_text_content), outer.convention)
+        view.findViewById<TextView>(R.id.dialog_text_content).loadRichText(outer.convention)
         // Higher membership levels unlock longer tip periods
         when (vip.member) {
             // Buttons are only enabled here, never disabled, so a level other than 0, 1 or 2

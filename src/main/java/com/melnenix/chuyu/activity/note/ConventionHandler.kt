@@ -6,7 +6,7 @@ internal class ConventionHandler(val outer: TipSettingsHandler) : (String?) -> U
 
     override fun invoke(convention: String?) {
         // The dialog needs the membership level. With no HTTP client, the chain stops here.
-        HttpClient.getHttpClient()
+        HttpClient.httpClient
             ?.getUserVipStatus(VipStatusHandler(this, convention))
     }
 

@@ -6,15 +6,15 @@ import com.melnenix.chuyu.activity.BaseActivity
 import com.melnenix.chuyu.adapter.UserNoteListAdapter
 import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.utils.dialog
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_draft.*
 
 class DraftActivity : BaseActivity() {
 
     private val noteListAdapter: UserNoteListAdapter =
         UserNoteListAdapter(true,{item->
-            dialog("确认删除该条记录?", onCancel = {}, onConfirm = {
+            dialog("确认删除该条记录?", negative = {}, positive = {
                 HttpClient.httpClient?.deleteDraft(item.id){
                     // After a successful delete the list is refetched from the server rather than
                     // edited in place.
@@ -28,7 +28,7 @@ class DraftActivity : BaseActivity() {
         setContentView(R.layout.activity_draft)
         setWhiteStatusBar("草稿箱")
         my_note_list.adapter = noteListAdapter
-        noteListAdapter.setOnLoadMoreListener {
+        noteListAdapter.loadMoreModule.setOnLoadMoreListener {
             updateList()
         }
         smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {

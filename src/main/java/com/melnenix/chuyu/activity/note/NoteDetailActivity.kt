@@ -48,7 +48,7 @@ class NoteDetailActivity : BaseActivity() {
         HttpClient.httpClient?.getNoteDetail(noteId) {
             NoteListAdapter.initNoteView(item_square_note, it, {
                 finish()
-            }, onShare = {
+            }, sendFriend = {
                 // 10000: pick a friend to share the note with
                 val intent = Intent(this@NoteDetailActivity, ChooseUserActivity::class.java)
                 intent.putAny(it)
@@ -110,19 +110,18 @@ class NoteDetailActivity : BaseActivity() {
 
     private fun initSortMenu(){
         note_image_menu.setOnClickListener {
-            showBottomMenu(
-                supportFragmentManager,
-                arrayListOf(BottomMenu("最新评论", color = when (pagerAdapter?.sort) {
+            supportFragmentManager.showBottomMenu(
+                arrayListOf(BottomMenu("最新评论", colorId = when (pagerAdapter?.sort) {
                     1 -> R.color.colorPrimary
                     else -> R.color.textColor
                 }) {
-                    pagerAdapter?.setSort(1)
+                    pagerAdapter?.sort = 1
                     pagerAdapter?.notifyDataSetChanged()
-                }, BottomMenu("热门评论", color = when (pagerAdapter?.sort) {
+                }, BottomMenu("热门评论", colorId = when (pagerAdapter?.sort) {
                     2 -> R.color.colorPrimary
                     else -> R.color.textColor
                 }) {
-                    pagerAdapter?.setSort(2)
+                    pagerAdapter?.sort = 2
                     pagerAdapter?.notifyDataSetChanged()
                 })
             )
@@ -141,8 +140,8 @@ class NoteDetailActivity : BaseActivity() {
                 update()
             },
             noteId,
-            listOf(1, 2, 3, 4),
-            replyComment = {
+            mutableListOf(1, 2, 3, 4),
+            onItemClickListener = {
                 changeInputTypeReply(it)
             }
         )
@@ -243,7 +242,7 @@ class NoteDetailActivity : BaseActivity() {
         note_edit_reply.requestFocus()
         note_edit_reply.showSoftInput()
         note_edit_reply.hint = "请输入回复内容"
-        note_text_reply_hint.text = "回复 ${comment.nick_name}"
+        note_text_reply_hint.text = "回复 ${comment.getNick_name()}"
         // Cancel goes back to new-comment mode, which also replaces the reply manager.
         note_button_cancel_reply.setOnClickListener {
             note_edit_reply.hideSoftInput()

@@ -36,7 +36,7 @@ class POISearchActivity : BaseActivity() {
                 finish()
             })
             recyclerView.adapter = adapter
-            adapter.setOnLoadMoreListener {
+            adapter.loadMoreModule.setOnLoadMoreListener {
                 // Load-more fetches the page after the current one for the same nearby search.
                 LocationUtils.search(this, LatLonPoint(latitude, longitude), adapter.page) { result ->
                     adapter.update(result.pois)

@@ -3,7 +3,6 @@ package com.melnenix.chuyu.activity.note
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Point
 import android.os.Bundle
 import android.os.Handler
 import android.text.Editable
@@ -46,16 +45,16 @@ import java.io.File
 
 class PostNoteActivity : BaseActivity() {
     private var forwardNote: Note? = null
-    private var location: String? = null
-    private var longitude: String? = null
-    private var latitude: String? = null
-    private var voiceRecorder: EaseVoiceRecorder? = null
-    private var micImageHandler = object : Handler() {}
+    internal var location: String? = null
+    internal var longitude: String? = null
+    internal var latitude: String? = null
+    internal var voiceRecorder: EaseVoiceRecorder? = null
+    internal var micImageHandler: Handler = PostNoteActivityMicImageHandler(this)
     var limitTime = 0
     var maxLength = 140
     var maxSecond = 60
     var atEditTextManager: AtEditTextManager? = null
-    private var useRecommend = false
+    internal var useRecommend = false
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,11 +87,7 @@ class PostNoteActivity : BaseActivity() {
             titleView.drawableHeight = this@PostNoteActivity.dip2px(21.0f)
             titleView.drawableWidth = this@PostNoteActivity.dip2px(16.0f)
             titleView.text = "所在位置"
-            setOnClickListener {
-                PlacePopupWindow(this@PostNoteActivity).apply {
-                    this.showAtCenter(Point(0, 0))
-                }
-            }
+            setOnClickListener(PostNoteActivityPrivacyClickListener(this@PostNoteActivity))
         }
         forwardNote = intent.getAny(Note::class.java)
         initToolbar(showType)
@@ -185,9 +180,10 @@ class PostNoteActivity : BaseActivity() {
 
     private fun getVipInfo() {
         HttpClient.httpClient?.getUserVipStatus { data ->
-            if (data.isNotEmpty()) {
+            PostNoteActivityVipInfoCallback(this).invoke(data)
+            if (data.member > 0) {
                 findViewById<View>(R.id.note_layout_vip).setOnClickListener {
-                    RecommendCardActivity.startRecommendCardActivity(this@PostNoteActivity, true)
+                    RecommendPayActivity.startRecommendPayActivityForResult(this@PostNoteActivity, true)
                 }
             }
         }
@@ -314,9 +310,7 @@ class PostNoteActivity : BaseActivity() {
                     // For voice, avi is a single URL. Storing it as currentPath lets confirm take
                     // the direct "http" path.
                     forwardNote?.avi?.let {
-                        MediaManager.getVoiceTimeLength(it) { duration ->
-                            initSeekBar(it, duration)
-                        }
+                        MediaManager.getVoiceTimeLength(it, PostNoteActivityToolbarLengthCallback(it, this))
                         currentPath = it
                     }
                 }
@@ -400,14 +394,14 @@ class PostNoteActivity : BaseActivity() {
     /**
      * The seek bar range equals the recording length, e.g. a 12 second take gives max 12.
      */
-    private fun initSeekBar(file: String, length: Int) {
+    internal fun initSeekBar(file: String, length: Int) {
         findViewById<IndicatorSeekBar>(R.id.indicatorSeekBar).apply {
             max = length.toFloat()
         }
         currentPath = file
     }
 
-    private fun saveDraft(showType: Int) {
+    internal fun saveDraft(showType: Int) {
         val content = findViewById<EditText>(R.id.note_edit_content).text.toString()
         HttpClient.httpClient?.saveDraft(showType, content, photoListAdapter?.getUrlsText()) {
             finish()
@@ -417,7 +411,7 @@ class PostNoteActivity : BaseActivity() {
     var currentPath: String? = null
     private fun confirmPostNote(showType: Int) {
         val content = findViewById<EditText>(R.id.note_edit_content).text.toString()
-        hideSoftInput(findViewById<EditText>(R.id.note_edit_content))
+        findViewById<EditText>(R.id.note_edit_content).hideSoftInput()
         // Edit mode (6) posts under the original note's type. If that type is null or outside
         // 1..5, no branch runs and nothing is posted.
         val type = if (showType == 6) forwardNote?.type else showType
@@ -447,7 +441,7 @@ class PostNoteActivity : BaseActivity() {
             // Images and video post the adapter's URL text and limit time. At least one item is
             // required.
             2, 4 -> { //图片, 视频
-                val urls: MutableList<ValueData>? = photoListAdapter?.getData()
+                val urls: MutableList<ValueData>? = photoListAdapter?.data
                 if (urls.isNullOrEmpty()) {
                     ToastUtils.toast("上传图片不能为空")
                     return
@@ -475,23 +469,7 @@ class PostNoteActivity : BaseActivity() {
                 }
                 // The same callback serves both paths: the already-remote URL and the freshly
                 // uploaded one.
-                val callback: (String) -> Unit = { url ->
-                    HttpClient.httpClient?.postNote(
-                        this,
-                        useRecommend,
-                        type,
-                        atEditTextManager,
-                        url,
-                        longitude ?: "",
-                        latitude ?: "",
-                        location ?: "",
-                        null,
-                        limitTime,
-                        null
-                    ) {
-                        finish()
-                    }
-                }
+                val callback: (String) -> Unit = ConfirmPostNoteCallback(this, type)
                 callback.apply {
                     // A path longer than four characters whose first four are "http" (so also
                     // "https") is already remote, as set in edit mode, and is posted as-is without
@@ -566,26 +544,14 @@ class PostNoteActivity : BaseActivity() {
          * Start goes through checkCanCommend first.
          */
         fun startPostNoteActivity(context: FragmentActivity, type: Int?, note: Note? = null) {
-            checkCanCommend(context) {
+            context.checkCanCommend {
                 context.startActivityForResult<PostNoteActivity>(123, Pair("type", type), Pair("forward", note))
 
             }
         }
 
-        private fun showSquareConvention(context: FragmentActivity, callback: () -> Unit) {
-            checkCanCommend(context) {
-                showNormalDialog(
-                        context,
-                        "发帖约定",
-                        "                     #约定遵法纪，信传统；倡绿色，弘正气；戒色情，抵赌毒；诉事实，耀民族。与君共倡素质、理性、文明之精神文化。#",
-                        "已阅读",
-                        "取消",
-                        positive = {
-                            callback.invoke()
-                        },
-                        cancelable = false
-                )
-            }
+        internal fun showSquareConvention(context: FragmentActivity, callback: () -> Unit) {
+            context.checkCanCommend(SquareConventionTask(context, callback))
         }
 
         /**

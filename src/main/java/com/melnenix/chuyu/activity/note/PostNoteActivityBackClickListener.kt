@@ -10,16 +10,16 @@ class PostNoteActivityBackClickListener(private val activity: PostNoteActivity, 
 
     override fun onClick(v: View?) {
         val content = activity.findViewById<EditText>(R.id.note_edit_content).text.toString()
-        val urls = activity.photoListAdapter?.urlsText
+        val urls = activity.photoListAdapter?.getUrlsText()
 
         // Closes without asking only when the text and photo URLs are both blank; a missing
         // adapter counts as no photos.
         if ((content.isBlank() && (urls == null || urls.isBlank()))) {
             activity.finish()
         } else {
-            activity.dialog("是否保存为草稿?", positiveBlock = {
+            activity.dialog("是否保存为草稿?", positive = {
                 activity.saveDraft(showType.element)
-            }, negativeBlock = {
+            }, negative = {
                 activity.finish()
             })
         }

@@ -16,7 +16,7 @@ class PostNoteActivityPrivacyClickListener(private val activity: PostNoteActivit
                 activity.startActivityForResult(Intent(activity, POISearchActivity::class.java), 10087)
             } else {
                 // Confirming opens location settings; cancelling just closes the dialog.
-                activity.dialog("此功能需要开启位置权限!", negativeBlock = {}) {
+                activity.dialog("此功能需要开启位置权限!", negative = {}) {
                     activity.startNewActivity(LocationSettingsActivity::class.java)
                 }
             }

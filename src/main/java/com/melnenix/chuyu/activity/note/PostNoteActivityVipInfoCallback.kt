@@ -43,7 +43,7 @@ internal class PostNoteActivityVipInfoCallback(private val activity: PostNoteAct
         // Only tiers above 0 fetch pendants.
         if (it.member > 0) {
             // first argument keeps its default value
-            HttpClient.httpClient?.getPendant { pendant -> PostNoteActivityPendantCallback(this).invoke(pendant) }
+            HttpClient.httpClient?.getPendant(success = VipBackgroundLoader(activity))
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.coorchice.library.SuperTextView
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.BaseActivity
@@ -31,7 +31,7 @@ class SearchNoteActivity : BaseActivity() {
      */
     val adapter = NoteListAdapter {
         val intent = Intent(this, ChooseUserActivity::class.java)
-        putAny(intent, it)
+        intent.putAny(it)
         startActivityForResult(intent, 10000)
     }
 
@@ -55,8 +55,8 @@ class SearchNoteActivity : BaseActivity() {
 
         val recyclerView = findViewById<RecyclerView>(R.id.home_list_user)
         recyclerView.adapter = adapter
-        adapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
-            override fun onLoadMoreRequested() {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore() {
                 update()
             }
         })
@@ -79,8 +79,8 @@ class SearchNoteActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (resultCode == Activity.RESULT_OK && requestCode == 10000) {
-            val friend = data?.let { getAny(it, UserInfo::class.java) }
-            val note = data?.let { getAny(it, Note::class.java) }
+            val friend = data?.let { it.getAny(UserInfo::class.java) }
+            val note = data?.let { it.getAny(Note::class.java) }
 
             // Sending is attempted even when the note or friend came back null.
             ChatUtils.sendNoteMessage(note, friend?.hx_name)

@@ -13,7 +13,7 @@ internal class SquareConventionTask(
 ) : () -> Unit {
 
     override fun invoke() {
-        HttpClient.getHttpClient()
+        HttpClient.httpClient
             ?.getPlazaTipSettings(TipSettingsHandler(this))
     }
 

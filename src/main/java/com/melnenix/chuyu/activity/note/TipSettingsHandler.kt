@@ -8,7 +8,7 @@ internal class TipSettingsHandler(val outer: SquareConventionTask) : (Boolean) -
         // On true, the convention is fetched and shown. On false, the callback runs without a
         // dialog.
         if (it) {
-            HttpClient.getHttpClient()
+            HttpClient.httpClient
                 ?.getPlazaConvention(2, ConventionHandler(this))
         } else {
             outer.callback()

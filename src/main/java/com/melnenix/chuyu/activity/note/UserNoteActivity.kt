@@ -19,7 +19,7 @@ import com.melnenix.chuyu.utils.RefreshFragmentEvent
 import com.melnenix.chuyu.utils.RefreshNoteEvent
 import com.melnenix.chuyu.utils.dip2px
 import com.melnenix.chuyu.utils.startNewActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import me.shaohui.bottomdialog.BaseBottomDialog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -74,13 +74,13 @@ class UserNoteActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_note)
         EventBus.getDefault().register(this)
-        userId = intent.getStringExtra("user_id") ?: getUserInfo()?.user_id
+        userId = intent.getStringExtra("user_id") ?: userInfo?.user_id
         // With no "user_id" extra, userId falls back to the logged-in user, so this branch is
         // taken and the menu header is shown. If both are null, null == null also lands here.
-        if (userId == getUserInfo()?.user_id) {
+        if (userId == userInfo?.user_id) {
             initToolbar("我的生活")
             val recyclerView = LayoutInflater.from(this)
-                .inflate(R.layout.item_my_note_header, null, false) as? RecyclerView
+                .inflate(R.layout.item_my_note_header, null, false) as RecyclerView
             recyclerView?.adapter = menuAdapter
             recyclerView?.isNestedScrollingEnabled = false
             noteListAdapter.addHeaderView(recyclerView)

@@ -15,8 +15,7 @@ internal class VipStatusHandler(
 
     override fun invoke(vip: VipStatus) {
         // The context comes from SquareConventionTask, three outer links up.
-        showFullScreenDialog(
-            outer.outer.outer.context,
+        outer.outer.outer.context.showFullScreenDialog(
             R.layout.dialog_square_convention,
             ConventionDialogInitializer(this, vip)
         )

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.util.set
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.BaseActivity
 import com.melnenix.chuyu.http.HttpClient
@@ -86,12 +86,12 @@ class NiceNumberActivity : BaseActivity() {
                     var textView: TextView? = null
                     val startTime = System.currentTimeMillis()
                     // Closing the dialog either way reloads the page.
-                    dialog(destroy = { update() }, view = {
+                    dialog(negative = { update() }, convert = {
                         it.recyclerView.adapter = adapter
                         it.recyclerView.setOnTouchListener { v, event -> true}
                         it.recyclerView.clearFocus()
                         textView = it.dialog_item_number
-                    }, resource = R.layout.dialog_number_picker, dismiss = { update() })
+                    }, resId = R.layout.dialog_number_picker, positive = { update() })
                     HttpClient.httpClient?.getNiceNumber { numstr ->
                         GlobalScope.launch {
                             //至少滚动2秒再显示结果
@@ -137,7 +137,7 @@ class NiceNumberActivity : BaseActivity() {
             }
             //更新靓号说明
             HttpClient.httpClient?.getTipNiceNumber(2) {
-                loadRichText(text_tip, it)
+                text_tip.loadRichText(it)
                 text_tip.movementMethod = ScrollingMovementMethod.getInstance()
             }
         }

@@ -46,7 +46,7 @@ class RechargeActivity : BaseActivity() {
         setTransparentForWindow(this)
         findViewById<RecyclerView>(R.id.vip_price_recyclerView).adapter = adapter
         HttpClient.httpClient?.getRechargeInfo {
-            adapter.setNewData(it)
+            adapter.setNewData(it.toMutableList())
         }
         HttpClient.httpClient?.getUserInfo {
             val userInfo = it
@@ -55,8 +55,7 @@ class RechargeActivity : BaseActivity() {
             // The confirm button gets its listener only after user info loads, so taps before that
             // do nothing; the dialog later shows this loaded userInfo.
             findViewById<Button>(R.id.recharge_button_confirm).setOnClickListener {
-                showBottomMenu(
-                    supportFragmentManager,
+                supportFragmentManager.showBottomMenu(
                     arrayListOf(
                         BottomMenu("微信支付") {
                             // The package id is read when the menu item is tapped, so it is null
@@ -86,8 +85,8 @@ class RechargeActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     fun showSuccessDialog(userInfo: UserInfo) {
         dialog(
-            viewLayoutRes = R.layout.dialog_rechrager_success,
-            initLayout = {
+            resId = R.layout.dialog_rechrager_success,
+            convert = {
                 val avatar = it.findViewById<CircleImageView>(R.id.dialog_recharger_avatar)
                 avatar.loadAvatar(userInfo)
                 val text = "${adapter.selectedRecharge?.money ?: ""}"

@@ -6,7 +6,7 @@ import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.BaseActivity
 import com.melnenix.chuyu.adapter.RechargeHistroyListAdapter
 import com.melnenix.chuyu.http.HttpClient
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class RechargeHistoryActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

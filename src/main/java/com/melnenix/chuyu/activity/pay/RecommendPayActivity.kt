@@ -37,9 +37,9 @@ class RecommendPayActivity : BaseActivity() {
         recyclerView.adapter = priceAdapter
         recommend_button_pay.setOnClickListener {
             val data = priceAdapter.selectedVipPrice
-            dialog("确定支付${data?.current_price}袋狗粮?", cancel = {}) {
+            dialog("确定支付${data?.current_price}袋狗粮?", negative = {}) {
                 HttpClient.httpClient?.checkPayConfirm {
-                    showPayPasswordDialog(supportFragmentManager) { pwd ->
+                    supportFragmentManager.showPayPasswordDialog { pwd ->
                         HttpClient.httpClient?.buyRecommend(pwd, data?.id) {
                             ToastUtils.toast("支付成功")
                             // Refreshes the card count and prices after a purchase succeeds.
@@ -62,7 +62,7 @@ class RecommendPayActivity : BaseActivity() {
                 RecommendAnimationManager.recommendMessageList.add(
                     RecommendMessage(
                         null,
-                        userInfo?.nick_name,
+                        userInfo?.getNick_name(),
                         userInfo?.avatar_url,
                         null,
                         null,
@@ -73,7 +73,7 @@ class RecommendPayActivity : BaseActivity() {
                     )
                 )
             }
-            RecommendAnimationManager.show = true
+            RecommendAnimationManager.isShow = true
             RecommendAnimationManager.showRecommendAnimation(
                 recommend_layout_animation,
                 userInfo
@@ -84,10 +84,10 @@ class RecommendPayActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         update()
-        RecommendAnimationManager.show = true
+        RecommendAnimationManager.isShow = true
         // Clearing this flag lets the animation start again after a pause; onPause sets show to
         // false to stop it.
-        RecommendAnimationManager.showingRecommendLayout = false
+        RecommendAnimationManager.isShowingRecommendLayout = false
         RecommendAnimationManager.showRecommendAnimation(
             recommend_layout_animation,
             userInfo
@@ -111,13 +111,13 @@ class RecommendPayActivity : BaseActivity() {
 
         HttpClient.httpClient
             ?.getRecommendPriceList {
-                priceAdapter.setNewData(it)
+                priceAdapter.setNewData(it.toMutableList())
             }
     }
 
     override fun onPause() {
         super.onPause()
-        RecommendAnimationManager.show = false
+        RecommendAnimationManager.isShow = false
     }
 
     private fun setConfirmButtonClickListener() {
@@ -138,7 +138,7 @@ class RecommendPayActivity : BaseActivity() {
                 // instead returns the choice to the calling screen, which starts this screen for a
                 // result.
                 if (noteId > 0) {
-                    dialog("确定给${nickname ?: "该用户"}使用推荐卡?", cancel = {}) {
+                    dialog("确定给${nickname ?: "该用户"}使用推荐卡?", negative = {}) {
                         HttpClient.httpClient?.recommendNote(noteId) {
                             ToastUtils.toast(it.msg?.toString() ?: "推荐卡使用成功")
                             update()

@@ -53,7 +53,7 @@ class VipActivity : BaseActivity() {
         // With a null parent, attachToRoot has no effect, and the inflated view is returned as the
         // adapter header.
         header = LayoutInflater.from(this).inflate(com.melnenix.chuyu.R.layout.header_vip, null, true)
-        privilegeAdapter.addHeaderView(header)
+        privilegeAdapter.addHeaderView(header!!)
         findViewById<RecyclerView>(com.melnenix.chuyu.R.id.recyclerView).adapter = privilegeAdapter
 
         // The "说明" menu text and its click handler are set only after the tip arrives, so the menu
@@ -88,7 +88,7 @@ class VipActivity : BaseActivity() {
                 val image = header.findViewById<CircleImageView>(com.melnenix.chuyu.R.id.home_image_avatar)
                 image.loadAvatar(info)
                 val textName = header.findViewById<TextView>(com.melnenix.chuyu.R.id.user_text_name)
-                textName.text = info.nick_name ?: ""
+                textName.text = info.getNick_name() ?: ""
 
                 //动态爱值等级处理
                 val level = userInfo?.level ?: 0
@@ -207,12 +207,12 @@ class VipActivity : BaseActivity() {
 
         //VIP特权列表
         HttpClient.httpClient?.getVipPrivilegeList(type) { list ->
-            privilegeAdapter.setNewData(list)
+            privilegeAdapter.setList(list)
         }
 
         //会员价目列表
         HttpClient.httpClient?.getVipPriceList(type) { array ->
-            adapter.setNewData(array)
+            adapter.setNewData(array.toMutableList())
         }
 
         // The buy listener is rebound on every call, so it always uses the type and price adapter
@@ -223,8 +223,8 @@ class VipActivity : BaseActivity() {
             // latest pick; if nothing is selected, a null id is passed on.
             val price = adapter.selectedVipPrice
 
-            showBottomMenu(
-                supportFragmentManager, listOf(
+            supportFragmentManager.showBottomMenu(
+                listOf(
                     BottomMenu("微信支付") {
                         // The same channel code goes to both buyVip and PayUtils.pay: 1 for WeChat
                         // Pay here, 2 for Alipay below.

@@ -29,7 +29,7 @@ class VipLevelActivity : BaseActivity() {
 
         // Without a cached user, the header, level and VIP section all stay at their layout
         // defaults.
-        getUserInfo()?.let {
+        userInfo?.let {
             initUserInfo(it)
         }
     }
@@ -37,7 +37,7 @@ class VipLevelActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun initUserInfo(user: UserInfo) {
         // 设置头像和名字
-        loadAvatar(findViewById<CircleImageView>(R.id.home_image_avatar),user)
+        findViewById<CircleImageView>(R.id.home_image_avatar).loadAvatar(user)
         findViewById<TextView>(R.id.user_text_name).text = user.nickName
 
         // 用户等级（显示/键值）
@@ -62,7 +62,7 @@ class VipLevelActivity : BaseActivity() {
             // 设置等级进度列表
 
             val vipLevelList = levelExpList.mapIndexed { index, value ->
-                VipStatus(level_val = value).apply {
+                VipStatus(vip_sum = value).apply {
                     member_status=it.member
                     level_type=it.level_type
                     member_val = index + 1

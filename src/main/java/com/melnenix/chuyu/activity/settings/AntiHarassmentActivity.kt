@@ -45,9 +45,9 @@ class AntiHarassmentActivity : BaseActivity() {
         HttpClient.httpClient?.getHarassmentConfig { config ->
             val realAdapter1 = initAttrView(findViewById(R.id.anti_layout_real),
                 arrayListOf(
-                    AntiCheckItem(data = "仅限实人认证用户加我好友",
+                    AntiCheckItem(title = "仅限实人认证用户加我好友",
                         isChecked = (config.add_authentication == 1), id = 1),
-                    AntiCheckItem(data = "仅限上传照片的实人认证用户加我好友",
+                    AntiCheckItem(title = "仅限上传照片的实人认证用户加我好友",
                         isChecked = (config.add_authenticationandphoto == 1), id = 2)
                 ),
                 isChecked = config.authentication_open == 1,
@@ -65,7 +65,7 @@ class AntiHarassmentActivity : BaseActivity() {
                     // A non-numeric id becomes null, so this item's checked state comes from
                     // attributes_str.contains(null).
                     val id = it?.id?.toIntOrNull()
-                    itemList.add(AntiCheckItem(data = "仅限${it?.value}属性用户加我好友",
+                    itemList.add(AntiCheckItem(title = "仅限${it?.value}属性用户加我好友",
                         isChecked = (config.attributes_str?.contains(id) == true),
                         id = id)
                     )
@@ -84,7 +84,7 @@ class AntiHarassmentActivity : BaseActivity() {
             initCheckView(config)
             findViewById<Button>(R.id.anti_button_confirm).setOnClickListener {
                 // Only ids 1 and 2 map to config fields, and any other id is ignored.
-                realAdapter1.data_2.forEach {
+                realAdapter1.data.forEach {
                     when(it.id){
                         1 -> config.add_authentication = if(it.isChecked) 1 else 0
                         2 -> config.add_authenticationandphoto = if(it.isChecked) 1 else 0

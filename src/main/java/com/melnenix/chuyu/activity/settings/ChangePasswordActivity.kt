@@ -122,7 +122,7 @@ class ChangePasswordActivity : BaseActivity() {
         val bean = checkInput(CHANGE_TYPE_OLD_CAPTCHA) ?: return
         // This opens a fresh instance of this screen as the new-phone step. captchaType 4 is what
         // its code button passes to sendCaptcha.
-        startNewActivity(this, ChangePasswordActivity::class.java) {
+        startNewActivity(ChangePasswordActivity::class.java) {
             it.apply {
                 putExtra("title", "绑定手机号")
                 putExtra("type", CHANGE_TYPE_NEW_CAPTCHA)
@@ -138,7 +138,7 @@ class ChangePasswordActivity : BaseActivity() {
 
     private fun changePhoneConfirm() {
         val bean = checkInput(CHANGE_TYPE_NEW_CAPTCHA) ?: return
-        startNewActivity(this, ChangePasswordActivity::class.java) {
+        startNewActivity(ChangePasswordActivity::class.java) {
             it.apply {
                 putExtra("title", "绑定手机号")
                 putExtra("type", CHANGE_TYPE_NEW_CAPTCHA)

@@ -64,7 +64,7 @@ class ClearCacheActivity : BaseActivity() {
     private fun showDialog(title:String, callback: (String?) -> Unit){
         // Dismiss any dialog still open so that only one confirm dialog is ever shown.
         centerDialog?.dismiss()
-        centerDialog = MyDialogFragment(title, cancelCallback = {}, callback = callback)
+        centerDialog = MyDialogFragment(title, cancelCallback = {}, confirmCallback = callback)
         centerDialog?.show(supportFragmentManager) //show()方法内必须传入FragmentManager
     }
 }

@@ -16,7 +16,7 @@ import com.melnenix.chuyu.widget.MyDialogFragment
  */
 class ClearContactActivity : BaseActivity() {
     var centerDialog: MyDialogFragment? = null
-    val userListAdapter = UserListAdapter(isChoice = true)
+    val userListAdapter = UserListAdapter(checkable = true)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,10 +27,10 @@ class ClearContactActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.search_list_user).run {
             adapter = userListAdapter
             val users = ChatUtils.loadConversationList().run { ChatUtils.getHXUserNames(this) }
-            // The list stays empty until this callback runs, and also when getHttpClient() returns
+            // The list stays empty until this callback runs, and also when httpClient is
             // null.
-            HttpClient.getHttpClient()?.getMessageList(users) {
-                userListAdapter.setNewData(it.list)
+            HttpClient.httpClient?.getMessageList(users) {
+                userListAdapter.setList(it.list)
             }
         }
 
@@ -62,7 +62,7 @@ class ClearContactActivity : BaseActivity() {
             setOnClickListener {
                 // Replace any earlier dialog so that repeated taps do not stack dialogs.
                 centerDialog?.dismiss()
-                centerDialog = MyDialogFragment("确定清空所选本地聊天记录嘛？让记忆如花瓣随风飘散......", title = "温馨提示", cancelCallback = {}, callback = {
+                centerDialog = MyDialogFragment("确定清空所选本地聊天记录嘛？让记忆如花瓣随风飘散......", title = "温馨提示", cancelCallback = {}, confirmCallback = {
                     userListAdapter.selectedUserList.forEach { ChatUtils.clearHistoryByUsername(it?.hx_name) }
                     ToastUtils.toast("清除成功")
                     finish()

@@ -24,7 +24,7 @@ class FeedbackActivity : BaseActivity() {
                         if (content.isNotBlank()) {
                             // The screen closes only when the feedback callback runs. A null
                             // client sends nothing and does not close.
-                            HttpClient.getHttpClient()?.feedback(content) {
+                            HttpClient.httpClient?.feedback(content) {
                                 finish()
                             }
                         }

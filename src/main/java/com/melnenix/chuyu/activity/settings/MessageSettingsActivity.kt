@@ -45,7 +45,7 @@ class MessageSettingsActivity : BaseActivity(), CompoundButton.OnCheckedChangeLi
 
         // The rows are filled only after the fetch returns. Until then messageSettings is a fresh
         // MessageSettings().
-        HttpClient.getHttpClient()?.getUserMessageSettings {
+        HttpClient.httpClient?.getUserMessageSettings {
             messageSettings = it
             initView()
         }
@@ -130,7 +130,7 @@ class MessageSettingsActivity : BaseActivity(), CompoundButton.OnCheckedChangeLi
      */
     override fun onPause() {
         super.onPause()
-        HttpClient.getHttpClient()
+        HttpClient.httpClient
             ?.saveMessageSettings(messageSettings) {}
         ChatUtils.setEaseUISettings(messageSettings)
     }

@@ -40,7 +40,7 @@ class ReportActivity : BaseActivity() {
         setToolbarTitle("举报")
         setWhiteStatusBar()
         // The photo list accepts at most MAX_PHOTO_COUNT (4) photos.
-        photoListAdapter = PhotoListAdapter(MAX_PHOTO_COUNT, editable = true, context = this)
+        photoListAdapter = PhotoListAdapter(MAX_PHOTO_COUNT, editable = true, activity = this)
         evaluate_list_upload.adapter = photoListAdapter
         val id = intent.getStringExtra("userId")
         val type = intent.getIntExtra("type", 0)
@@ -50,11 +50,11 @@ class ReportActivity : BaseActivity() {
             // This callback is shared by both report kinds. Any dialog still showing is dismissed
             // first. The server message is shown, or the default text when the result or message
             // is null. Tapping the dialog closes it and the activity.
-            val callback: (Result<Any?>?) -> Unit = {
+            val callback: (Result<*>?) -> Unit = {
                 centerDialog?.dismiss()
                 centerDialog = MyDialogFragment(
                     content = it?.msg?.toString() ?: "您的举报我们已经收到，会尽快处理",
-                    clickListener = { centerDialog?.dismiss();finish() })
+                    confirmCallback = { centerDialog?.dismiss();finish() })
                 centerDialog?.show(supportFragmentManager, "CenterDialog")
             }
             // Type 0 reports a user, anything else reports a note

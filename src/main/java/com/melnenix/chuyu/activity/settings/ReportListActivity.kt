@@ -39,13 +39,13 @@ class ReportListActivity : BaseActivity() {
         // pages that never load.
         val reportType = intent.getIntExtra("type", 1)
         val adapter = ViewPagerAdapter(
-            list = arrayListOf(
+            data = arrayListOf(
                 REPORT_STATUS_WAITING,
                 REPORT_STATUS_HOLD,
                 REPORT_STATUS_INVALID
             ).let { if (reportType == 1) it else arrayListOf(REPORT_STATUS_WAITING1, REPORT_STATUS_HOLD1, REPORT_STATUS_INVALID1) },
-            childAdapter = { ReportListAdapter(reportType, it) },
-            listClick = { status, adapter, callback, _ ->
+            createAdapter = { ReportListAdapter(reportType, it) },
+            updateCallback = { status, adapter, callback, _ ->
                 when (reportType) {
                     1 -> HttpClient.httpClient?.getReportList(
                         status,

@@ -65,7 +65,7 @@ class ChooseThemeActivity : BaseActivity() {
         // list stays empty.
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         HttpClient.httpClient?.getPendantList(type) { list ->
-            adapter.setNewData(list)
+            adapter.setList(list)
         }
     }
 

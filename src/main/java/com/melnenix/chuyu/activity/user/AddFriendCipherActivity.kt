@@ -24,7 +24,7 @@ class AddFriendCipherActivity : BaseActivity() {
                 if (codeText.isNullOrBlank()) return
                 // The screen closes only from this request's callback; if no client is returned,
                 // nothing is sent and it stays open.
-                HttpClient.getHttpClient()?.addFriend(userId, null, 1, codeText, 0, null, hxName){
+                HttpClient.httpClient?.addFriend(userId, "", 1, codeText, 0, null, hxName){
                     finish()
                 }
             }

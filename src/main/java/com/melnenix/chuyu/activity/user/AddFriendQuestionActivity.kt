@@ -50,7 +50,7 @@ class AddFriendQuestionActivity : BaseActivity() {
                                        userInfo: UserInfo) {
       val intent = Intent(context,
               AddFriendQuestionActivity::class.java).apply {
-        putAny(this, userInfo)
+        putAny(userInfo)
         putExtra("type", 1)
         // NEW_TASK lets a non-Activity context start this screen.
         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -81,7 +81,7 @@ class AddFriendQuestionActivity : BaseActivity() {
 
   @SuppressLint("SetTextI18n")
   private fun showNewFriend() {
-    otherInfo = getAny(intent, UserInfo::class.java)
+    otherInfo = intent.getAny(UserInfo::class.java)
     val buttonConfirm = findViewById<Button>(R.id.report_button_confirm)
     buttonConfirm.visibility = View.INVISIBLE
     val linearLayoutOperate = findViewById<LinearLayout>(R.id.add_friend_layout_operate)
@@ -104,8 +104,8 @@ class AddFriendQuestionActivity : BaseActivity() {
 
       // A rejection sends code 0 with the reason typed into the dialog; acceptance below reuses
       // the same call with code 1 and no reason.
-      dialogFragment = MyDialogFragment(operateCancel = {}, operateHint = "请输入拒绝理由",
-              operateConfirm = {
+      dialogFragment = MyDialogFragment(cancelCallback = {}, editHint = "请输入拒绝理由",
+              confirmCallback = {
                 HttpClient.httpClient?.rejectNewFriend(
                         otherInfo?.hx_name,
                         applyId,
@@ -119,8 +119,8 @@ class AddFriendQuestionActivity : BaseActivity() {
 
     findViewById<Button>(R.id.report_button_accept).setOnClickListener {
       dialogFragment = MyDialogFragment("确认接受该用户请求？",
-              operateCancel = {},
-              operateConfirm = {
+              cancelCallback = {},
+              confirmCallback = {
                 HttpClient.httpClient?.rejectNewFriend(
                         otherInfo?.hx_name,
                         applyId,
@@ -136,7 +136,7 @@ class AddFriendQuestionActivity : BaseActivity() {
   @SuppressLint("SetTextI18n")
   private fun showAddFriend() {
     val userId = intent.getStringExtra("user_id")
-    val harassmentConfig = getAny(intent, HarassmentConfig::class.java)
+    val harassmentConfig = intent.getAny(HarassmentConfig::class.java)
     harassmentConfig?.question_str?.let { questions ->
       questions.forEachIndexed { index, s ->
         questionViews[index].visibility = View.VISIBLE
@@ -164,9 +164,9 @@ class AddFriendQuestionActivity : BaseActivity() {
         }
         HttpClient.httpClient?.addFriend(
                 userId,
-                type = 1,
-                answer = answer.trim(','),
-                hxName = otherInfo?.hx_name
+                question_open = 1,
+                reply_str = answer.trim(','),
+                hx_name = otherInfo?.hx_name
         ) {
           finish()
         }

@@ -23,11 +23,11 @@ class AlbumActivity : BaseActivity() {
         setContentView(R.layout.activity_album)
         setWhiteStatusBar("相册")
 
-        HttpClient.getHttpClient()?.getAlbumTip {
+        HttpClient.httpClient?.getAlbumTip {
             findViewById<TextView>(R.id.album_text_tip).text = it
         }
 
-        HttpClient.getHttpClient()?.getUserVipStatus {
+        HttpClient.httpClient?.getUserVipStatus {
             update(it.member)
         }
     }
@@ -38,7 +38,7 @@ class AlbumActivity : BaseActivity() {
      */
     fun update(member: Int) {
         // photo_limit falls back to 5 when absent, and isAuth is true only when status is 1.
-        HttpClient.getHttpClient()?.getAlbumInfo { info ->
+        HttpClient.httpClient?.getAlbumInfo { info ->
             photoListAdapter = PhotoListAdapter(
                 info.photo_limit ?: 5,
                 isAuth = info.status == 1,
@@ -52,9 +52,9 @@ class AlbumActivity : BaseActivity() {
                 findViewById<SuperTextView>(R.id.toolbar_menu_text).setOnClickListener {
                     this@AlbumActivity.dialog(
                         "确定清空相册吗?\n该操作将清空您的相册,不占用修改次数!",
-                        cancel = {}
+                        negative = {}
                     ) {
-                        HttpClient.getHttpClient()?.clearAlbum {
+                        HttpClient.httpClient?.clearAlbum {
                             update(member)
                         }
                     }
@@ -102,15 +102,15 @@ class AlbumActivity : BaseActivity() {
                     }
                     // Members change the album directly; others confirm using one of their monthly edits
                     if (member > 0) {
-                        HttpClient.getHttpClient()?.changePhoto(urls) {
+                        HttpClient.httpClient?.changePhoto(urls) {
                             update(member)
                         }
                     } else {
                         dialog(
                             "本月相册修改剩余${info.edit_photo_num}次,确认修改吗?",
-                            cancel = {}
+                            negative = {}
                         ) {
-                            HttpClient.getHttpClient()?.changePhoto(urls) {
+                            HttpClient.httpClient?.changePhoto(urls) {
                                 update(member)
                             }
                         }
@@ -123,7 +123,7 @@ class AlbumActivity : BaseActivity() {
      * Only accounts whose auth status is 1 reach the image picker; others get a dialog instead.
      */
     override fun chooseImages(maxCount: Int) {
-        HttpClient.getHttpClient()?.getAuthStatus {
+        HttpClient.httpClient?.getAuthStatus {
             if (it == 1) {
                 super.chooseImages(maxCount)
             } else {

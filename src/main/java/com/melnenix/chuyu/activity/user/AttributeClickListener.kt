@@ -19,7 +19,7 @@ class AttributeClickListener(
     override fun onClick(v: View?) {
         // Two menus in a row: first an attribute, then a degree. Both the attribute id and the
         // degree value go to changeAttribute.
-        showBaseBottomMenu(activity.supportFragmentManager,
+        activity.supportFragmentManager.showBaseBottomMenu(
             userInfo.attribute_list, userInfo.attribute) { attribute ->
             val list = ArrayList<ValueData>()
             // The degree list is rebuilt from R.array.degreeArray on every pick, with one
@@ -29,15 +29,15 @@ class AttributeClickListener(
                     list.add(ValueData(it))
                 }
             }
-            showBaseBottomMenu(activity.supportFragmentManager, list) { data ->
+            activity.supportFragmentManager.showBaseBottomMenu(list) { data ->
                 if (vip.member > 0) {
                     HttpClient.httpClient?.changeAttribute(attribute.id, data.value) {
                         activity.update()
                     }
                 } else {
                     // Non-members have to confirm the server's tip before the change
-                    HttpClient.httpClient?.getChangeTip(3, id = attribute.id) { tip ->
-                        activity.dialog(content = tip, cancel = {}) {
+                    HttpClient.httpClient?.getChangeTip(3, attribute_id = attribute.id) { tip ->
+                        activity.dialog(content = tip, negative = {}) {
                             HttpClient.httpClient?.changeAttribute(attribute.id, data.value) {
                                 activity.update()
                             }

@@ -48,7 +48,7 @@ class AttributeTagActivity : BaseActivity() {
             // every item needs its type set before the adapters are built.
             info.xingge_list?.onEach { it?.tag = LABEL_TYPE_CHARACTER }
             //获得二级标签已选的数据
-            var selectedList = ArrayList<ValueData>()
+            var selectedList = ArrayList<ValueData?>()
             var characterSelectedList = ArrayList<ValueData>()
             info.xg_label?.onEach { if (it != null) {
                 it.tag = LABEL_TYPE_CHARACTER;
@@ -91,7 +91,7 @@ class AttributeTagActivity : BaseActivity() {
     private var onSelected: (item: ValueData) -> Boolean = { item ->
         var isSelected = false
         //已经选中的数据， 包含目标add的数据
-        if ((selectedAdapter?.size ?: 0) + 1 > limit && limit > 0) {
+        if ((selectedAdapter?.getSize() ?: 0) + 1 > limit && limit > 0) {
             // At the limit a new tag is refused. Returning true only when the same id and tag are
             // already selected keeps an existing choice marked. With limit 16 and 16 chosen, 16 +
             // 1 > 16 rejects any new tag.

@@ -20,11 +20,9 @@ class AvatarUploadHandler(
             user?.avatar_url = url
             activity.userInfo = user
 
-            loadCircleImage(
-                    activity.findViewById<View>(R.id.profile_include_avatar)
-                            .findViewById<CircleImageView>(R.id.cell_image_avatar),
-                    url
-            )
+            activity.findViewById<View>(R.id.profile_include_avatar)
+                    .findViewById<CircleImageView>(R.id.cell_image_avatar)
+                    .loadCircleImage(url)
         }
     }
 }

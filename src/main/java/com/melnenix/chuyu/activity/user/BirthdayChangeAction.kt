@@ -3,14 +3,15 @@ package com.melnenix.chuyu.activity.user
 import com.melnenix.chuyu.http.HttpClient
 
 internal class BirthdayChangeAction(
-    val outer: BirthPickerSelection
+    private val activity: ProfileEditActivity,
+    private val birthday: String
 ) : () -> Unit
 {
     override fun invoke() {
         HttpClient.httpClient
-            ?.changeBirthday(outer.outer.birthday) {
+            ?.changeBirthday(birthday) {
                 // Reloads the profile after the change so the displayed birthday refreshes.
-                outer.outer.outer.outer.update()
+                activity.update()
             }
     }
 }

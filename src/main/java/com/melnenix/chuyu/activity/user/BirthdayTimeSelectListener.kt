@@ -16,13 +16,11 @@ class BirthdayTimeSelectListener(private val activity: ProfileEditActivity) : On
             // Members with a positive member value change the birthday at once. Zero or lower goes
             // through the server tip and a confirm dialog.
             if (it.member > 0) {
-                HttpClient.httpClient?.changeBirthday(birthday) { activity.update() }
+                BirthdayChangeAction(activity, birthday).invoke()
             } else {
                 // Non-members get a tip about the change first and confirm it in a dialog
                 HttpClient.httpClient?.getChangeTip(2, birthday) { tip ->
-                    activity.dialog(tip, leftClick = {}) {
-                        HttpClient.httpClient?.changeBirthday(birthday) { activity.update() }
-                    }
+                    activity.dialog(tip, negative = {}, positive = BirthdayChangeAction(activity, birthday))
                 }
             }
         }

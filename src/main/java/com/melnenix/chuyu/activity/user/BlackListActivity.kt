@@ -17,16 +17,16 @@ class BlackListActivity : BaseActivity() {
     // through autoRefresh rather than by editing the adapter, so rows always come from the server.
     private val userListAdapter = BlackUserListAdapter({ user ->
         dialogt = MyDialogFragment("确认从黑名单中恢复该好友？",
-                cancelListener = {},
-                confirmListener = {
+                cancelCallback = {},
+                confirmCallback = {
                     HttpClient.httpClient?.recoveryBlackUser(1, user.user_id
                     ) { smartRefreshLayout.autoRefresh() }
                 })
         dialogt?.show(supportFragmentManager)
     }, { user ->
         dialogt = MyDialogFragment("确认从黑名单中删除该好友？",
-                cancelListener = {},
-                confirmListener = {
+                cancelCallback = {},
+                confirmCallback = {
                     HttpClient.httpClient?.recoveryBlackUser(1, user.user_id
                     ) { smartRefreshLayout.autoRefresh() }
                 })
@@ -45,7 +45,7 @@ class BlackListActivity : BaseActivity() {
         smartRefreshLayout.setOnRefreshListener {
             HttpClient.httpClient?.getBlackUserList {
                 smartRefreshLayout.finishRefresh()
-                userListAdapter.setNewData(it)
+                userListAdapter.setList(it)
             }
         }
     }

@@ -26,7 +26,7 @@ class BrowseListActivity : BaseActivity() {
         smartRefreshLayout.setOnRefreshListener {
             updateUserList(type)
         }
-        userListAdapter.setOnLoadMoreListener {
+        userListAdapter.loadMoreModule.setOnLoadMoreListener {
             updateUserList(type)
         }
     }

@@ -52,7 +52,7 @@ class ChooseUserActivity : BaseActivity() {
                     // trailing comma, so ids becomes "3,7," and the trim below gives "3,7".
                     if (!it?.user_id.isNullOrBlank()) {
                         ids += "${it?.user_id},"
-                        name += "${it?.nick_name},"
+                        name += "${it?.getNick_name()},"
                     }
                 }
                 intent.putAny(note)
@@ -64,7 +64,7 @@ class ChooseUserActivity : BaseActivity() {
         }
         val listView = findViewById<RecyclerView>(R.id.search_list_user)
         listView.adapter = userListAdapter
-        userListAdapter.setEmptyView(R.layout.no_data, findViewById<RecyclerView>(R.id.search_list_user))
+        userListAdapter.setEmptyView(R.layout.no_data)
 
         type = intent.getIntExtra("type", -1)
         //搜索框
@@ -90,12 +90,12 @@ class ChooseUserActivity : BaseActivity() {
         // friends with no group.
         if (type == 1) {
             findViewById<LinearLayout>(R.id.search_layout).visibility = View.GONE
-            userListAdapter.setMultiple(true)
+            userListAdapter.multiple = true
             HttpClient.httpClient?.getNoGroupFriendList(userListAdapter.page) {
-                userListAdapter.setNewData(it)
+                userListAdapter.setList(it)
             }
 
-            userListAdapter.setOnLoadMoreListener {
+            userListAdapter.loadMoreModule.setOnLoadMoreListener {
                 HttpClient.httpClient?.getNoGroupFriendList(userListAdapter.page) {
                     userListAdapter.update(it)
                 }
@@ -105,7 +105,7 @@ class ChooseUserActivity : BaseActivity() {
             HttpClient.httpClient?.getFriendList(userListAdapter.page, keyword ?: "") {
                 userListAdapter.update(it)
             }
-            userListAdapter.setOnLoadMoreListener {
+            userListAdapter.loadMoreModule.setOnLoadMoreListener {
                 HttpClient.httpClient?.getFriendList(userListAdapter.page) {
                     userListAdapter.update(it)
                 }

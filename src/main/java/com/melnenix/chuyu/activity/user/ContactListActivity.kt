@@ -66,8 +66,8 @@ class ContactListActivity : BaseActivity() {
         // May be null. onResume treats null or empty as ungrouped mode.
         groupId = intent.getStringExtra("group_id")
         user_list_contact.adapter = userListAdapter
-        userListAdapter.emptyView =
-            LayoutInflater.from(this).inflate(R.layout.no_data, null, false)
+        userListAdapter.setEmptyView(
+            LayoutInflater.from(this).inflate(R.layout.no_data, null, false))
         clear_text_all.setOnClickListener {
             userListAdapter.selectAll()
         }
@@ -113,7 +113,7 @@ class ContactListActivity : BaseActivity() {
             // Loads the page in userListAdapter.page. Load-more asks for later pages the same way.
             updateNoGroupList()
 
-            userListAdapter.setOnLoadMoreListener {
+            userListAdapter.loadMoreModule.setOnLoadMoreListener {
                 updateNoGroupList()
             }
         } else {
@@ -122,7 +122,7 @@ class ContactListActivity : BaseActivity() {
             // fresh data and rewrites this cache. With no cache, the title is empty.
             val groupInfo by Preference<UserGroup>(this, "UserGroup$groupId", UserGroup::class.java)
             setWhiteStatusBar(groupInfo?.group_name ?: "")
-            userListAdapter.setNewData(
+            userListAdapter.setList(
                 groupInfo?.friend_list
             )
             update()
@@ -248,7 +248,7 @@ class ContactListActivity : BaseActivity() {
             }
             findViewById<SuperTextView>(R.id.toolbar_menu_text).isShowState = !isCheckable
         }
-        userListAdapter.isCheckable = isCheckable
+        userListAdapter.checkable = isCheckable
         userListAdapter.multiple = multipleSelect
         contact_layout_menu.visibility = if (isCheckable) View.VISIBLE else View.GONE
         // Redraws all rows so the check boxes appear or disappear.
@@ -266,7 +266,7 @@ class ContactListActivity : BaseActivity() {
             println(groupInfo)
             // Falls back to "好友列表" when group_name is null.
             setToolbarTitle(it.group_name ?: "好友列表")
-            userListAdapter.setNewData(
+            userListAdapter.setList(
                 it.friend_list
             )
         }

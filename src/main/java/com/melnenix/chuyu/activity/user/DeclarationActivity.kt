@@ -39,7 +39,7 @@ class DeclarationActivity : BaseActivity() {
                         }
                     }else {
                         HttpClient.httpClient?.getChangeTip(4, content) {
-                            dialog(it, cancelTend = {}, confirmTend = {
+                            dialog(it, negative = {}, positive = {
                                 HttpClient.httpClient?.changeDeclaration(content) {
                                     finish()
                                 }

@@ -15,7 +15,7 @@ class DeclarationClickListener(
      */
     override fun onClick(v: View?) {
         activity.startNewActivity(DeclarationActivity::class.java){
-            putExtra("declaration",userInfo.declaration)
+            it.putExtra("declaration",userInfo.declaration)
         }
     }
 }

@@ -63,7 +63,7 @@ class IdentifyActivity : BaseActivity() {
             }
             // With dog_food = 5 the prompt reads "实人认证需要花费5袋狗粮…".
             val text = "实人认证需要花费${it.dog_food}袋狗粮，会在申请认证后扣除，是否要继续？"
-            centerDialog = MyDialogFragment(text, onLeft = {}, onRight = {
+            centerDialog = MyDialogFragment(text, cancelCallback = {}, confirmCallback = {
                 verify()
             })
             adapter.setNewData(list)
@@ -74,7 +74,7 @@ class IdentifyActivity : BaseActivity() {
         // Order is continueAuth, then the pay password, then the token, then RPSDK. updateOCResult
         // runs whenever the RPSDK callback fires, whatever its arguments.
         HttpClient.httpClient?.continueAuth({ result ->
-            showPayPasswordDialog(supportFragmentManager) { _ ->
+            supportFragmentManager.showPayPasswordDialog { _ ->
                 HttpClient.httpClient?.getArtToken { token ->
                     RPSDK.start(token, this) { _, _ ->
                         HttpClient.httpClient?.updateOCResult()
@@ -86,7 +86,7 @@ class IdentifyActivity : BaseActivity() {
             if (it?.msg.toString().contains("密码")) {
                 startNewActivity(AccountSecurityActivity::class.java)
             } else {
-                dialog("狗粮不足是否前往充值?", onLeft = {}, onRight = {
+                dialog("狗粮不足是否前往充值?", negative = {}, positive = {
                     startNewActivity(RechargeActivity::class.java)
                 })
             }

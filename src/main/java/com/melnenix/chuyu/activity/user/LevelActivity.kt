@@ -38,16 +38,16 @@ class LevelActivity : BaseActivity(){
                     else -> R.drawable.ic_id_uncertified
                 }
             )
-            LevelViewManger.setLevelView(level = userInfo.level ?: 0, levelText = item_home_level)
+            LevelViewManger.setLevelView(level = userInfo.level ?: 0, view = item_home_level)
             LevelViewManger.setVipLevel(userInfo,vip_text_vip_level)
-            user_text_train.solid = userInfo.sexColor
+            user_text_train.solid = userInfo.getSexColor()
             // A missing age shows as "0岁".
-            user_text_train.text = "${userInfo.sexText} ${userInfo.age?:"0岁"}"
+            user_text_train.text = "${userInfo.getSexText()} ${userInfo.age?:"0岁"}"
             if (userInfo.attribute.isNullOrBlank()) {
                 user_text_attribute.visibility = View.GONE
             } else {
                 user_text_attribute.visibility = View.VISIBLE
-                user_text_attribute.centerString = userInfo.attributeAndDegree
+                user_text_attribute.centerString = userInfo.getAttributeAndDegree()
             }
             if (userInfo.sex_orientation.isNullOrBlank()) {
                 user_text_sexo.visibility = View.INVISIBLE

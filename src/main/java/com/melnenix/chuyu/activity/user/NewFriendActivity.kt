@@ -28,7 +28,7 @@ class NewFriendActivity : BaseActivity() {
 
     companion object {
         fun startNewFriendActivity(context: Context, apply_id: Int?) {
-            startNewActivity(context, NewFriendActivity::class.java) {
+            context.startNewActivity(NewFriendActivity::class.java) {
                 // Needed when the given context is not an Activity, such as an application
                 // context.
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -52,10 +52,10 @@ class NewFriendActivity : BaseActivity() {
             initUserInfo(user)
             findViewById<Button>(R.id.new_friend_button_reject).setOnClickListener {
                 dialogFragment = MyDialogFragment(
-                    cancel = {},
+                    cancelCallback = {},
                     content ="请输入拒绝理由",
-                    confirm = {
-                        HttpClient.httpClient?.rejectNewFriend(user.hx_name,applyId,result = 0,reason = it){
+                    confirmCallback = {
+                        HttpClient.httpClient?.rejectNewFriend(user.hx_name,applyId,status = 0,no_reason = it){
                             finish()
                         }
                     }
@@ -64,9 +64,9 @@ class NewFriendActivity : BaseActivity() {
             findViewById<Button>(R.id.new_friend_button_accept).setOnClickListener {
                 dialogFragment = MyDialogFragment(
                     "确认接受该用户请求？",
-                    cancel = {},
-                    confirm = {
-                        HttpClient.httpClient?.rejectNewFriend(user.hx_name,applyId,result = 1){
+                    cancelCallback = {},
+                    confirmCallback = {
+                        HttpClient.httpClient?.rejectNewFriend(user.hx_name,applyId,status = 1){
                             finish()
                         }
                     }
@@ -78,7 +78,7 @@ class NewFriendActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun initUserInfo(user: UserInfo) {
         findViewById<CircleImageView>(R.id.home_image_avatar).apply {
-            loadAvatar(this,user)
+            loadAvatar(user)
         }
         findViewById<TextView>(R.id.item_home_nickname).text = user.nickName
         findViewById<CircleImageView>(R.id.home_image_avatar).setOnClickListener {
@@ -101,9 +101,9 @@ class NewFriendActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.user_list_location).adapter = ProvinceListAdapter(user.permanent, false, R.layout.item_city)
         LevelViewManger.setLevelView(user.level ?: 0, findViewById(R.id.item_home_level))
         LevelViewManger.setVipLevel(user, findViewById(R.id.reply_vip_level))
-        findViewById<SuperTextView>(R.id.user_text_train).setSolid(user.sexColor)
+        findViewById<SuperTextView>(R.id.user_text_train).setSolid(user.getSexColor())
         // A null age shows as "0岁".
-        findViewById<SuperTextView>(R.id.user_text_train).text = "${user.sexText} ${user.age ?: "0岁"}"
+        findViewById<SuperTextView>(R.id.user_text_train).text = "${user.getSexText()} ${user.age ?: "0岁"}"
         findViewById<SuperTextView>(R.id.report_edit_content).text = user.remark ?: "打招呼"
         // The row is shown only when attribute is present, though its text comes from
         // attributeAndDegree.
@@ -111,7 +111,7 @@ class NewFriendActivity : BaseActivity() {
             findViewById<com.allen.library.SuperTextView>(R.id.user_text_attribute).visibility = View.GONE
         } else {
             findViewById<com.allen.library.SuperTextView>(R.id.user_text_attribute).visibility = View.VISIBLE
-            findViewById<com.allen.library.SuperTextView>(R.id.user_text_attribute).setCenterString(user.attributeAndDegree)
+            findViewById<com.allen.library.SuperTextView>(R.id.user_text_attribute).setCenterString(user.getAttributeAndDegree())
         }
         // INVISIBLE rather than GONE, so the empty orientation row still keeps its space.
         if (user.sex_orientation.isNullOrBlank()) {

@@ -12,7 +12,7 @@ import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.utils.RefreshFragmentEvent
 import com.melnenix.chuyu.utils.dip2px
 import com.melnenix.chuyu.widget.MyDialogFragment
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
 
 class NewFriendListActivity : BaseActivity() {
@@ -43,9 +43,9 @@ class NewFriendListActivity : BaseActivity() {
             findViewById<SuperTextView>(R.id.toolbar_menu_text).setDrawableHeight(dip2px(context, 17f))
             findViewById<SuperTextView>(R.id.toolbar_menu_text).setOnClickListener {
                 dialogFragment = MyDialogFragment(
-                    tip = "确认清空请求信息？",
-                    leftBtnListener = {},
-                    rightBtnListener = {
+                    content = "确认清空请求信息？",
+                    cancelCallback = {},
+                    confirmCallback = {
                         HttpClient.httpClient?.clearNewFriendList({
                             // Posts a refresh event for ContactFragment, then reloads this list,
                             // only after the clear request succeeds.
@@ -70,7 +70,7 @@ class NewFriendListActivity : BaseActivity() {
                 update(1)
             }
         }
-        userListAdapter.setOnLoadMoreListener {
+        userListAdapter.loadMoreModule.setOnLoadMoreListener {
             update()
         }
     }
@@ -83,7 +83,7 @@ class NewFriendListActivity : BaseActivity() {
 
     fun update(page: Int? = null) {
         // A null page falls back to userListAdapter.page.
-        HttpClient.httpClient?.getNewFriendList(page = page ?: userListAdapter.page, successCallback = {
+        HttpClient.httpClient?.getNewFriendList(page = page ?: userListAdapter.page, success = {
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             userListAdapter.update(it)
         })

@@ -29,7 +29,7 @@ class NicknameActivity : BaseActivity() {
 
             // Members (member > 0) rename at once. Others first see the tip fetched for type 1 and
             // this value, and rename only if they confirm.
-            HttpClient.httpClient?.getUserVipStatus(successCallback = { response ->
+            HttpClient.httpClient?.getUserVipStatus(success = { response ->
                 if (response.member > 0) {
                     HttpClient.httpClient?.changeNickname(value) {
                         // The screen closes only from the rename success callback.
@@ -37,7 +37,7 @@ class NicknameActivity : BaseActivity() {
                     }
                 } else {
                     HttpClient.httpClient?.getChangeTip(1, value) {
-                        dialog(it, leftBtnListener = {}) {
+                        dialog(it, negative = {}) {
                             HttpClient.httpClient?.changeNickname(value) {
                                 finish()
                             }

@@ -15,7 +15,7 @@ class NicknameClickListener(
      */
     override fun onClick(v: View?) {
         activity.startNewActivity(NicknameActivity::class.java) {
-            putExtra("nickname", userInfo.nick_name)
+            it.putExtra("nickname", userInfo.nick_name)
         }
     }
 }

@@ -60,7 +60,7 @@ class PerfectInfoActivity : BaseActivity() {
 
         perfect_cell_sex.findViewById<TextView>(R.id.cell_text_title).text = "选择性别"
         perfect_cell_sex.setOnClickListener {
-            hideSoftInput(perfect_text_nickname)
+            perfect_text_nickname.hideSoftInput()
             perfectInfo?.sex_info?.let {
                 showOptionsPicker("性别", it) { sex, _ ->
                     perfectBody.sex_id = sex?.id
@@ -71,13 +71,13 @@ class PerfectInfoActivity : BaseActivity() {
 
         perfect_cell_birthday.findViewById<TextView>(R.id.cell_text_title).text = "出生日期"
         perfect_cell_birthday.setOnClickListener {
-            hideSoftInput(perfect_text_nickname)
+            perfect_text_nickname.hideSoftInput()
             birthPickerView?.show()
         }
 
         perfect_cell_attribute.findViewById<TextView>(R.id.cell_text_title).text = "属性"
         perfect_cell_attribute.setOnClickListener {
-            hideSoftInput(perfect_text_nickname)
+            perfect_text_nickname.hideSoftInput()
             // Each attribute gets its own list of the same degrees, because the second picker
             // column is looked up by the index of the chosen attribute.
             val items = arrayListOf<ArrayList<ValueData>>()
@@ -100,7 +100,7 @@ class PerfectInfoActivity : BaseActivity() {
 
         perfect_cell_emotion.findViewById<TextView>(R.id.cell_text_title).text = "感情状况"
         perfect_cell_emotion.setOnClickListener {
-            hideSoftInput(perfect_text_nickname)
+            perfect_text_nickname.hideSoftInput()
             perfectInfo?.emotion_info?.let {
                 showOptionsPicker("感情状况", it) { emotion, _ ->
                     perfectBody.emotion_id = emotion?.id
@@ -141,6 +141,8 @@ class PerfectInfoActivity : BaseActivity() {
                             }
                         }
                     }
+
+                    override fun onCancel() {}
                 })
         }
 
@@ -275,7 +277,7 @@ class PerfectInfoActivity : BaseActivity() {
         if (provinceListAdapter.footerLayoutCount <= 0 &&
                 provinceListAdapter.data.size < 3) {
             val footView = LayoutInflater.from(this).inflate(R.layout.item_city_add, null)
-            provinceListAdapter.setFooterViewAsFlow(true)
+            provinceListAdapter.footerViewAsFlow = true
             provinceListAdapter.addFooterView(footView)
             // The footer is 53dp wide with 5dp margins on every side. dip2px turns these into
             // pixels for the current screen density.

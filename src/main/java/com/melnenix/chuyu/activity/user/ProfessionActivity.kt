@@ -17,7 +17,7 @@ import com.zhy.view.flowlayout.TagFlowLayout
 
 class ProfessionActivity : BaseActivity() {
 
-    var selectedAdapter = TagListAdapter(this, mutableListOf())
+    var selectedAdapter = TagListAdapter(this, arrayListOf())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -57,7 +57,7 @@ class ProfileEditActivity : BaseActivity() {
 
     fun update() {
         HttpClient.httpClient?.getEditUserData(
-            UpdateUserDataCallback(
+            UserDataUpdater(
                 this@ProfileEditActivity
             )
         )
@@ -86,8 +86,8 @@ class ProfileEditActivity : BaseActivity() {
         val selectedDate = Calendar.getInstance()
         // Month 5 is June, so the picker opens on 1998-06-12 whatever the stored birthday is.
         selectedDate.set(1998, 5, 12)
-        birthPickerView = TimePickerBuilder(this, BirthTimeSelectListener(this))
-            .setLayoutRes(R.layout.custm_picker_date, BirthPickerLayoutListener(this))
+        birthPickerView = TimePickerBuilder(this, BirthdayTimeSelectListener(this))
+            .setLayoutRes(R.layout.custm_picker_date, BirthdayPickerCustomListener(this))
             .setDate(selectedDate)
             .setRangDate(startDate, endCalendar)
             .build()
@@ -126,11 +126,11 @@ class ProfileEditActivity : BaseActivity() {
         profile_include_nickname.findViewById<TextView>(R.id.cell_text_title).text = "昵称"
         profile_include_nickname.findViewById<TextView>(R.id.cell_text_value).text =
             userInfo.nick_name ?: ""
-        profile_include_nickname.setOnClickListener(NicknameEditClick(this, userInfo))
+        profile_include_nickname.setOnClickListener(NicknameClickListener(this, userInfo))
 
         profile_include_sex.findViewById<TextView>(R.id.cell_text_title).text = "性别"
         profile_include_sex.findViewById<TextView>(R.id.cell_text_value).text = userInfo.sex ?: ""
-        profile_include_sex.setOnClickListener(SexEditClick(this, userInfo, vip))
+        profile_include_sex.setOnClickListener(SexClickListener(this, userInfo, vip))
 
         profile_include_birthday.findViewById<TextView>(R.id.cell_text_title).text = "生日"
         profile_include_birthday.findViewById<TextView>(R.id.cell_text_value).text =
@@ -141,39 +141,39 @@ class ProfileEditActivity : BaseActivity() {
         profile_include_declaration.findViewById<TextView>(R.id.cell_text_title).text = "交友宣言"
         profile_include_declaration.findViewById<TextView>(R.id.cell_text_value).text =
             userInfo.declaration ?: ""
-        profile_include_declaration.setOnClickListener(DeclarationEditClick(this, userInfo))
+        profile_include_declaration.setOnClickListener(DeclarationClickListener(this, userInfo))
 
         profile_include_attribute.findViewById<TextView>(R.id.cell_text_title).text = "属性"
         profile_include_attribute.findViewById<TextView>(R.id.cell_text_value).text =
             userInfo.attribute ?: ""
         profile_include_attribute.setOnClickListener(
-            AttributeEditClick(profile_include_attribute, this, userInfo, vip)
+            AttributeClickListener(profile_include_attribute, this, userInfo, vip)
         )
 
         profile_include_emotion.findViewById<TextView>(R.id.cell_text_title).text = "感情状况"
         profile_include_emotion.findViewById<TextView>(R.id.cell_text_value).text =
             userInfo.emotion ?: ""
-        profile_include_emotion.setOnClickListener(EmotionEditClick(this, userInfo))
+        profile_include_emotion.setOnClickListener(EmotionMenuClickListener(this, userInfo))
 
         profile_include_sexo.findViewById<TextView>(R.id.cell_text_title).text = "性取向"
         profile_include_sexo.findViewById<TextView>(R.id.cell_text_value).text =
             userInfo.sex_orientation ?: ""
-        profile_include_sexo.setOnClickListener(SexOrientationEditClick(this, userInfo))
+        profile_include_sexo.setOnClickListener(SexOrientationMenuClickListener(this, userInfo))
 
         profile_include_age.findViewById<TextView>(R.id.cell_text_title).text = "入圈时间"
         profile_include_age.findViewById<TextView>(R.id.cell_text_value).text =
             userInfo.circle_age ?: ""
-        profile_include_age.setOnClickListener(CircleAgeEditClick(this, userInfo))
+        profile_include_age.setOnClickListener(CircleAgeClickListener(this, userInfo))
 
         profile_include_height.findViewById<TextView>(R.id.cell_text_title).text = "身高"
         profile_include_height.findViewById<TextView>(R.id.cell_text_value).text =
             userInfo.height ?: ""
-        profile_include_height.setOnClickListener(HeightEditClick(this, userInfo))
+        profile_include_height.setOnClickListener(HeightClickListener(this, userInfo))
 
         profile_include_weight.findViewById<TextView>(R.id.cell_text_title).text = "体重"
         profile_include_weight.findViewById<TextView>(R.id.cell_text_value).text =
             userInfo.weight ?: ""
-        profile_include_weight.setOnClickListener(WeightEditClick(this, userInfo))
+        profile_include_weight.setOnClickListener(WeightClickListener(this, userInfo))
 
         profile_include_city.findViewById<TextView>(R.id.cell_text_title).text = "常驻省份"
         profile_include_city.findViewById<TextView>(R.id.cell_text_value).hint = ""
@@ -184,12 +184,12 @@ class ProfileEditActivity : BaseActivity() {
         profile_include_salary.findViewById<TextView>(R.id.cell_text_title).text = "月薪"
         profile_include_salary.findViewById<TextView>(R.id.cell_text_value).text =
             userInfo.mon_pay ?: ""
-        profile_include_salary.setOnClickListener(SalaryEditClick(this, userInfo))
+        profile_include_salary.setOnClickListener(SalaryClickListener(this, userInfo))
 
         profile_include_education.findViewById<TextView>(R.id.cell_text_title).text = "学历"
         profile_include_education.findViewById<TextView>(R.id.cell_text_value).text =
             userInfo.xue_li ?: ""
-        profile_include_education.setOnClickListener(EducationEditClick(this, userInfo))
+        profile_include_education.setOnClickListener(EducationClickListener(this, userInfo))
 
         profile_include_profession.findViewById<TextView>(R.id.cell_text_title).text = "职业"
         profile_include_profession.findViewById<TextView>(R.id.cell_text_value).hint = ""
@@ -222,7 +222,7 @@ class ProfileEditActivity : BaseActivity() {
                         // If there is no client, the preview changes but nothing is uploaded.
                         HttpClient.httpClient
                             ?.uploadFile(this, file, "images") {
-                                UploadFileCallback(this).invoke(it)
+                                AvatarUploadHandler(this).invoke(it)
                             }
                     }
                 }

@@ -59,7 +59,7 @@ class ProvinceActivity : BaseActivity() {
     private fun initProvincePicker(provinceInfo: ProvinceInfoList) {
         val provinceList = provinceInfo.province_list
 
-        provinceListAdapter.setNewData(provinceInfo.permanent)
+        provinceListAdapter.setList(provinceInfo.permanent)
 
         // A province already in the list, matched by id, is ignored. The size is checked twice
         // because addData changes it: with 2 entries, adding one gives 3 and the footer is
@@ -103,7 +103,7 @@ class ProvinceActivity : BaseActivity() {
         // call this.
         if (provinceListAdapter.footerLayoutCount > 0) return
         val cityAddView = LayoutInflater.from(this).inflate(R.layout.item_city_add, null)
-        provinceListAdapter.setFooterViewAsFlow(true)
+        provinceListAdapter.footerViewAsFlow = true
         provinceListAdapter.addFooterView(cityAddView)
         val layoutParams = LinearLayout.LayoutParams(
             dip2px(this, 72F).toInt(),

@@ -24,7 +24,7 @@ class SayHelloActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_say_hello)
         // Without a UserInfo extra the layout stays empty and the confirm button gets no listener.
-        val userInfo = getAny(intent, UserInfo::class.java) ?: return
+        val userInfo = intent.getAny(UserInfo::class.java) ?: return
         setWhiteStatusBar("申请好友")
 
         initUserInfo(userInfo)
@@ -69,16 +69,16 @@ class SayHelloActivity : BaseActivity() {
         LevelViewManger.setLevelView(userInfo.level ?: 0, findViewById<TextView>(R.id.item_home_level))
         LevelViewManger.setVipLevel(userInfo, findViewById<ImageView>(R.id.vip_text_vip_level))
 
-        findViewById<SuperTextView>(R.id.user_text_train).setSolid(userInfo.sexColor)
+        findViewById<SuperTextView>(R.id.user_text_train).setSolid(userInfo.getSexColor())
         // A null age is shown as "0岁".
-        findViewById<SuperTextView>(R.id.user_text_train).text = "${userInfo.sexText} ${userInfo.age?: "0岁"}"
+        findViewById<SuperTextView>(R.id.user_text_train).text = "${userInfo.getSexText()} ${userInfo.age?: "0岁"}"
         // A blank attribute uses GONE and frees its space, while a blank sex_orientation below
         // uses INVISIBLE and keeps the row's layout.
         if (userInfo.attribute.isNullOrBlank()) {
             findViewById<com.allen.library.SuperTextView>(R.id.user_text_attribute).visibility = View.GONE
         } else {
             findViewById<com.allen.library.SuperTextView>(R.id.user_text_attribute).visibility = View.VISIBLE
-            findViewById<com.allen.library.SuperTextView>(R.id.user_text_attribute).setCenterString(userInfo.attributeAndDegree)
+            findViewById<com.allen.library.SuperTextView>(R.id.user_text_attribute).setCenterString(userInfo.getAttributeAndDegree())
         }
         if (userInfo.sex_orientation.isNullOrBlank()) {
             findViewById<com.allen.library.SuperTextView>(R.id.user_text_sexo).visibility = View.INVISIBLE

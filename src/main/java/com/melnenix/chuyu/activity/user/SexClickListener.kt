@@ -17,7 +17,7 @@ class SexClickListener(
         activity.dialog("性别中FtM指女身男心，MtF指男身女心， CD指喜欢异装爱好。"){
             // The menu opens with userInfo.sex preselected. Members (vip.member > 0) change sex at
             // once; others see the server tip first.
-            showBaseBottomMenu(activity.supportFragmentManager, userInfo.sex_list, userInfo.sex) { data ->
+            activity.supportFragmentManager.showBaseBottomMenu(userInfo.sex_list, userInfo.sex) { data ->
                 if (vip.member > 0) {
                     // httpClient is nullable, so if it is null the tap does nothing. The screen
                     // refreshes only after changeSex calls back.
@@ -27,7 +27,7 @@ class SexClickListener(
                 } else {
                     // Non-members have to confirm the server's tip before the change
                     HttpClient.httpClient?.getChangeSexTip(data.id) { tip ->
-                        activity.dialog(content = tip, ok = "修改性别", cancel = {}) {
+                        activity.dialog(content = tip, positiveText = "修改性别", negative = {}) {
                             HttpClient.httpClient?.changeSex(data.id) {
                                 activity.update()
                             }

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
 
 class SortDeleteActivity : BaseActivity() {
 
-    val adapter = AntiItemAdapter(isMultiple = false)
+    val adapter = AntiItemAdapter(multi = false)
     private var groupId: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -28,7 +28,7 @@ class SortDeleteActivity : BaseActivity() {
         val list = findViewById<RecyclerView>(R.id.anti_list_item)
         list.adapter = adapter
         HttpClient.httpClient?.getSortDeleteInfo {
-            adapter.setNewData(it)
+            adapter.setList(it)
         }
         groupId = intent.getStringExtra("group_id")
         findViewById<Button>(R.id.delete_button_confirm).setOnClickListener {

@@ -116,7 +116,7 @@ class UserInfoActivity : BaseActivity() {
                             ChatActivity.startChatActivity(this@UserInfoActivity, userInfo)
                         }else{
                             HttpClient.httpClient?.getDirectChatWord{
-                                dialog(it,btnRight = "升级SVIP", leftClickAction = {}, rightClickAction = {
+                                dialog(it,positiveText = "升级SVIP", negative = {}, positive = {
                                     startNewActivity(VipActivity::class.java){
                                         it.putExtra("type",1)
                                     }
@@ -150,15 +150,15 @@ class UserInfoActivity : BaseActivity() {
                         user_layout_container.toBitmap()?.saveFile(localFile.path,this@UserInfoActivity)
                         // The gallery is told about the file after saving so the new image shows
                         // up there.
-                        refreshAblum(this@UserInfoActivity, localFile.path)
+                        refreshAblum(localFile.path)
                     }
                 }
             }
         }
         // For the user's own profile, the cached info renders at once and the server copy
         // re-renders when it arrives, so the callback can run twice.
-        if (getUserInfo()?.user_id == userId) {
-            getUserInfo()?.let {
+        if (userInfo?.user_id == userId) {
+            userInfo?.let {
                 callback(it)
             }
             HttpClient.httpClient?.getUserInfo(callback)
@@ -171,35 +171,35 @@ class UserInfoActivity : BaseActivity() {
     }
 
     private fun showReportBottomDialog(userInfo: UserInfo){
-        showBottomMenu(
-            supportFragmentManager, listOf(
-                BottomMenu("加入黑名单",action = {
-                    dialog("加入黑名单后，你将不再收到对方的消息 对方无法再查看您的个人主页", leftClickAction = {}){
+        supportFragmentManager.showBottomMenu(
+            listOf(
+                BottomMenu("加入黑名单",callback = {
+                    dialog("加入黑名单后，你将不再收到对方的消息 对方无法再查看您的个人主页", negative = {}){
                         HttpClient.httpClient?.addBlackUser(userInfo.user_id){
                             // After blacklisting, the page is closed instead of refreshed.
                             finish()
                         }
                     }
                 }),
-                BottomMenu("举报",action = {
+                BottomMenu("举报",callback = {
                     ReportActivity.startReportActivity(this@UserInfoActivity, userInfo.user_id)
-                },textColor = R.color.colorPrimary)
+                },colorId = R.color.colorPrimary)
             )
         )
     }
 
     private fun showFriendBottomDialog(userInfo: UserInfo) {
-        showBottomMenu(
-            supportFragmentManager, listOf(
-                BottomMenu("设置备注名", action = {
+        supportFragmentManager.showBottomMenu(
+            listOf(
+                BottomMenu("设置备注名", callback = {
                     MyDialogFragment(
                         title = "设置备注名",
-                        cancelClick = {},
-                        hint = "请输入备注名",
-                        initDialog = {
+                        cancelCallback = {},
+                        editHint = "请输入备注名",
+                        convert = {
                             it.findViewById<EditText>(R.id.bottom_dialog_edit).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(7))
                         },
-                        btnClick = {
+                        confirmCallback = {
                             HttpClient.httpClient?.changeRemark(userId, it){
                                 // Only the on-screen name changes; a later re-render puts
                                 // nick_name back.
@@ -208,24 +208,24 @@ class UserInfoActivity : BaseActivity() {
                         }
                     ).show(supportFragmentManager)
                 }),
-                BottomMenu("删除好友", action = {
-                    dialog("是否删除该好友?", leftClickAction = {}) {
+                BottomMenu("删除好友", callback = {
+                    dialog("是否删除该好友?", negative = {}) {
                         HttpClient.httpClient?.deleteFriend(userInfo.user_id,userInfo.hx_name) {
                             // After deleting the friend, the page is closed instead of refreshed.
                             finish()
                         }
                     }
                 }),
-                BottomMenu("加入黑名单",action = {
-                    dialog("加入黑名单后，你将不再收到对方的消息 对方无法再查看您的个人主页", leftClickAction = {}){
+                BottomMenu("加入黑名单",callback = {
+                    dialog("加入黑名单后，你将不再收到对方的消息 对方无法再查看您的个人主页", negative = {}){
                         HttpClient.httpClient?.addBlackUser(userInfo.user_id){
                             finish()
                         }
                     }
                 }),
-                BottomMenu("举报",action = {
+                BottomMenu("举报",callback = {
                     ReportActivity.startReportActivity(this@UserInfoActivity, userInfo.user_id)
-                },textColor = R.color.colorPrimary)
+                },colorId = R.color.colorPrimary)
             )
         )
     }
@@ -248,7 +248,7 @@ class UserInfoActivity : BaseActivity() {
                 previewPhoto(ImageMedia(it, 1))
             }
         }
-        user_text_name.text = userInfo.nick_name
+        user_text_name.text = userInfo.getNick_name()
         user_image_background.setBackgroundUrl(userInfo.home_back)
         // Priority is four_num, then five_num, then fm_num, with "0" counted as absent. If fm_num
         // is also "0", the label keeps whatever text it had.
@@ -282,12 +282,12 @@ class UserInfoActivity : BaseActivity() {
         user_progress_text.text = "${userInfo.experience ?: 0}/${userInfo.maxexperience ?: 1000}"
         //性别
         user_text_train.apply {
-            setSolid(userInfo.sexColor)
+            setSolid(userInfo.getSexColor())
             // A missing age shows as "0岁" after the sex text.
-            text = "${userInfo.sexText} ${userInfo.age ?: "0岁"}"
+            text = "${userInfo.getSexText()} ${userInfo.age ?: "0岁"}"
         }
         //属性&程度
-        user_text_attribute.setCenterString(userInfo.attributeAndDegree)
+        user_text_attribute.setCenterString(userInfo.getAttributeAndDegree())
         //取向
         if (userInfo.sex_orientation.isNullOrBlank()) {
             user_text_sexo.visibility = View.INVISIBLE
@@ -316,12 +316,12 @@ class UserInfoActivity : BaseActivity() {
         user_text_profession.text = "职业：${userInfo.professional ?: "不明"}"
         val photoAdapter = PhotoListAdapter()
         user_list_photo.adapter = photoAdapter
-        photoAdapter.setNewData(userInfo.photo)
+        photoAdapter.setList(userInfo.photo)
         photoAdapter.setOnItemClickListener { _, _, position ->
             previewPhoto(ImageMedia.toImageMediaList(photoAdapter.data), position)
         }
         //——————————————————————————个性部分——————————————————————————————————————————————————
-        val list = ArrayList<ValueData>()
+        val list = ArrayList<ValueData?>()
         // Null labels are dropped. The tag marks each label's group for TagListAdapter, and
         // character labels always come before interest labels.
         val characterList = userInfo.xg_label?.let { labelList ->

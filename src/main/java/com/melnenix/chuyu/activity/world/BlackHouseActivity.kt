@@ -12,7 +12,7 @@ import com.melnenix.chuyu.activity.BaseActivity
 import com.melnenix.chuyu.activity.RichActivity
 import com.melnenix.chuyu.adapter.BlackListAdapter
 import com.melnenix.chuyu.http.HttpClient
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class BlackHouseActivity : BaseActivity() {
 
@@ -42,7 +42,7 @@ class BlackHouseActivity : BaseActivity() {
         // Each refresh or load-more requests the adapter's current page, passing the callback
         // argument through to getBlackList.
         blackListAdapter.bindRefreshLayout(findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)) {
-            HttpClient.httpClient?.getBlackList(blackListAdapter.getPage(), it)
+            HttpClient.httpClient?.getBlackList(blackListAdapter.page, it)
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.coorchice.library.SuperTextView
 import com.google.android.material.navigation.NavigationView
 import com.cydaria.http.hideLoadingDialog
@@ -24,9 +24,9 @@ import com.melnenix.chuyu.utils.Preference
 import com.melnenix.chuyu.utils.dip2px
 import com.melnenix.chuyu.utils.startNewActivity
 import com.melnenix.chuyu.widget.MyDialogFragment
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import java.util.Calendar
 import java.util.Date
 import org.greenrobot.eventbus.EventBus
@@ -74,8 +74,8 @@ class CityFriendActivity : BaseActivity() {
                 }
             }
         })
-        userListAdapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
-            override fun onLoadMoreRequested() {
+        userListAdapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore() {
                 updateUserList(searchBody)
             }
         })
@@ -106,8 +106,8 @@ class CityFriendActivity : BaseActivity() {
         findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(findViewById<NavigationView>(R.id.main_drawer))
         // The adapter follows body.page, and after each response the next page is copied back into
         // searchBody for load-more.
-        userListAdapter.setPage(body.page)
-        HttpClient.getHttpClient()?.getCityUserList(body) {
+        userListAdapter.page = body.page
+        HttpClient.httpClient?.getCityUserList(body) {
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishRefresh()
             userListAdapter.update(it)
             searchBody.page = userListAdapter.page
@@ -135,7 +135,7 @@ class CityFriendActivity : BaseActivity() {
                     hideLoadingDialog()
                     centerDialog = MyDialogFragment(
                             "为保证交友新鲜度，同城交友仅限星期五18:00~星期日24:00开启！",
-                            null, "知道了", null,
+                            "温馨提示", "知道了", null,
                             null,
                             null, null,
                             null, null
@@ -145,7 +145,7 @@ class CityFriendActivity : BaseActivity() {
                     return
                 }
             }
-            HttpClient.getHttpClient()?.getUserPrivacySettings {
+            HttpClient.httpClient?.getUserPrivacySettings {
                 val isMyAddress = it["is_myaddress"]
                 // Only an explicit 1 opens the screen; a missing key counts as off.
                 if (isMyAddress != null && isMyAddress == 1) {
@@ -156,7 +156,7 @@ class CityFriendActivity : BaseActivity() {
                     hideLoadingDialog()
                     centerDialog = MyDialogFragment(
                             "该功能需开启位置信息才可以使用",
-                            null, "知道了", null,
+                            "温馨提示", "知道了", null,
                             null,
                             null, null,
                             null, null

@@ -61,7 +61,7 @@ class ExchangeVipActivity: BaseActivity() {
             // Truncation can yield 0 days for a small entry, so zero points or zero days never
             // reach the dialog.
             if (integral <= 0 || day <= 0) return@setOnClickListener
-            dialog("确认使用${integral}积分兑换${day}天 VIP ?", cancel = {}) {
+            dialog("确认使用${integral}积分兑换${day}天 VIP ?", negative = {}) {
                 HttpClient.httpClient?.convertVip(integral, day) {
                     update()
                 }

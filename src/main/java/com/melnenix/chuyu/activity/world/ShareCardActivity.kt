@@ -38,8 +38,8 @@ class ShareCardActivity: BaseActivity() {
             findViewById<SuperTextView>(R.id.toolbar_menu_text).text = "分享"
             findViewById<SuperTextView>(R.id.toolbar_menu_text).setOnClickListener {
                 // toBitmap may return null, and then nothing is shared.
-                toBitmap(share_layout_container)?.apply {
-                    shareBitmap(this@ShareCardActivity, this)
+                share_layout_container.toBitmap()?.apply {
+                    this@ShareCardActivity.shareBitmap(this)
                 }
             }
         }
@@ -52,8 +52,8 @@ class ShareCardActivity: BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun initView(t: AwardCard) {
-        loadAvatar(home_image_avatar, t)
-        user_text_name.text = t.nick_name?:""
+        home_image_avatar.loadAvatar(t)
+        user_text_name.text = t.getNick_name()?:""
         val vipDay = "${t.inviter_succ}天"
         val vipDay2 = "${t.inviter_auth}天"
         val vipTip = SpannableStringBuilder("$vipCountString1${vipDay}$vipCountString2${vipDay2}")

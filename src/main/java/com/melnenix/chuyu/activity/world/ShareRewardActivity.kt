@@ -74,7 +74,7 @@ class ShareRewardActivity : BaseActivity() {
         val recyclerView = findViewById<RecyclerView>(R.id.share_user_list)
         recyclerView.adapter = adapter
         // Each load-more request reads adapter.page at call time.
-        adapter.setOnLoadMoreListener {
+        adapter.loadMoreModule.setOnLoadMoreListener {
             updateHistory()
         }
     }
@@ -91,7 +91,7 @@ class ShareRewardActivity : BaseActivity() {
 
     fun updateHistory() {
         // With no client, nothing loads and the list stays empty.
-        val httpClient = HttpClient.getHttpClient() ?: return
+        val httpClient = HttpClient.httpClient ?: return
         httpClient.getShareHistory(showType, adapter.page) {
             adapter.update(it)
         }
@@ -100,7 +100,7 @@ class ShareRewardActivity : BaseActivity() {
     // 更新积分与认证统计
     @SuppressLint("SetTextI18n")
     private fun updateIntegralInfo() {
-        val httpClient = HttpClient.getHttpClient() ?: return
+        val httpClient = HttpClient.httpClient ?: return
         httpClient.getIntegralInfo { integralInfo: IntegralInfo ->
             findViewById<SuperTextView>(R.id.share_text_integral).text = "${integralInfo.integral ?: 0}积分"
             findViewById<TabLayout>(R.id.tabLayout).apply {

@@ -18,6 +18,7 @@ import com.melnenix.chuyu.activity.user.ChooseUserActivity
 import com.melnenix.chuyu.adapter.BannerImageLoader
 import com.melnenix.chuyu.fragment.WorldFragment
 import com.melnenix.chuyu.http.HttpClient
+import com.melnenix.chuyu.model.Shuffling
 import com.melnenix.chuyu.model.Ticket
 import com.melnenix.chuyu.model.UserInfo
 import com.melnenix.chuyu.utils.Preference
@@ -49,7 +50,7 @@ class ThroughTrainActivity : BaseActivity() {
         setWhiteStatusBar("交友直通车")
 
         //动态设置轮播图
-        val banner = findViewById<Banner>(R.id.home_banner)
+        val banner = findViewById<Banner<Shuffling, BannerImageLoader>>(R.id.home_banner)
         updateBanner(banner)
 
         findViewById<View>(R.id.train_choose_user).setOnClickListener {
@@ -60,7 +61,7 @@ class ThroughTrainActivity : BaseActivity() {
         getUserTicket()
         findViewById<View>(R.id.share_button_confirm).setOnClickListener {
             // If no user info is present, the tap does nothing.
-            pay(getUserInfo()?.user_id ?: return@setOnClickListener, selfTicket)
+            pay(userInfo?.user_id ?: return@setOnClickListener, selfTicket)
         }
 
         findViewById<View>(R.id.share_button_start).setOnClickListener {
@@ -80,15 +81,15 @@ class ThroughTrainActivity : BaseActivity() {
     fun pay(userId: String, ticket: Ticket) {
         // The minimum of 10 is checked on the price per day, not on the total that is charged.
         if (ticket.price < 10) {
-            dialog("小主您好！至少买10袋狗粮，请加价哦！", confirmText = "知道了") {}
+            dialog("小主您好！至少买10袋狗粮，请加价哦！", positiveText = "知道了") {}
             return
         }
 
         // The amount confirmed here is the total after credit, which is also what the button
         // shows.
-        dialog("确定支付${getTotalPrice(ticket)}袋狗粮?", cancel = {}) {
+        dialog("确定支付${getTotalPrice(ticket)}袋狗粮?", negative = {}) {
             HttpClient.httpClient?.checkPayConfirm {
-                showPayPasswordDialog(supportFragmentManager) {
+                supportFragmentManager.showPayPasswordDialog {
                     val list = ArrayList<HashMap<String, String>>()
                     list.add(HashMap<String, String>().apply {
                         put("user_id", userId)
@@ -106,7 +107,7 @@ class ThroughTrainActivity : BaseActivity() {
     }
 
     private fun getUserTicket() {
-        HttpClient.httpClient?.getTicketDetail(getUserInfo()?.user_id) {
+        HttpClient.httpClient?.getTicketDetail(userInfo?.user_id) {
             selfTicket = it
             findViewById<TextView>(R.id.train_text_top).text = "第" + it.me_num + "名"
             findViewById<TextView>(R.id.train_text_date).text = "您当前车票到期时间: ${it.endtime}\n您可以直接加价提升排名或延长时间"
@@ -247,12 +248,11 @@ class ThroughTrainActivity : BaseActivity() {
         super.finish()
     }
 
-    private fun updateBanner(banner: Banner) {
+    private fun updateBanner(banner: Banner<Shuffling, BannerImageLoader>) {
         HttpClient.httpClient?.getTrainBanner { list ->
 
-            banner.setImages(list)
-            banner.setImageLoader(BannerImageLoader())
-            banner.setOnBannerListener { position ->
+            banner.setAdapter(BannerImageLoader(list))
+            banner.setOnBannerListener { _, position ->
                 val shuffling = list[position]
                 startActivity(Intent(this, RichActivity::class.java).apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.coorchice.library.SuperTextView
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
@@ -96,8 +96,8 @@ class WorldRankActivity : BaseActivity() {
         worldRankListAdapter.addHeaderView(header)
 
         update()
-        worldRankListAdapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
-            override fun onLoadMoreRequested() {
+        worldRankListAdapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore() {
                 update()
             }
         })
@@ -126,7 +126,7 @@ class WorldRankActivity : BaseActivity() {
         // Tab indexes map to request codes: day tab 0..3 becomes 1..4, and the rank switch is
         // reversed, so expense (0) sends 2 and level (1) sends 1.
         HttpClient.httpClient?.getExpenseList(daySelectedPosition + 1, 2 - rankSelectedPosition, worldRankListAdapter.page) {
-            val headerLayout: View = worldRankListAdapter.headerLayout
+            val headerLayout: View = worldRankListAdapter.headerLayout!!
             // A missing rank shows as 0.
             headerLayout.findViewById<TextView>(R.id.item_my_rank).text = "第 ${it.menum ?: 0} 名"
             var list: List<UserInfo?> = it.list ?: emptyList()
@@ -137,14 +137,14 @@ class WorldRankActivity : BaseActivity() {
                         add(if (list.size > i) list[i] else null)
                     }
                 }
-                setTop3View(worldRankListAdapter.headerLayout,headerList)
+                setTop3View(worldRankListAdapter.headerLayout!!,headerList)
                 // On page 1 the first three entries fill the header and the rest go to the list,
                 // e.g. 10 entries leave 7 rows. With fewer than three, every entry is in the
                 // header and the list is empty. Later pages keep all their entries.
                 list = if (list.isEmpty() || list.size < 3) emptyList()
                 else list.subList(3, list.size)
             }
-            worldRankListAdapter.update(list)
+            worldRankListAdapter.update(list.filterNotNull())
         }
     }
 

@@ -1,0 +1,81 @@
+// Account area of the server stand-in: welcome ad, SMS codes, sign-up, log-in, password reset, agreement text.
+package backend
+
+import com.cydaria.http.ErrorCode
+import com.melnenix.chuyu.model.UserInfo
+import com.melnenix.chuyu.model.UserParent
+import java.net.URLEncoder
+import java.time.LocalDate
+import java.time.Period
+import kotlin.random.Random
+
+/** An account: [user] holds the profile as the app reads it; the rest is the server's own. */
+class Account(val phone: String, var password: String, val user: UserInfo) {
+    var birthday: String? = null
+    /** Member level (1 VIP, 2 SVIP), counted until [vipExpire]. */
+    var vip = 0
+    var vipExpire: LocalDate? = null
+    var dogFood = 0
+    var payPassword: String? = null
+    /** IM names whose messages this account muted. */
+    val disturb = mutableSetOf<String>()
+
+    fun member() = if (vipExpire?.isAfter(LocalDate.now()) == true) vip else 0
+
+    /** [user] with the values that follow from the state. */
+    fun info() = user.apply {
+        age = birthday?.let { "${Period.between(LocalDate.parse(it), LocalDate.now()).years}岁" }
+        dog_food = dogFood
+        member_status = member()
+    }
+}
+
+/** The nickname as people typed it; the app URL-decodes what it gets, so it is kept encoded. */
+var UserParent.nick: String?
+    get() = getNick_name()
+    set(value) = setNick_name(value?.let { URLEncoder.encode(it, "UTF-8") })
+
+private fun byPhone(phone: String) = Backend.accounts.find { it.phone == phone }
+
+/** The phone whose last texted code the request carries; the code is used up. */
+private fun Call.checkedPhone(): String {
+    val phone = need("phone")
+    if (Backend.smsCodes[phone] != this["code"]) fail("验证码错误")
+    Backend.smsCodes.remove(phone)
+    return phone
+}
+
+val accountRoutes = mapOf<String, (Call) -> Any?>(
+    "start" to { Backend.welcome },
+    "send/sms" to { c ->
+        val phone = c.need("phone")
+        when (c["is_type"]) {
+            "1" -> if (byPhone(phone) != null) fail("该手机号已注册")
+            "7" -> byPhone(phone) ?: fail("账号不存在", ErrorCode.ERROR_CODE_ACCOUNT.code)
+        }
+        Backend.smsCodes[phone] = "%06d".format(Random.nextInt(1000000))
+        println("backend: SMS code ${Backend.smsCodes[phone]} to $phone (is_type ${c["is_type"]})")
+        null
+    },
+    "reg" to { c ->
+        val phone = c.checkedPhone()
+        if (byPhone(phone) != null) fail("该手机号已注册")
+        c.msg = "注册成功"
+        Backend.newAccount(phone, c.need("password")).info()
+    },
+    "login" to { c ->
+        val account = Backend.accounts.find { c["account"] == it.phone || c["account"] == it.user.fm_num }
+            ?: fail("账号不存在", ErrorCode.ERROR_CODE_ACCOUNT.code)
+        if (account.password != c["password"]) fail("密码错误")
+        account.user.token = Backend.newToken()
+        c.msg = "登录成功"
+        account.info()
+    },
+    "forget" to { c ->
+        val account = byPhone(c.checkedPhone()) ?: fail("账号不存在", ErrorCode.ERROR_CODE_ACCOUNT.code)
+        account.password = c.need("password")
+        c.msg = "密码已重置"
+        null
+    },
+    "prompt" to { c -> Backend.prompts[c["id"]?.toIntOrNull()] ?: fail("内容不存在") },
+)

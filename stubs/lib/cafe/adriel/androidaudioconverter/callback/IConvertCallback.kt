@@ -1,0 +1,10 @@
+// Stand-in for AndroidAudioConverter (cafe.adriel), which can't run here (it runs a native FFmpeg binary): a
+// plain replacement that lets the app's code run.
+package cafe.adriel.androidaudioconverter.callback
+
+import java.io.File
+
+interface IConvertCallback {
+    fun onSuccess(convertedFile: File?)
+    fun onFailure(error: Exception?)
+}
