@@ -115,8 +115,8 @@ class StartUpTest {
 
         type(register, R.id.register_edit_code, Backend.smsCode("13900000002")!!)
         click(register, R.id.register_button_register)
-        val number = Backend.account("13900000002").user.fm_num
-        waitFor("the contract number") { register.findViewById<TextView>(R.id.success_text_number).text.toString() == number }
+        waitFor("the success pane") { register.findViewById<View>(R.id.register_layout_success).visibility == View.VISIBLE }
+        assertEquals(Backend.account("13900000002").user.fm_num, register.findViewById<TextView>(R.id.success_text_number).text.toString())
         click(register, R.id.register_button_confirm)
         follow(register, PerfectInfoActivity::class.java)
         assertEquals("secret2".md5(), Backend.account("13900000002").password)

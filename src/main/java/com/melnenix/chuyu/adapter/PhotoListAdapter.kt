@@ -48,8 +48,9 @@ class PhotoListAdapter(
 
     override fun getDefItemCount(): Int = data.size + if (canAdd) 1 else 0
 
-    override fun getDefItemViewType(position: Int): Int =
-        if (position == data.size) VIEW_TYPE_ADD else super.getDefItemViewType(position)
+    // The library types positions past data.size as its own rows, so the add cell is typed here.
+    override fun getItemViewType(position: Int): Int =
+        if (position == data.size && canAdd) VIEW_TYPE_ADD else super.getItemViewType(position)
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         if (holder.itemViewType != VIEW_TYPE_ADD) return super.onBindViewHolder(holder, position)

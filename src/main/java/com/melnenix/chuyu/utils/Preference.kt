@@ -50,7 +50,7 @@ class Preference<T>(private val context: Context, val name: String, private val 
             clazz == Int::class.javaPrimitiveType -> getInt(name, default as Int)
             clazz == Boolean::class.javaPrimitiveType -> getBoolean(name, default as Boolean)
             clazz == Float::class.javaPrimitiveType -> getFloat(name, default as Float)
-            clazz == Set::class.java -> getStringSet(name, default as MutableSet<String>?)
+            clazz == Set::class.java -> getStringSet(name, default as Set<String>?)
             else -> getString(name, gson.toJson(default)).run {
                 when {
                     // An empty stored string reads as null rather than reaching Gson.
