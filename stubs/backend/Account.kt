@@ -2,15 +2,20 @@
 package backend
 
 import com.cydaria.http.ErrorCode
+import com.melnenix.chuyu.model.HarassmentConfig
+import com.melnenix.chuyu.model.MessageSettings
+import com.melnenix.chuyu.model.Question
+import com.melnenix.chuyu.model.Report
 import com.melnenix.chuyu.model.UserInfo
 import com.melnenix.chuyu.model.UserParent
 import java.net.URLEncoder
 import java.time.LocalDate
+import java.time.LocalDateTime
 import java.time.Period
 import kotlin.random.Random
 
 /** An account: [user] holds the profile as the app reads it; the rest is the server's own. */
-class Account(val phone: String, var password: String, val user: UserInfo) {
+class Account(var phone: String, var password: String, val user: UserInfo) {
     var birthday: String? = null
     /** Member level (1 VIP, 2 SVIP), counted until [vipExpire]. */
     var vip = 0
@@ -19,6 +24,23 @@ class Account(val phone: String, var password: String, val user: UserInfo) {
     var payPassword: String? = null
     /** IM names whose messages this account muted. */
     val disturb = mutableSetOf<String>()
+    /** The old phone's code was checked (setup/phoneNextStep): a new phone may be bound. */
+    var phoneChecked = false
+    var messageSettings = MessageSettings(restTimeStart = "23:00", restTimeEnd = "07:00")
+    /** Who may add this account as a friend, and how (nothing asked at first). */
+    var harassment = HarassmentConfig(0, 0, 0, 0, mutableListOf(), 0, 0, null, 0, mutableListOf())
+    val feedback = mutableListOf<String>()
+    /** Friends (each holds the other), requests to befriend this account, accounts it blacklisted, its friend groups. */
+    val friends = mutableSetOf<Account>()
+    val friendRequests = mutableListOf<FriendRequest>()
+    val blacklist = mutableSetOf<Account>()
+    val groups = mutableListOf<FriendGroup>()
+    /** When it sent each friend request (the daily cap counts them), its remark names of friends by user id,
+     *  who viewed its profile last when (by user id), the reports it made. */
+    val requestTimes = mutableListOf<LocalDateTime>()
+    val remarks = mutableMapOf<String, String>()
+    val viewers = linkedMapOf<String, LocalDateTime>()
+    val reports = mutableListOf<Report>()
 
     fun member() = if (vipExpire?.isAfter(LocalDate.now()) == true) vip else 0
 
@@ -30,6 +52,18 @@ class Account(val phone: String, var password: String, val user: UserInfo) {
     }
 }
 
+/** A request from [from] to befriend the account holding it: its greeting and the answers to that account's questions. */
+class FriendRequest(val from: Account, val remark: String? = null, val answers: List<Question>? = null) {
+    val id = ++lastRequest
+    private companion object { var lastRequest = 0 }
+}
+
+/** A friend group of its owner's friends. */
+class FriendGroup(var name: String, val members: MutableSet<Account> = mutableSetOf()) {
+    val id = ++lastGroup
+    private companion object { var lastGroup = 0 }
+}
+
 /** The nickname as people typed it; the app URL-decodes what it gets, so it is kept encoded. */
 var UserParent.nick: String?
     get() = getNick_name()
@@ -37,20 +71,21 @@ var UserParent.nick: String?
 
 private fun byPhone(phone: String) = Backend.accounts.find { it.phone == phone }
 
-/** The phone whose last texted code the request carries; the code is used up. */
-private fun Call.checkedPhone(): String {
-    val phone = need("phone")
+/** Uses up the last code texted to [phone], which the request must carry as `code`. */
+fun Call.checkCode(phone: String) {
     if (Backend.smsCodes[phone] != this["code"]) fail("验证码错误")
     Backend.smsCodes.remove(phone)
-    return phone
 }
+
+/** The phone whose last texted code the request carries; the code is used up. */
+private fun Call.checkedPhone() = need("phone").also { checkCode(it) }
 
 val accountRoutes = mapOf<String, (Call) -> Any?>(
     "start" to { Backend.welcome },
     "send/sms" to { c ->
         val phone = c.need("phone")
         when (c["is_type"]) {
-            "1" -> if (byPhone(phone) != null) fail("该手机号已注册")
+            "1", "4" -> if (byPhone(phone) != null) fail("该手机号已注册")
             "7" -> byPhone(phone) ?: fail("账号不存在", ErrorCode.ERROR_CODE_ACCOUNT.code)
         }
         Backend.smsCodes[phone] = "%06d".format(Random.nextInt(1000000))

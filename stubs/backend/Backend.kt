@@ -8,6 +8,7 @@ import com.google.gson.Gson
 import com.hyphenate.chat.EMClient
 import com.melnenix.chuyu.chat.ChatUtils
 import com.melnenix.chuyu.model.RichInfo
+import com.melnenix.chuyu.model.Shuffling
 import com.melnenix.chuyu.model.UserInfo
 import com.melnenix.chuyu.model.WelcomeInfo
 import com.sun.net.httpserver.HttpExchange
@@ -46,13 +47,17 @@ object Backend {
     const val FAIL = 0
     val gson = Gson()
     private var server: HttpServer? = null
-    private val routes: Map<String, (Call) -> Any?> = accountRoutes + profileRoutes + settingsRoutes
+    private val routes: Map<String, (Call) -> Any?> = accountRoutes + profileRoutes + settingsRoutes + contactsRoutes + peopleRoutes
 
     val accounts = mutableListOf<Account>()
     /** The last SMS code texted to each phone. */
     val smsCodes = mutableMapOf<String, String>()
     var welcome = WelcomeInfo()
     val prompts = mutableMapOf<Int, RichInfo>()
+    /** The home tab's banner. */
+    val banners = mutableListOf<Shuffling>()
+    /** Rich texts (articles, rules, notices) by id, as ads and banners name them. */
+    val articles = mutableMapOf<String, RichInfo>()
     /** OSS objects of the bucket by key, and the STS security tokens handed out (reset keeps them: the app's OSS client caches its own). */
     val objects = mutableMapOf<String, StoredObject>()
     val stsTokens = mutableSetOf<String>()
@@ -79,7 +84,7 @@ object Backend {
     fun reset() {
         accounts.clear(); smsCodes.clear(); objects.clear()
         welcome = WelcomeInfo(mutableListOf(), 3)
-        prompts.clear()
+        prompts.clear(); articles.clear(); banners.clear()
         prompts[18] = RichInfo("<p>欢迎使用初遇。注册或登录即表示你同意本协议与隐私政策：我们只为提供服务保存你填写的资料，不会向第三方透露。</p>", "用户协议与隐私政策")
     }
 

@@ -1,6 +1,7 @@
 // Profile area of the server stand-in: the option lists of the profile form, saving it, own info, membership.
 package backend
 
+import com.melnenix.chuyu.model.EditUserData
 import com.melnenix.chuyu.model.PerfectInfo
 import com.melnenix.chuyu.model.ValueData
 import com.melnenix.chuyu.model.VipStatus
@@ -35,6 +36,9 @@ val profileRoutes = mapOf<String, (Call) -> Any?>(
         null
     },
     "user/info" to { c -> c.user.info() },
+    "user/edit" to { c ->
+        c.user.info().run { EditUserData(attribute, attributes, avatar_url, c.user.birthday, degree = degree, sex = sex, sex_list = sexes, emotion = emotion, emotion_list = emotions) }
+    },
     "member/info" to { c ->
         VipStatus(expire_time = c.user.vipExpire?.toString(), member = c.user.member()).apply {
             nick = c.user.user.nick

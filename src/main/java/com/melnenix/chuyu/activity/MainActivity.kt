@@ -15,6 +15,7 @@ import com.melnenix.chuyu.fragment.SquareFragment
 import com.melnenix.chuyu.fragment.UserPaneFragment
 import com.melnenix.chuyu.fragment.WorldFragment
 import com.melnenix.chuyu.utils.DrawerEvent
+import com.melnenix.chuyu.utils.FriendRefreshEvent
 import com.melnenix.chuyu.utils.PaneEvent
 import com.melnenix.chuyu.utils.RefreshFragmentEvent
 import com.melnenix.chuyu.utils.UserInfoRefreshEvent
@@ -58,6 +59,9 @@ class MainActivity : BaseActivity() {
     fun onEvent(event: RefreshFragmentEvent) {
         fragments.filter { event.clazz.isInstance(it) }.forEach { it.refresh() }
     }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: FriendRefreshEvent) = onEvent(RefreshFragmentEvent(ContactFragment::class))
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: UserInfoRefreshEvent) {

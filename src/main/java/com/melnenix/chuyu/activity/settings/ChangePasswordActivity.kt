@@ -120,32 +120,23 @@ class ChangePasswordActivity : BaseActivity() {
 
     private fun bindPhoneNext() {
         val bean = checkInput(CHANGE_TYPE_OLD_CAPTCHA) ?: return
-        // This opens a fresh instance of this screen as the new-phone step. captchaType 4 is what
-        // its code button passes to sendCaptcha.
-        startNewActivity(ChangePasswordActivity::class.java) {
-            it.apply {
-                putExtra("title", "绑定手机号")
-                putExtra("type", CHANGE_TYPE_NEW_CAPTCHA)
-                putExtra("captchaType", CHANGE_TYPE_CHANGE_PAY)
-                putExtra("captcha", findViewById<View>(R.id.change_include_code).findViewById<EditText>(R.id.cell_change_value).text.toString())
-            }
-        }
-        // finish is passed as the changePhoneNext callback, so this screen closes from there.
+        // Once the server has accepted the old phone's code, a fresh instance of this screen opens
+        // as the new-phone step (captchaType 4 is what its code button passes to sendCaptcha) and
+        // this one closes.
         HttpClient.httpClient?.changePhoneNext(bean.code) {
+            startNewActivity(ChangePasswordActivity::class.java) {
+                it.apply {
+                    putExtra("title", "绑定手机号")
+                    putExtra("type", CHANGE_TYPE_NEW_CAPTCHA)
+                    putExtra("captchaType", CHANGE_TYPE_CHANGE_PAY)
+                }
+            }
             finish()
         }
     }
 
     private fun changePhoneConfirm() {
         val bean = checkInput(CHANGE_TYPE_NEW_CAPTCHA) ?: return
-        startNewActivity(ChangePasswordActivity::class.java) {
-            it.apply {
-                putExtra("title", "绑定手机号")
-                putExtra("type", CHANGE_TYPE_NEW_CAPTCHA)
-                putExtra("captchaType", CHANGE_TYPE_CHANGE_PAY)
-                putExtra("captcha", findViewById<View>(R.id.change_include_code).findViewById<EditText>(R.id.cell_change_value).text.toString())
-            }
-        }
         HttpClient.httpClient?.changePhone(bean.code, bean.phone) {
             finish()
         }

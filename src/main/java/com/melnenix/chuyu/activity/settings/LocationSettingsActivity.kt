@@ -10,6 +10,7 @@ import com.kyleduo.switchbutton.SwitchButton
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.BaseActivity
 import com.melnenix.chuyu.http.HttpClient
+import com.melnenix.chuyu.model.LocationSettings
 
 import kotlinx.android.synthetic.main.activity_location_settings.*
 
@@ -21,8 +22,8 @@ class LocationSettingsActivity : BaseActivity(), CompoundButton.OnCheckedChangeL
             // Invisible mode only makes sense while location sharing is on
             settings_include_invisible.findViewById<SwitchButton>(R.id.switchButton).isEnabled =
                 isChecked
-            // The server takes 1 for on and 0 for off.
-            HttpClient.httpClient?.changePrivacyLocation(if (isChecked) 1 else 0)
+            // The server takes 1 for on and 0 for off. On uploads the device's location, off clears it.
+            HttpClient.httpClient?.saveLocationSettings(LocationSettings(if (isChecked) 1 else 0)) {}
         } else if ((buttonView?.parent as? ConstraintLayout)?.id == settings_include_invisible.id) {
             HttpClient.httpClient?.changePrivacyHide(if (isChecked) 1 else 0)
         }

@@ -166,7 +166,7 @@ class AddFriendQuestionActivity : BaseActivity() {
                 userId,
                 question_open = 1,
                 reply_str = answer.trim(','),
-                hx_name = otherInfo?.hx_name
+                hx_name = intent.getStringExtra("hx_name")
         ) {
           finish()
         }

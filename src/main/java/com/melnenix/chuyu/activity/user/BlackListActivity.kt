@@ -27,7 +27,7 @@ class BlackListActivity : BaseActivity() {
         dialogt = MyDialogFragment("确认从黑名单中删除该好友？",
                 cancelCallback = {},
                 confirmCallback = {
-                    HttpClient.httpClient?.recoveryBlackUser(1, user.user_id
+                    HttpClient.httpClient?.recoveryBlackUser(2, user.user_id
                     ) { smartRefreshLayout.autoRefresh() }
                 })
         dialogt?.show(supportFragmentManager)

@@ -53,7 +53,7 @@ class NewFriendActivity : BaseActivity() {
             findViewById<Button>(R.id.new_friend_button_reject).setOnClickListener {
                 dialogFragment = MyDialogFragment(
                     cancelCallback = {},
-                    content ="请输入拒绝理由",
+                    editHint = "请输入拒绝理由",
                     confirmCallback = {
                         HttpClient.httpClient?.rejectNewFriend(user.hx_name,applyId,status = 0,no_reason = it){
                             finish()
