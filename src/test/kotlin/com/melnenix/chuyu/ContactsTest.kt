@@ -295,7 +295,7 @@ class ContactsTest {
 
         row(rows, 0).findViewById<View>(R.id.menu_delete).performClick()
         confirm(black.supportFragmentManager)
-        waitFor("the deleted user to go") { names().isEmpty() }
+        waitFor("the deletion") { dropped !in me.blacklist }
         assertFalse(dropped in me.friends || dropped in me.blacklist)
         assertTrue(restored in me.friends)
     }
