@@ -53,7 +53,11 @@ object AppRun {
         return open(clazz, intent)
     }
 
-    fun expectToast(text: String) = waitFor("the toast \"$text\"") { ShadowToast.getTextOfLatestToast() == text }
+    /** Waits for a toast with [text] (a late answer's toast may follow it), then forgets the toasts shown so far. */
+    fun expectToast(text: String) {
+        waitFor("the toast \"$text\"") { ShadowToast.showedToast(text) }
+        ShadowToast.reset()
+    }
 
     fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 
