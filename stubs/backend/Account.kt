@@ -4,6 +4,7 @@ package backend
 import com.cydaria.http.ErrorCode
 import com.melnenix.chuyu.model.HarassmentConfig
 import com.melnenix.chuyu.model.MessageSettings
+import com.melnenix.chuyu.model.Note
 import com.melnenix.chuyu.model.Question
 import com.melnenix.chuyu.model.Report
 import com.melnenix.chuyu.model.UserInfo
@@ -22,6 +23,23 @@ class Account(var phone: String, var password: String, val user: UserInfo) {
     var vipExpire: LocalDate? = null
     var dogFood = 0
     var payPassword: String? = null
+    /** Dog food paid or got (date, amount: negative when spent, with what for), the through-train ticket's
+     *  price a day and last day, invite points and who invited this account, recommend cards, themes in use by kind. */
+    val dogFoodRecords = mutableListOf<Triple<LocalDate, Int, String>>()
+    var ticketPrice = 0
+    var ticketEnd: LocalDate? = null
+    var integral = 0
+    val integralRecords = mutableListOf<com.melnenix.chuyu.model.IntegralDetail>()
+    var inviter: Account? = null
+    var recommendCards = 0
+    val recommendBuys = mutableListOf<com.melnenix.chuyu.model.RecomendHistory>()
+    val themes = mutableMapOf<Int, Int>()
+    /** The month a non-member last changed each once-a-month field (by its name), the days of album changes,
+     *  the album's review status (1 none pending), the token of the real-person verification applied for. */
+    val edits = mutableMapOf<String, java.time.YearMonth>()
+    val photoEdits = mutableListOf<LocalDate>()
+    var albumStatus = 1
+    var authToken: String? = null
     /** IM names whose messages this account muted. */
     val disturb = mutableSetOf<String>()
     /** The old phone's code was checked (setup/phoneNextStep): a new phone may be bound. */
@@ -41,6 +59,21 @@ class Account(var phone: String, var password: String, val user: UserInfo) {
     val remarks = mutableMapOf<String, String>()
     val viewers = linkedMapOf<String, LocalDateTime>()
     val reports = mutableListOf<Report>()
+    /** The "my life" hub's badges, and whether it sits in the confinement room. */
+    val badge = com.melnenix.chuyu.model.LifeBadge()
+    var confined = false
+    /** The square: its drafts, the notes it collected, the day until which the posting convention stays hidden. */
+    val drafts = mutableListOf<Note>()
+    val collects = mutableListOf<Note>()
+    var tipHiddenUntil: LocalDate? = null
+    /** Chat records the app saved, when it last opened each chat (by user id), pinned chats (user ids), the roaming
+     *  level (0 off, 1 two years, 2 for ever), its official mail and system notices, its sticker groups. */
+    val chats = mutableListOf<ChatRecord>()
+    val chatOpened = mutableMapOf<String, java.util.Date>()
+    val sticks = mutableSetOf<String>()
+    var wander = 0
+    val notices = mutableListOf<Notice>()
+    val stickers = mutableListOf<com.cydaria.http.EmojiGroup>()
 
     fun member() = if (vipExpire?.isAfter(LocalDate.now()) == true) vip else 0
 

@@ -28,7 +28,7 @@ class Call(val exchange: HttpExchange) {
     val fields = parse(exchange.requestURI.rawQuery) +
             if (exchange.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded"))
                 parse(exchange.requestBody.readBytes().toString(Charsets.UTF_8)) else emptyMap()
-    var msg = "请求成功"
+    var msg: Any = "请求成功"
     val user: Account by lazy {
         Backend.accounts.find { it.user.token != null && it.user.token == exchange.requestHeaders.getFirst("token") }
             ?: fail("登录已失效，请重新登录", ErrorCode.ERROR_CODE_TOKEN_FAIL.code)
@@ -47,7 +47,8 @@ object Backend {
     const val FAIL = 0
     val gson = Gson()
     private var server: HttpServer? = null
-    private val routes: Map<String, (Call) -> Any?> = accountRoutes + profileRoutes + settingsRoutes + contactsRoutes + peopleRoutes
+    private val routes: Map<String, (Call) -> Any?> = accountRoutes + profileRoutes + settingsRoutes + contactsRoutes + peopleRoutes +
+        profileEditRoutes + squareRoutes + commentsRoutes + chatRoutes + worldRoutes + vipRoutes
 
     val accounts = mutableListOf<Account>()
     /** The last SMS code texted to each phone. */
@@ -63,6 +64,8 @@ object Backend {
     val stsTokens = mutableSetOf<String>()
     /** Not reset: account ids, and so IM names, stay unique in the process, as the IM stand-in keeps its accounts. */
     private var lastId = 0
+    /** Tokens of the accounts a reset dropped: a late request of the test before gets no answer, rather than a logout. */
+    private val droppedTokens = mutableSetOf<String>()
 
     init {
         reset()
@@ -82,9 +85,11 @@ object Backend {
 
     @Synchronized
     fun reset() {
+        droppedTokens += accounts.mapNotNull { it.user.token }
         accounts.clear(); smsCodes.clear(); objects.clear()
         welcome = WelcomeInfo(mutableListOf(), 3)
-        prompts.clear(); articles.clear(); banners.clear()
+        prompts.clear(); articles.clear(); banners.clear(); Notes.all.clear(); Notes.likes.clear(); Notes.places.clear(); Comments.clear(); World.banners.clear()
+        prompts[15] = RichInfo("相册照片须为本人近照；被举报并核实违规的照片将被删除。", "相册提示")
         prompts[18] = RichInfo("<p>欢迎使用初遇。注册或登录即表示你同意本协议与隐私政策：我们只为提供服务保存你填写的资料，不会向第三方透露。</p>", "用户协议与隐私政策")
     }
 
@@ -116,6 +121,7 @@ object Backend {
         when {
             path == "oss/token" -> send(exchange, 200, gson.toJson(ossToken()).toByteArray(), "application/json")
             path.startsWith("$BUCKET/") -> ossObject(exchange, path.removePrefix("$BUCKET/"))
+            exchange.requestHeaders.getFirst("token") in droppedTokens -> exchange.close()
             route == null -> send(exchange, 404, "no endpoint $path".toByteArray(), "text/plain").also { println("backend: no endpoint $path") }
             else -> {
                 val call = Call(exchange)

@@ -19,10 +19,10 @@ fun Account.requestFriend(from: Account, remark: String? = null, answers: List<Q
 }
 
 /** A command message from the server to [to]'s IM, as ChatUtils.onCmdMessageReceived reads it. */
-fun notify(to: Account, code: Int, title: String, msg: String) = EMClient.getInstance().chatManager().sendMessage(
+fun notify(to: Account, code: Int, title: String, msg: String, vararg extra: Pair<String, Any?>) = EMClient.getInstance().chatManager().sendMessage(
     EMMessage.createSendMessage(EMMessage.Type.CMD).apply {
         from = "admin"; this.to = to.user.hx_name
-        addBody(EMCmdMessageBody(Backend.gson.toJson(mapOf("code" to code, "title" to title, "msg" to msg))))
+        addBody(EMCmdMessageBody(Backend.gson.toJson(mapOf("code" to code, "title" to title, "msg" to msg) + extra)))
     })
 
 fun Account.befriend(other: Account) { friends += other; other.friends += this }
@@ -88,6 +88,8 @@ val contactsRoutes = mapOf<String, (Call) -> Any?>(
             c.user.befriend(request.from)
             notify(request.from, 10004, "好友通知", "${c.user.user.nick}已同意你的好友申请")
         }
+        request.from.notice(2, "好友请求通知", if (c["status"] == "1") "已同意你的好友申请"
+            else "拒绝了你的好友申请" + c["no_reason"].orEmpty().let { if (it.isEmpty()) "" else "：$it" }, 5, c.user)
         null
     },
     "abook/submitGroup" to { c ->

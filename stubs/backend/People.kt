@@ -137,7 +137,7 @@ val peopleRoutes = mapOf<String, (Call) -> Any?>(
     "report" to { c ->
         val other = byId(c["user_id"])
         c.user.reports += Report(other.user.getNick_name(), other.user.avatar_url, c["content"].orEmpty(), LocalDateTime.now().format(timeFormat),
-            c["img_ids"].given(), 0, 0, null, other.user.user_id)
+            c["img_ids"].given(), 0, 3, null, other.user.user_id)
         c.msg = "您的举报我们已经收到，会尽快处理"
         null
     },

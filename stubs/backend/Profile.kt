@@ -5,8 +5,9 @@ import com.melnenix.chuyu.model.EditUserData
 import com.melnenix.chuyu.model.PerfectInfo
 import com.melnenix.chuyu.model.ValueData
 import com.melnenix.chuyu.model.VipStatus
+import java.time.LocalDate
 
-private fun options(vararg names: String) = names.mapIndexed { i, name -> ValueData(name, "${i + 1}") }
+fun options(vararg names: String) = names.mapIndexed { i, name -> ValueData(name, "${i + 1}") }
 
 private fun List<ValueData>.name(id: String?) = find { it.id == id }?.value
 
@@ -37,7 +38,12 @@ val profileRoutes = mapOf<String, (Call) -> Any?>(
     },
     "user/info" to { c -> c.user.info() },
     "user/edit" to { c ->
-        c.user.info().run { EditUserData(attribute, attributes, avatar_url, c.user.birthday, degree = degree, sex = sex, sex_list = sexes, emotion = emotion, emotion_list = emotions) }
+        c.user.info().run {
+            val filled = listOf(avatar_url, c.user.birthday, sex, attribute, declaration, emotion, sex_orientation, circle_age, height, weight, mon_pay, xue_li, professional, permanent, xq_label, photo)
+            EditUserData(attribute, attributes, avatar_url, c.user.birthday, LocalDate.now().minusYears(18).toString(), circle_age, circleAges,
+                declaration, degree, height, heights, filled.count { it != null } * 100 / filled.size, mon_pay, salaries, getNick_name(), sex, sexes,
+                sex_orientation, sexOrientations, weight, weights, xue_li, xuelis, emotion, emotions)
+        }
     },
     "member/info" to { c ->
         VipStatus(expire_time = c.user.vipExpire?.toString(), member = c.user.member()).apply {

@@ -43,7 +43,9 @@ val settingsRoutes = mapOf<String, (Call) -> Any?>(
         null
     },
     "message" to { c ->
-        MessageUser(c.user.user.avatar_url, list = c.csv("user_id_list").mapNotNull { name -> Backend.accounts.find { it.user.hx_name == name }?.info() })
+        fun unread(box: Int) = c.user.notices.count { it.box == box && it.n.status == 0 }
+        MessageUser(c.user.user.avatar_url, unread(2), unread(1),
+            c.csv("user_id_list").mapNotNull { name -> Backend.accounts.find { it.user.hx_name == name }?.let { c.user.peer(it) } })
     },
     "setup/submitFeedback" to { c -> c.user.feedback += c.need("feedback"); null },
     "index/information" to { c -> Backend.articles[c["id"]] ?: fail("内容不存在") },

@@ -89,6 +89,11 @@ class EMMessage private constructor(val type: Type) {
         fun createVoiceSendMessage(filePath: String, timeLength: Int, username: String?) =
             createSendMessage(Type.VOICE).apply { to = username; addBody(EMVoiceMessageBody(File(filePath), timeLength)) }
 
+        /** The thumbnail is not kept: the chat shows a video by its digest. */
+        @JvmStatic
+        fun createVideoSendMessage(videoFilePath: String, imageThumbPath: String?, timeLength: Int, username: String?) =
+            createSendMessage(Type.VIDEO).apply { to = username; addBody(EMVideoMessageBody(videoFilePath, timeLength)) }
+
         @JvmStatic
         fun createImageSendMessage(imagePath: String, sendOriginalImage: Boolean, username: String?) =
             createSendMessage(Type.IMAGE).apply { to = username; addBody(EMImageMessageBody(File(imagePath))) }

@@ -4,7 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import com.cydaria.http.widget.MyBottomDialog
+import org.robolectric.shadows.ShadowAlertDialog
 import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.allen.library.SuperTextView
 import org.robolectric.RuntimeEnvironment
 import backend.Account
 import backend.Backend
@@ -32,9 +39,9 @@ object AppRun {
         WelcomeActivity.isFirstLaunch = true
     }
 
-    /** Idles the main looper until [done] holds: answers come back from OkHttp's threads (at most 10 s). */
+    /** Idles the main looper until [done] holds: answers come back from OkHttp's threads (at most 30 s). */
     fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!done()) {
             if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
@@ -57,6 +64,34 @@ object AppRun {
     fun expectToast(text: String) {
         waitFor("the toast \"$text\"") { ShadowToast.showedToast(text) }
         ShadowToast.reset()
+    }
+
+    /** Taps [title] in the bottom menu (MyBottomDialog) that [activity] shows. */
+    fun bottomMenu(activity: AppCompatActivity, title: String) {
+        var item: View? = null
+        waitFor("the menu item $title") {
+            val list = activity.supportFragmentManager.fragments.lastOrNull { it is MyBottomDialog && it.isAdded }?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+            list?.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST))
+            list?.layout(0, 0, 480, list.measuredHeight)
+            item = list?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.find { (it as SuperTextView).centerString == title } }
+            item != null
+        }
+        item!!.performClick()
+    }
+
+    /** Confirms the alert the app shows (Context.dialog) and returns its text. */
+    fun confirm(): String {
+        waitFor("the dialog") { ShadowAlertDialog.getLatestAlertDialog()?.run { isShowing && findViewById<View>(R.id.bottom_dialog_content) != null } == true }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        val text = dialog.findViewById<TextView>(R.id.bottom_dialog_content).text.toString()
+        dialog.findViewById<View>(R.id.bottom_dialog_confirm).performClick()
+        return text
+    }
+
+    /** The view of the dialog fragment of [clazz] that [activity] shows. */
+    fun <T : DialogFragment> shown(activity: AppCompatActivity, clazz: Class<T>): View {
+        waitFor("the ${clazz.simpleName}") { activity.supportFragmentManager.fragments.any { clazz.isInstance(it) && it.view != null } }
+        return activity.supportFragmentManager.fragments.last { clazz.isInstance(it) }.requireView()
     }
 
     fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)

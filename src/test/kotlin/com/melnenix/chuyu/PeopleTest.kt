@@ -23,6 +23,9 @@ import backend.requestFriend
 import com.cydaria.http.widget.MyBottomDialog
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
+import com.melnenix.chuyu.AppRun.bottomMenu
+import com.melnenix.chuyu.AppRun.confirm
+import com.melnenix.chuyu.AppRun.shown
 import com.melnenix.chuyu.AppRun.account
 import com.melnenix.chuyu.AppRun.expectToast
 import com.melnenix.chuyu.AppRun.follow
@@ -107,38 +110,15 @@ class PeopleTest {
         return profile
     }
 
-    /** Opens the toolbar's ⋯ menu and taps [title]. */
-    private fun menu(activity: AppCompatActivity, title: String) {
-        activity.findViewById<View>(R.id.toolbar_layout).findViewById<View>(R.id.toolbar_menu_text).performClick()
-        var item: View? = null
-        waitFor("the menu item $title") {
-            val list = activity.supportFragmentManager.fragments.lastOrNull { it is MyBottomDialog }?.view?.findViewById<RecyclerView>(R.id.recyclerView)
-            list?.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST))
-            list?.layout(0, 0, 480, list.measuredHeight)
-            item = list?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.find { (it as com.allen.library.SuperTextView).centerString == title } }
-            item != null
-        }
-        item!!.performClick()
-    }
-
-    /** Confirms the alert the app shows (Context.dialog) and returns its text. */
-    private fun confirm(): String {
-        waitFor("the dialog") { ShadowAlertDialog.getLatestAlertDialog()?.run { isShowing && findViewById<View>(R.id.bottom_dialog_content) != null } == true }
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        val text = dialog.findViewById<TextView>(R.id.bottom_dialog_content).text.toString()
-        dialog.findViewById<View>(R.id.bottom_dialog_confirm).performClick()
-        return text
-    }
-
-    /** The dialog fragment of [clazz] that [activity] shows. */
-    private fun <T : DialogFragment> shown(activity: AppCompatActivity, clazz: Class<T>): View {
-        waitFor("the ${clazz.simpleName}") { activity.supportFragmentManager.fragments.any { clazz.isInstance(it) && it.view != null } }
-        return activity.supportFragmentManager.fragments.last { clazz.isInstance(it) }.requireView()
-    }
-
     private fun search(activity: Activity, text: String) = activity.findViewById<EditText>(R.id.search_edit_search).run {
         setText(text)
         onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    }
+
+    /** Opens the toolbar's ⋯ menu and taps [title]. */
+    private fun menu(activity: AppCompatActivity, title: String) {
+        activity.findViewById<View>(R.id.toolbar_layout).findViewById<View>(R.id.toolbar_menu_text).performClick()
+        bottomMenu(activity, title)
     }
 
     @Test

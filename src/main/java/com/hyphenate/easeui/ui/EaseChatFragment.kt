@@ -22,6 +22,7 @@ import com.cydaria.http.HttpClient
 import com.cydaria.http.ToastUtils
 import com.hyphenate.EMMessageListener
 import com.hyphenate.chat.EMClient
+import com.hyphenate.chat.EMImageMessageBody
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.easeui.EaseUI
 import com.hyphenate.easeui.R
@@ -38,7 +39,7 @@ import com.luck.picture.lib.config.PictureMimeType
 import java.io.File
 
 /**
- * 单聊界面：与 userId 的会话消息、输入栏（文字、表情、语音和视频通话）。
+ * 单聊界面：与 userId 的会话消息、输入栏（文字、图片或视频、表情、语音和视频通话）。
  * Arguments: userId (对方的环信名), nick_name, userHeaer / myHeaer (头像), baseUrl 与 token (表情接口)。
  * ChatActivity also puts chatType, pendants (userHeawear/myHeawear) and bubble skins
  * (userBubble/myBubble/userBubbleColor/myBubbleColor); this screen draws plain bubbles and reads none of them.
@@ -146,6 +147,10 @@ class EaseChatFragment : Fragment() {
         }
         view.findViewById<View>(R.id.ease_btn_voice_call).setOnClickListener { call(ITEM_VOICE_CALL, it, VoiceCallActivity::class.java) }
         view.findViewById<View>(R.id.ease_btn_video_call).setOnClickListener { call(ITEM_VIDEO_CALL, it, VideoCallActivity::class.java) }
+        view.findViewById<View>(R.id.ease_btn_media).setOnClickListener {
+            PictureSelector.create(this).openGallery(PictureMimeType.ofAll()).selectionMode(PictureConfig.SINGLE)
+                    .loadImageEngine(GlideEngine.createGlideEngine()).forResult(REQUEST_MEDIA)
+        }
         val emojiconMenu = inputMenu.emojiconMenu!!
         view.findViewById<View>(R.id.ease_btn_emoji).setOnClickListener {
             emojiconMenu.visibility = if (emojiconMenu.visibility == View.VISIBLE) View.GONE else View.VISIBLE
@@ -189,9 +194,15 @@ class EaseChatFragment : Fragment() {
         EMClient.getInstance().chatManager().removeMessageListener(messageListener)
     }
 
-    /** 选好的图片（不超过 100k）上传后加进 emojiTarget 分组 */
+    /** 选好的图片或视频作为消息发出；给表情选的图片（不超过 100k）上传后加进 emojiTarget 分组 */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_MEDIA && resultCode == Activity.RESULT_OK) {
+            val media = PictureSelector.obtainMultipleResult(data).firstOrNull() ?: return
+            return sendMessage(if (PictureMimeType.isHasVideo(media.mimeType))
+                EMMessage.createVideoSendMessage(media.realPath, "", (media.duration / 1000).toInt(), toChatUsername)
+            else EMMessage.createImageSendMessage(media.realPath, false, toChatUsername))
+        }
         if (requestCode != REQUEST_EMOJI || resultCode != Activity.RESULT_OK) return
         val (group, adapter) = emojiTarget ?: return
         val file = File(PictureSelector.obtainMultipleResult(data).firstOrNull()?.realPath ?: return)
@@ -274,7 +285,7 @@ class EaseChatFragment : Fragment() {
         }
     }
 
-    /** 默认的消息行：头像和气泡；表情消息显示表情图，非文字消息显示它的摘要 */
+    /** 默认的消息行：头像和气泡；表情和图片消息显示图，其他消息显示它的摘要 */
     @SuppressLint("ViewConstructor")
     private inner class EaseChatRowText(context: Context, message: EMMessage, position: Int, adapter: BaseAdapter) :
             EaseChatRow(context, message, position, adapter) {
@@ -297,7 +308,7 @@ class EaseChatFragment : Fragment() {
             Glide.with(this).load(if (message.direct() == EMMessage.Direct.RECEIVE) userAvatar else myAvatar).into(avatarView)
             avatarView.setOnClickListener { chatFragmentHelper?.onAvatarClick(message.from) }
             avatarView.setOnLongClickListener { chatFragmentHelper?.onAvatarLongClick(message.from); true }
-            val sticker = message.getStringAttribute("em_expression_path", null)
+            val sticker = message.getStringAttribute("em_expression_path", null) ?: (message.body as? EMImageMessageBody)?.localUrl
             val content = if (sticker.isNullOrEmpty()) {
                 bubbleView.apply { text = EaseCommonUtils.getMessageDigest(message, context) }
             } else {
@@ -313,6 +324,7 @@ class EaseChatFragment : Fragment() {
         const val ITEM_VOICE_CALL = 1
         const val ITEM_VIDEO_CALL = 2
         private const val REQUEST_EMOJI = 10090
+        private const val REQUEST_MEDIA = 10091
 
         /** 表情接口，由聊天参数里的 baseUrl 和 token 建立 */
         var httpClient: HttpClient? = null

@@ -108,9 +108,8 @@ class AtNoteListAdapter(private val atType: Int, val reply: (Int, AtNote?) -> Un
                     if (atType == 2)
                         note_text_delete.setOnClickListener {
                             context.dialog("确定删除该回复?", negative = {}, positive = {
-                                HttpClient.httpClient?.deleteComment(item.comment_id) {
-                                    // Replies are deleted through deleteComment with comment_id,
-                                    // the same call used for comments.
+                                HttpClient.httpClient?.deleteReply(item.comment_id) {
+                                    // A row of my reply carries the reply's id in comment_id.
                                     remove(helper.adapterPosition)
                                 }
                             })

@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.BaseActivity
 import com.melnenix.chuyu.activity.RichActivity
+import com.melnenix.chuyu.activity.user.AddFriendResultActivity
 import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.model.Notification
 import com.melnenix.chuyu.utils.loadUrl
@@ -52,10 +53,11 @@ class NotificationListAdapter : BaseMultiItemMoreAdapter<Notification>(arrayList
                 }
 
                 findViewById<ConstraintLayout>(R.id.item_layout_container).setOnClickListener {
-                    // The detail is fetched by msg_id at click time and opened in RichActivity
-                    // once it arrives.
+                    // The detail is fetched by msg_id at click time and opened in RichActivity once it
+                    // arrives; a friend-request result (is_type 5) opens its notice screen instead.
                     HttpClient.httpClient?.getNotificationDetail(msg_id) {
-                        RichActivity.startRichActivity(context, it)
+                        if (is_type == 5) AddFriendResultActivity.startAddFriendResultActivity(context, this)
+                        else RichActivity.startRichActivity(context, it)
                     }
                 }
 

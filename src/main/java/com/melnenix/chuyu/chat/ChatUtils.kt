@@ -266,8 +266,8 @@ object ChatUtils : EMMessageListener {
      */
     fun deleteConversationByUsername(username: String?) {
         if (username.isNullOrEmpty()) return
-        EventBus.getDefault().post(MessageFragment::class.java)
         EMClient.getInstance().chatManager().deleteConversation(username, false)
+        EventBus.getDefault().post(MessageFragment::class.java)
     }
 
     /**
@@ -328,7 +328,9 @@ object ChatUtils : EMMessageListener {
                     messages.add(it)
                 }
             }
-            callback(messages)
+            GlobalScope.launch(Dispatchers.Main) {
+                callback(messages)
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import com.hyphenate.easeui.utils.EaseCommonUtils
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.message.ChatActivity
+import com.melnenix.chuyu.activity.message.NotificationListActivity
 import com.melnenix.chuyu.adapter.BlackUserListAdapter
 import com.melnenix.chuyu.chat.ChatUtils
 import com.melnenix.chuyu.http.HttpClient
@@ -16,6 +17,7 @@ import com.melnenix.chuyu.utils.Preference
 import com.melnenix.chuyu.utils.getSimpleDateText
 import com.melnenix.chuyu.utils.loadAvatar
 import com.melnenix.chuyu.utils.openLeftPane
+import com.melnenix.chuyu.utils.startNewActivity
 import kotlinx.android.synthetic.main.fragment_message.view.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -65,6 +67,8 @@ class MessageFragment : BaseFragment() {
         HttpClient.httpClient?.getMessageList(ChatUtils.getHXUserNames(conversations)) { messageUser ->
             val view = view ?: return@getMessageList
             view.smartRefreshLayout.finishRefresh()
+            view.message_text_mail.text = "官邮" + (messageUser.own_num?.takeIf { it > 0 }?.let { "（$it）" } ?: "")
+            view.message_text_notice.text = "系统通知" + (messageUser.notice_num?.takeIf { it > 0 }?.let { "（$it）" } ?: "")
             val users = messageUser.list ?: emptyList()
             adapter.setList(conversations.mapNotNull { conversation ->
                 users.find { it.hx_name == conversation.conversationId() }?.apply {
@@ -101,6 +105,8 @@ class MessageFragment : BaseFragment() {
         view.home_image_avatar.loadAvatar(userInfo)
         view.home_image_avatar.setOnClickListener { openLeftPane() }
         view.message_list.adapter = adapter
+        view.message_text_mail.setOnClickListener { view.context.startNewActivity(NotificationListActivity::class.java) { it.putExtra("type", 1) } }
+        view.message_text_notice.setOnClickListener { view.context.startNewActivity(NotificationListActivity::class.java) { it.putExtra("type", 2) } }
         view.smartRefreshLayout.setOnRefreshListener { update() }
         view.smartRefreshLayout.autoRefresh()
         return view

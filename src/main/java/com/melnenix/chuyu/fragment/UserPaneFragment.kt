@@ -26,6 +26,7 @@ import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.model.UserInfo
 import com.melnenix.chuyu.utils.Preference
 import com.melnenix.chuyu.utils.RechargeEvent
+import com.melnenix.chuyu.utils.UpdateUserInfoEvent
 import com.melnenix.chuyu.utils.loadAvatar
 import com.melnenix.chuyu.utils.setBackgroundUrl
 import com.melnenix.chuyu.utils.startNewActivity
@@ -242,6 +243,12 @@ class UserPaneFragment : Fragment() {
             activity?.startNewActivity(SettingsActivity::class.java)
         }
 
+    }
+
+    /** A change to the user's data redraws the pane; getUserInfo also has the other tabs redraw the avatar. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: UpdateUserInfoEvent) {
+        HttpClient.httpClient?.getUserInfo { userInfo -> view?.let { initUserInfo(it, userInfo) } }
     }
 
     /**

@@ -1292,7 +1292,7 @@ class HttpClient(val context: Context) {
     fun deleteNote(id: Int?, success: () -> Unit) {
         HttpClientFactory.execute(service.deleteNote(id), success = {
             EventBus.getDefault().post(NoteDetailRefreshEvent(id, "NOTE_DELETE"))
-            success()
+            DeleteNoteCallback(id, success)(it)
         })
     }
 

@@ -231,26 +231,3 @@ fun FragmentManager.showBaseBottomMenu(
 
     bottomDialog.show(this)
 }
-
-/**
- * A plain system dialog with two buttons; an empty title shows none. Back or a tap outside runs
- * onCancel.
- */
-fun showNormalDialog(
-    context: Context,
-    title: String,
-    content: String,
-    positiveText: String,
-    negativeText: String,
-    positive: () -> Unit,
-    negative: () -> Unit,
-    onCancel: () -> Unit
-) {
-    AlertDialog.Builder(context)
-        .setTitle(title.ifEmpty { null })
-        .setMessage(content)
-        .setPositiveButton(positiveText) { _, _ -> positive() }
-        .setNegativeButton(negativeText) { _, _ -> negative() }
-        .setOnCancelListener { onCancel() }
-        .show()
-}

@@ -26,6 +26,7 @@ import com.melnenix.chuyu.chat.ChatUtils
 import com.melnenix.chuyu.chat.NoteChatRowProvider
 import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.model.UserInfo
+import com.melnenix.chuyu.utils.EmojiGroupEvent
 import com.melnenix.chuyu.utils.LevelViewManger
 import com.melnenix.chuyu.utils.Preference
 import com.melnenix.chuyu.utils.dip2px
@@ -35,6 +36,8 @@ import com.melnenix.chuyu.utils.startNewActivity
 import com.previewlibrary.ZoomMediaLoader
 import com.previewlibrary.loader.IZoomMediaLoader
 import com.previewlibrary.loader.MySimpleTarget
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class ChatActivity : BaseActivity() {
     var other: UserInfo? = null
@@ -255,6 +258,10 @@ class ChatActivity : BaseActivity() {
         chatFragment.easeChatInputMenu?.emojiconMenu?.init()
         chatFragment.setCreateMenu(EmojiGroupActivity::class.java)
     }
+
+    /** A sticker group was made, sorted, renamed or deleted: the emoji menu reloads its groups. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: EmojiGroupEvent) = update()
 
     /**
      * Lazy creation keeps one fragment instance shared by the helpers, the transaction and

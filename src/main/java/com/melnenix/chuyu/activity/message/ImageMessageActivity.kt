@@ -8,6 +8,7 @@ import android.view.View
 
 import com.coorchice.library.SuperTextView
 import com.cydaria.http.ToastUtils
+import com.hyphenate.chat.EMFileMessageBody
 import com.hyphenate.chat.EMImageMessageBody
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMVideoMessageBody
@@ -65,7 +66,7 @@ class ImageMessageActivity : BaseActivity() {
                     }
                 }
                 messages.forEach { message ->
-                    saveFile((message.body as EMImageMessageBody).localUrl)
+                    saveFile((message.body as EMFileMessageBody).localUrl)
                 }
                 // The buttons are visible only in select mode, so this toggle always turns select
                 // mode off.

@@ -19,7 +19,8 @@ internal class ConfirmPostNoteRunnable(
             outer.activity.longitude ?: "",
             outer.activity.latitude ?: "",
             outer.activity.location ?: "",
-            limit_time = outer.activity.limitTime
+            limit_time = outer.activity.limitTime,
+            id = outer.activity.forwardNote?.id
         ) { outer.activity.finish() }
     }
 

@@ -21,6 +21,7 @@ import com.melnenix.chuyu.model.Reply
 import com.melnenix.chuyu.model.UserInfo
 import com.melnenix.chuyu.utils.AtEditTextManager
 import com.melnenix.chuyu.utils.BottomMenu
+import com.melnenix.chuyu.utils.NoteDetailRefreshEvent
 import com.melnenix.chuyu.utils.checkCanCommend
 import com.melnenix.chuyu.utils.getAny
 import com.melnenix.chuyu.utils.hideSoftInput
@@ -29,6 +30,8 @@ import com.melnenix.chuyu.utils.showBottomMenu
 import com.melnenix.chuyu.utils.showSoftInput
 import kotlinx.android.synthetic.main.activity_note_detail.*
 import kotlinx.android.synthetic.main.item_square_note.view.*
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class NoteDetailActivity : BaseActivity() {
 
@@ -106,6 +109,12 @@ class NoteDetailActivity : BaseActivity() {
         // This runs right away and does not wait for the detail request. It does nothing until
         // init has created the adapter.
         pagerAdapter?.notifyDataSetChanged()
+    }
+
+    /** BaseActivity registers every screen: a deleted note closes its detail, another change refreshes it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: NoteDetailRefreshEvent) {
+        if (event.id == noteId) if (event.type == "NOTE_DELETE") finish() else update()
     }
 
     private fun initSortMenu(){

@@ -38,13 +38,12 @@ import com.melnenix.chuyu.utils.dip2px
 import com.melnenix.chuyu.utils.getAny
 import com.melnenix.chuyu.utils.hideSoftInput
 import com.melnenix.chuyu.utils.loadUrl
-import com.melnenix.chuyu.utils.showNormalDialog
 import com.warkiz.widget.IndicatorSeekBar
-import org.jetbrains.anko.startActivityForResult
 import java.io.File
+import kotlin.jvm.internal.Ref
 
 class PostNoteActivity : BaseActivity() {
-    private var forwardNote: Note? = null
+    internal var forwardNote: Note? = null
     internal var location: String? = null
     internal var longitude: String? = null
     internal var latitude: String? = null
@@ -108,38 +107,11 @@ class PostNoteActivity : BaseActivity() {
                 // new value.
                 showType = it.type?.toInt() ?: showType
             }
-            // The save-draft prompt appears only for a fresh text post (type 1) with non-empty
-            // text. Otherwise back just finishes.
+            // A fresh post with text or media asks whether to save a draft. Otherwise back just
+            // finishes.
             if (note == null) {
-                findViewById<View>(R.id.toolbar_layout).apply {
-                    findViewById<SuperTextView>(R.id.menu_text_back).setOnClickListener {
-                        if (showType == 1) {
-                            val text = this@PostNoteActivity.findViewById<EditText>(R.id.note_edit_content).text.toString()
-                            if (text.isNotEmpty()) {
-                                showNormalDialog(
-                                    this@PostNoteActivity,
-                                    "",
-                                    "是否要保存草稿?",
-                                    "保存",
-                                    "不保存",
-                                    {
-                                        saveDraft(showType)
-                                    },
-                                    {
-                                        finish()
-                                    },
-                                    {
-
-                                    }
-                                )
-                            } else {
-                                finish()
-                            }
-                        } else {
-                            finish()
-                        }
-                    }
-                }
+                findViewById<View>(R.id.toolbar_layout).findViewById<SuperTextView>(R.id.menu_text_back)
+                    .setOnClickListener(PostNoteActivityBackClickListener(this, Ref.IntRef().apply { element = showType }))
             } else {
                 findViewById<View>(R.id.toolbar_layout).apply {
                     findViewById<SuperTextView>(R.id.menu_text_back).setOnClickListener {
@@ -412,8 +384,8 @@ class PostNoteActivity : BaseActivity() {
     private fun confirmPostNote(showType: Int) {
         val content = findViewById<EditText>(R.id.note_edit_content).text.toString()
         findViewById<EditText>(R.id.note_edit_content).hideSoftInput()
-        // Edit mode (6) posts under the original note's type. If that type is null or outside
-        // 1..5, no branch runs and nothing is posted.
+        // Edit mode (6) checks the input by the original note's type and sends as 6 (an edit). If
+        // that type is null or outside 1..5, no branch runs and nothing is posted.
         val type = if (showType == 6) forwardNote?.type else showType
         when (type) {
             1, 5 -> { //文字, 转发
@@ -426,7 +398,7 @@ class PostNoteActivity : BaseActivity() {
                 HttpClient.httpClient?.postNote(
                     this,
                     useRecommend,
-                    type,
+                    showType,
                     atEditTextManager, null,
                     longitude ?: "",
                     latitude ?: "",
@@ -449,7 +421,7 @@ class PostNoteActivity : BaseActivity() {
                 HttpClient.httpClient?.postNote(
                     this,
                     useRecommend,
-                    type,
+                    showType,
                     atEditTextManager,
                     photoListAdapter?.getUrlsText(),
                     longitude ?: "",
@@ -457,7 +429,7 @@ class PostNoteActivity : BaseActivity() {
                     location ?: "",
                     null,
                     photoListAdapter?.getLimitTime() ?: 0,
-                    null
+                    forwardNote?.id
                 ) {
                     finish()
                 }
@@ -469,7 +441,7 @@ class PostNoteActivity : BaseActivity() {
                 }
                 // The same callback serves both paths: the already-remote URL and the freshly
                 // uploaded one.
-                val callback: (String) -> Unit = ConfirmPostNoteCallback(this, type)
+                val callback: (String) -> Unit = ConfirmPostNoteCallback(this, showType)
                 callback.apply {
                     // A path longer than four characters whose first four are "http" (so also
                     // "https") is already remote, as set in edit mode, and is posted as-is without
@@ -540,15 +512,10 @@ class PostNoteActivity : BaseActivity() {
     companion object {
 
         /**
-         * The type and note travel as the "type" and "forward" extras, which onCreate reads back.
-         * Start goes through checkCanCommend first.
+         * The type and note travel as the "type" extra and putAny, which onCreate reads back.
+         * Start goes through checkCanCommend and the posting convention first.
          */
-        fun startPostNoteActivity(context: FragmentActivity, type: Int?, note: Note? = null) {
-            context.checkCanCommend {
-                context.startActivityForResult<PostNoteActivity>(123, Pair("type", type), Pair("forward", note))
-
-            }
-        }
+        fun startPostNoteActivity(context: FragmentActivity, type: Int?, note: Note? = null) = StartPostNoteActivityTask(context, type, note)()
 
         internal fun showSquareConvention(context: FragmentActivity, callback: () -> Unit) {
             context.checkCanCommend(SquareConventionTask(context, callback))

@@ -10,7 +10,7 @@ import com.melnenix.chuyu.utils.putAny
 internal class StartPostNoteActivityTask(
     private val context: FragmentActivity,
     private val type: Int?,
-    private val note: Note
+    private val note: Note?
 ) : () -> Unit {
 
     override fun invoke() {

@@ -1,0 +1,197 @@
+package com.melnenix.chuyu
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import backend.Account
+import backend.Backend
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.cydaria.http.widget.MyBottomDialog
+import com.cydaria.http.md5
+import com.melnenix.chuyu.AppRun.bottomMenu
+import com.melnenix.chuyu.AppRun.confirm
+import com.melnenix.chuyu.AppRun.shown
+import com.melnenix.chuyu.AppRun.account
+import com.melnenix.chuyu.AppRun.click
+import com.melnenix.chuyu.AppRun.expectToast
+import com.melnenix.chuyu.AppRun.follow
+import com.melnenix.chuyu.AppRun.logIn
+import com.melnenix.chuyu.AppRun.waitFor
+import com.melnenix.chuyu.activity.MainActivity
+import com.melnenix.chuyu.activity.note.PostNoteActivity
+import com.melnenix.chuyu.activity.pay.NiceNumberActivity
+import com.melnenix.chuyu.activity.pay.RechargeActivity
+import com.melnenix.chuyu.activity.pay.RechargeHistoryActivity
+import com.melnenix.chuyu.activity.pay.RecommendHistoryActivity
+import com.melnenix.chuyu.activity.pay.RecommendPayActivity
+import com.melnenix.chuyu.activity.pay.VipActivity
+import com.melnenix.chuyu.activity.pay.VipLevelActivity
+import com.melnenix.chuyu.activity.theme.ChooseThemeActivity
+import com.melnenix.chuyu.activity.theme.PersonalityThemeActivity
+import com.melnenix.chuyu.fragment.SquareFragment
+import com.melnenix.chuyu.model.RecomendHistory
+import com.melnenix.chuyu.model.RechargeHistory
+import com.melnenix.chuyu.model.Theme
+import com.melnenix.chuyu.widget.MyDialogFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import java.time.LocalDate
+
+/** Jobs K94–K101: VIP, real-money payments through the pay stand-ins, dog food, recommend cards, nice numbers, themes. */
+@RunWith(RobolectricTestRunner::class)
+class VipTest {
+
+    @Before
+    fun setUp() = AppRun.start()
+
+    private fun main(me: Account) = follow(logIn(me), MainActivity::class.java)
+
+    /** The VIP screen from the user pane, its prices loaded. */
+    private fun vip(me: Account): VipActivity {
+        val main = main(me)
+        main.findViewById<View>(R.id.cell_vip).performClick()
+        val vip = follow(main, VipActivity::class.java)
+        waitFor("the prices") { vip.header!!.findViewById<RecyclerView>(R.id.vip_price_recycler).adapter?.itemCount == 3 }
+        return vip
+    }
+
+    private fun data(list: RecyclerView) = (list.adapter as BaseQuickAdapter<*, *>).data
+
+    /** Lays the screen out as the device does between frames, so list rows bind. */
+    private fun draw(activity: Activity) = activity.window.decorView.run {
+        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 480, 1600)
+    }
+
+    @Test
+    fun buyingVipGoesToThePayStandInsWhichLeaveMeUnpaidAndMembersOnlyEntriesRefuse() {
+        val me = account()
+        val vip = vip(me)
+        vip.header!!.findViewById<View>(R.id.vip_view_number).performClick()
+        expectToast("您还不是会员，暂时无法使用该功能！")
+        vip.header!!.findViewById<View>(R.id.vip_button_buy).performClick()
+        bottomMenu(vip, "微信支付")
+        expectToast("未安装微信或微信版本过低")
+        vip.header!!.findViewById<View>(R.id.vip_view_status_svip).performClick()
+        waitFor("the SVIP prices") { data(vip.header!!.findViewById(R.id.vip_price_recycler)).map { (it as com.melnenix.chuyu.model.VipPrice).id } == listOf(4, 5, 6) }
+        vip.header!!.findViewById<View>(R.id.vip_button_buy).performClick()
+        bottomMenu(vip, "支付宝支付")
+        expectToast("支付失败:网络连接错误")
+        assertEquals(0, me.member())
+    }
+
+    @Test
+    fun aMemberSeesItsTermAndOpensTheLevelCentre() {
+        val me = account()
+        Backend.setPaid(me.phone, vip = 1, days = 30)
+        val vip = vip(me)
+        waitFor("my term") { vip.header!!.findViewById<TextView>(R.id.vip_text_date).text.toString() == "有效期至${LocalDate.now().plusDays(30)}" }
+        assertEquals("立即续费", vip.header!!.findViewById<TextView>(R.id.vip_button_buy).text.toString())
+        vip.header!!.findViewById<View>(R.id.vip_text_step).performClick()
+        val level = follow(vip, VipLevelActivity::class.java)
+        waitFor("the level list") { level.findViewById<RecyclerView>(R.id.vip_level_list).adapter != null }
+        assertEquals(View.INVISIBLE, vip.header!!.findViewById<View>(R.id.vip_text_auto).visibility)
+    }
+
+    @Test
+    fun rechargingGoesToThePayStandInAndTheHistoryListsWhatWasPaid() {
+        val me = account().also { it.dogFoodRecords += Triple(LocalDate.now(), -30, "购买推荐卡1张") }
+        Backend.setPaid(me.phone, vip = 0, days = 0, dogFood = 25)
+        val main = main(me)
+        main.findViewById<View>(R.id.pane_button_recharge).performClick()
+        val recharge = follow(main, RechargeActivity::class.java)
+        waitFor("my balance") { recharge.findViewById<TextView>(R.id.recharge_text_remain).text.toString() == "25" }
+        click(recharge, R.id.recharge_button_confirm)
+        bottomMenu(recharge, "支付宝支付")
+        expectToast("支付失败:网络连接错误")
+        assertEquals(25, me.dogFood)
+        recharge.findViewById<View>(R.id.toolbar_layout).findViewById<View>(R.id.toolbar_menu_text).performClick()
+        val history = follow(recharge, RechargeHistoryActivity::class.java)
+        val list = history.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the history") { data(list).map { (it as RechargeHistory).remark to it.use } == listOf("购买推荐卡1张" to "-30") }
+    }
+
+    @Test
+    fun buyARecommendCardWithDogFoodAndUseItOnANewNote() {
+        val me = account().also { it.payPassword = "123456".md5(); it.user.is_authentication = 1; it.tipHiddenUntil = LocalDate.now().plusDays(1) }
+        Backend.setPaid(me.phone, vip = 0, days = 0, dogFood = 100)
+        val main = main(me)
+        main.supportFragmentManager.fragments.first { it is SquareFragment }.requireView().findViewById<View>(R.id.square_button_edit).performClick()
+        shown(main, MyBottomDialog::class.java).findViewById<View>(R.id.bottom_menu_text).performClick()
+        waitFor("the post screen") { shadowOf(main).peekNextStartedActivity() != null }
+        val post = follow(main, PostNoteActivity::class.java)
+        post.findViewById<View>(R.id.note_include_recommend).performClick()
+        val pay = follow(post, RecommendPayActivity::class.java)
+        waitFor("no card yet") { pay.findViewById<TextView>(R.id.recommend_text_count).text.toString() == "共剩余0张" }
+        assertEquals(false, pay.findViewById<View>(R.id.recommend_button_confirm).isEnabled)
+        waitFor("the offers") { pay.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 3 }
+        click(pay, R.id.recommend_button_pay)
+        assertEquals("确定支付30袋狗粮?", confirm())
+        shown(pay, MyDialogFragment::class.java).run {
+            findViewById<EditText>(R.id.bottom_dialog_edit).setText("123456")
+            findViewById<View>(R.id.bottom_dialog_confirm).performClick()
+        }
+        waitFor("the card bought") { pay.findViewById<TextView>(R.id.recommend_text_count).text.toString() == "共剩余1张" }
+        assertEquals(70, me.dogFood)
+
+        click(pay, R.id.recommend_button_preview)
+        waitFor("the preview banner") { pay.findViewById<View>(R.id.recommend_layout_animation).visibility == View.VISIBLE }
+        pay.findViewById<View>(R.id.toolbar_layout).findViewById<View>(R.id.toolbar_menu_text).performClick()
+        val bought = follow(pay, RecommendHistoryActivity::class.java)
+        waitFor("the purchase record") { data(bought.findViewById(R.id.recommend_list_history)).map { (it as RecomendHistory).num } == listOf(1) }
+
+        click(pay, R.id.recommend_button_confirm)
+        shadowOf(post).receiveResult(pay.intent, shadowOf(pay).resultCode, shadowOf(pay).resultIntent)
+        assertEquals("已使用", post.findViewById<View>(R.id.note_include_recommend).findViewById<TextView>(R.id.item_cell_value).text.toString())
+    }
+
+    @Test
+    fun aMemberGetsOneNiceNumber() {
+        val me = account()
+        Backend.setPaid(me.phone, vip = 2)
+        val vip = vip(me)
+        waitFor("the member entries") { vip.header!!.findViewById<View>(R.id.vip_layout_vip).visibility == View.VISIBLE }
+        vip.header!!.findViewById<View>(R.id.vip_view_number).performClick()
+        val nice = follow(vip, NiceNumberActivity::class.java)
+        waitFor("the numbers left") { nice.findViewById<TextView>(R.id.textView47).text.toString() == "当前4位数靓号还剩余9000个" }
+        waitFor("the apply button") { nice.findViewById<View>(R.id.button2).hasOnClickListeners() }
+        click(nice, R.id.button2)
+        waitFor("my number") { me.user.four_num != null && ShadowAlertDialog.getLatestAlertDialog()?.findViewById<TextView>(R.id.dialog_item_number)?.text?.toString() == me.user.four_num }
+        assertNull(me.user.five_num)
+    }
+
+    @Test
+    fun aVipUsesAVipThemeButNotAnSvipOne() {
+        val me = account()
+        Backend.setPaid(me.phone, vip = 1)
+        val vip = vip(me)
+        waitFor("the member entries") { vip.header!!.findViewById<View>(R.id.vip_layout_vip).visibility == View.VISIBLE }
+        vip.header!!.findViewById<View>(R.id.vip_view_theme).performClick()
+        val themes = follow(vip, PersonalityThemeActivity::class.java)
+        click(themes, R.id.cell_include_bubbling)
+        val choose = follow(themes, ChooseThemeActivity::class.java)
+        val list = choose.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the bubbles") { data(list).size == 3 }
+        fun use(i: Int) {
+            var row: View? = null
+            waitFor("row $i") { draw(choose); row = list.findViewHolderForAdapterPosition(i)?.itemView; row != null }
+            row!!.findViewById<View>(R.id.theme_item_used).performClick()
+        }
+        use(2)
+        expectToast("该装扮仅限SVIP使用")
+        waitFor("the list reloaded") { data(list).map { (it as Theme).is_use } == listOf(0, 0, 0) }
+        use(1)
+        waitFor("the VIP bubble in use") { me.themes[3] == 301 }
+        assertEquals(listOf(0, 1, 0), data(list).map { (it as Theme).is_use })
+    }
+}
