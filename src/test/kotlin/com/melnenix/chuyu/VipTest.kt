@@ -110,7 +110,9 @@ class VipTest {
         val main = main(me)
         main.findViewById<View>(R.id.pane_button_recharge).performClick()
         val recharge = follow(main, RechargeActivity::class.java)
-        waitFor("my balance") { recharge.findViewById<TextView>(R.id.recharge_text_remain).text.toString() == "25" }
+        waitFor("my balance and the packages") {
+            recharge.findViewById<TextView>(R.id.recharge_text_remain).text.toString() == "25" && recharge.adapter.selectedRecharge != null
+        }
         click(recharge, R.id.recharge_button_confirm)
         bottomMenu(recharge, "支付宝支付")
         expectToast("支付失败:网络连接错误")
