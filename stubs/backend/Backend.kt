@@ -66,6 +66,8 @@ object Backend {
     private var lastId = 0
     /** Tokens of the accounts a reset dropped: a late request of the test before gets no answer, rather than a logout. */
     private val droppedTokens = mutableSetOf<String>()
+    /** Requests answered so far, so that a test can wait for the app's requests to stop. */
+    @Volatile var requests = 0
 
     init {
         reset()
@@ -116,6 +118,7 @@ object Backend {
 
     @Synchronized
     private fun handle(exchange: HttpExchange) = try {
+        requests++
         val path = exchange.requestURI.path.trim('/')
         val route = routes[path]
         when {

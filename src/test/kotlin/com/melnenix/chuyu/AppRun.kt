@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import com.cydaria.http.widget.MyBottomDialog
 import org.robolectric.shadows.ShadowAlertDialog
 import android.widget.EditText
@@ -13,6 +14,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.allen.library.SuperTextView
 import org.robolectric.RuntimeEnvironment
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import backend.Account
 import backend.Backend
 import backend.nick
@@ -23,12 +26,16 @@ import com.melnenix.chuyu.activity.LoginActivity
 import com.melnenix.chuyu.activity.WelcomeActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** What the tests share: the backend stand-in, the app's screens as a user drives them, and waiting for answers. */
 object AppRun {
+
+    /** The screens the test opened: destroyed when it ends, so that their subscriptions and timers end with it. */
+    private val opened = mutableListOf<ActivityController<*>>()
 
     /** A fresh server state, and the app's process-wide state as at its start. */
     fun start() {
@@ -37,6 +44,15 @@ object AppRun {
         EMClient.getInstance().logout(true)
         BaseActivity.activities.clear()
         WelcomeActivity.isFirstLaunch = true
+    }
+
+    /** Closes the screens the test opened, as leaving the app does, and lets the requests they made be answered in this session. */
+    fun stop() {
+        opened.reversed().forEach { runCatching { if (!it.get().isDestroyed) it.pause().stop().destroy() } }
+        opened.clear()
+        var seen = -1
+        var quiet = 0
+        waitFor("the app's requests to stop") { if (Backend.requests == seen) quiet++ else { seen = Backend.requests; quiet = 0 }; quiet >= 15 }
     }
 
     /** Idles the main looper until [done] holds: answers come back from OkHttp's threads (at most 30 s). */
@@ -49,8 +65,15 @@ object AppRun {
         }
     }
 
-    fun <A : Activity> open(clazz: Class<A>, intent: Intent? = null): A =
-        Robolectric.buildActivity(clazz, intent).setup().get()
+    /** No refresh layout under [view] is still refreshing: a refresh the app asks for meanwhile would be dropped. */
+    fun settled(view: View): Boolean =
+        if (view is SmartRefreshLayout) view.state == RefreshState.None
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).all { settled(g.getChildAt(it)) } } ?: true
+
+    fun <A : Activity> open(clazz: Class<A>, intent: Intent? = null): A = opened(Robolectric.buildActivity(clazz, intent)).setup().get()
+
+    /** [controller], to be destroyed when the test ends. */
+    fun <C : ActivityController<*>> opened(controller: C): C = controller.also { opened += it }
 
     /** The screen that [from] (or the application, for NEW_TASK starts) opened last, opened in its turn. */
     fun <A : Activity> follow(from: Activity?, clazz: Class<A>): A {
@@ -66,16 +89,22 @@ object AppRun {
         ShadowToast.reset()
     }
 
-    /** Taps [title] in the bottom menu (MyBottomDialog) that [activity] shows. */
+    /** The rows of the bottom menu (MyBottomDialog) that [activity] shows, laid out. */
+    fun menuItems(activity: AppCompatActivity): List<SuperTextView> {
+        var items = emptyList<SuperTextView>()
+        waitFor("the menu") {
+            val list = activity.supportFragmentManager.fragments.lastOrNull { it is MyBottomDialog && it.isAdded }?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+            list?.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+            list?.layout(0, 0, 480, list.measuredHeight)
+            items = list?.let { l -> (0 until l.childCount).map { l.getChildAt(it) as SuperTextView } }.orEmpty(); items.isNotEmpty()
+        }
+        return items
+    }
+
+    /** Taps [title] in the bottom menu that [activity] shows. */
     fun bottomMenu(activity: AppCompatActivity, title: String) {
         var item: View? = null
-        waitFor("the menu item $title") {
-            val list = activity.supportFragmentManager.fragments.lastOrNull { it is MyBottomDialog && it.isAdded }?.view?.findViewById<RecyclerView>(R.id.recyclerView)
-            list?.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST))
-            list?.layout(0, 0, 480, list.measuredHeight)
-            item = list?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.find { (it as SuperTextView).centerString == title } }
-            item != null
-        }
+        waitFor("$title in the menu") { item = menuItems(activity).find { it.centerString == title }; item != null }
         item!!.performClick()
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -37,6 +38,7 @@ import com.melnenix.chuyu.AppRun.click
 import com.melnenix.chuyu.AppRun.expectToast
 import com.melnenix.chuyu.AppRun.follow
 import com.melnenix.chuyu.AppRun.logIn
+import com.melnenix.chuyu.AppRun.settled
 import com.melnenix.chuyu.AppRun.waitFor
 import com.melnenix.chuyu.activity.LoginActivity
 import com.melnenix.chuyu.activity.MainActivity
@@ -45,11 +47,14 @@ import com.melnenix.chuyu.activity.message.ChatActivity
 import com.melnenix.chuyu.activity.message.MessageSettingsActivity
 import com.melnenix.chuyu.activity.message.NotificationListActivity
 import com.melnenix.chuyu.activity.message.ImageMessageActivity
+import com.melnenix.chuyu.activity.message.CalendarMessageActivity
+import com.melnenix.chuyu.activity.message.MessageHistoryActivity
 import com.melnenix.chuyu.activity.message.SearchMessageActivity
 import com.melnenix.chuyu.activity.emoji.EmojiGroupActivity
 import com.melnenix.chuyu.activity.note.NoteDetailActivity
 import com.melnenix.chuyu.activity.user.AddFriendResultActivity
 import com.melnenix.chuyu.activity.user.NewFriendListActivity
+import com.melnenix.chuyu.adapter.Message
 import com.melnenix.chuyu.chat.NoteEaseChatRow
 import com.melnenix.chuyu.fragment.MessageFragment
 import com.melnenix.chuyu.model.UserInfo
@@ -57,6 +62,7 @@ import com.melnenix.chuyu.widget.MyDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,6 +83,9 @@ class ChatTest {
 
     @Before
     fun setUp() = AppRun.start()
+
+    @After
+    fun tearDown() = AppRun.stop()
 
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -123,6 +132,14 @@ class ChatTest {
         val chat = follow(main, ChatActivity::class.java)
         waitFor("the chat") { chat.chatFragment.view != null }
         return chat
+    }
+
+    /** [friend] texts [me] first ([ext] its attributes); [me] logs in and opens that chat from the messages tab. */
+    private fun chatWith(me: Account, friend: Account, text: String, ext: Map<String, Any> = emptyMap()): ChatActivity {
+        send(friend, me, text, ext = ext)
+        val (main, messages) = messages(me)
+        waitFor("the conversation") { messages.rows().size == 1 }
+        return openChat(main, messages, 0)
     }
 
     /** The chat's rows as drawn. */
@@ -182,11 +199,8 @@ class ChatTest {
     fun aSharedNoteShowsAsANoteCard() {
         val me = account()
         val friend = friend(me, 1, "小明")
-        send(friend, me, "看看这个", ext = mapOf("ext_type_note" to true, "noun_id" to 7, "noun_img" to "", "nick_name" to "小红",
+        val chat = chatWith(me, friend, "看看这个", ext = mapOf("ext_type_note" to true, "noun_id" to 7, "noun_img" to "", "nick_name" to "小红",
             "noun_content" to "今天的晚霞", "noun_type" to 1))
-        val (main, messages) = messages(me)
-        waitFor("the conversation") { messages.rows().size == 1 }
-        val chat = openChat(main, messages, 0)
         waitFor("the note card") { chat.rows().firstOrNull() is NoteEaseChatRow }
         val card = chat.rows()[0]
         assertEquals("小红\n今天的晚霞", card.findViewById<TextView>(R.id.note_content).text.toString())
@@ -200,10 +214,7 @@ class ChatTest {
     fun voiceAndVideoCalls() {
         val me = account()
         val friend = friend(me, 1, "小明")
-        send(friend, me, "你好")
-        val (main, messages) = messages(me)
-        waitFor("the conversation") { messages.rows().size == 1 }
-        val chat = openChat(main, messages, 0)
+        val chat = chatWith(me, friend, "你好")
         // The friend has calls off (friend_call 2).
         friend.messageSettings.friendCall = 2
         chat.chatFragment.requireView().findViewById<View>(R.id.ease_btn_voice_call).performClick()
@@ -253,10 +264,7 @@ class ChatTest {
     fun chatSettingsPinMuteClearAndDeleteFriend() {
         val me = account()
         val friend = friend(me, 1, "小明")
-        send(friend, me, "你好")
-        val (main, messages) = messages(me)
-        waitFor("the conversation") { messages.rows().size == 1 }
-        val chat = openChat(main, messages, 0)
+        val chat = chatWith(me, friend, "你好")
         waitFor("the saved record") { me.chats.size == 1 }
         chat.findViewById<View>(R.id.toolbar_layout).findViewById<View>(R.id.toolbar_menu_text).performClick()
         val settings = follow(chat, MessageSettingsActivity::class.java)
@@ -341,7 +349,7 @@ class ChatTest {
         view.findViewById<View>(R.id.message_text_notice).performClick()
         val notices = follow(main, NotificationListActivity::class.java)
         val noticeRows = notices.findViewById<RecyclerView>(R.id.home_list_user)
-        waitFor("the notices") { (noticeRows.adapter as BaseQuickAdapter<*, *>).data.size == 2 }
+        waitFor("the notices") { (noticeRows.adapter as BaseQuickAdapter<*, *>).data.size == 2 && settled(notices.window.decorView) }
         row(noticeRows, 0).findViewById<View>(R.id.menu_delete).performClick()
         confirmDialog(notices.supportFragmentManager)
         waitFor("one deleted") { me.notices.count { it.box == 2 } == 1 }
@@ -376,10 +384,7 @@ class ChatTest {
     fun searchTheHistoryLocallyAndRoaming() {
         val me = account()
         val friend = friend(me, 1, "小明")
-        send(friend, me, "周末去爬山吗")
-        val (main, messages) = messages(me)
-        waitFor("the conversation") { messages.rows().size == 1 }
-        val chat = openChat(main, messages, 0)
+        val chat = chatWith(me, friend, "周末去爬山吗")
         chat.chatFragment.requireView().findViewById<EditText>(R.id.ease_edit_message).setText("好啊，去爬山")
         chat.chatFragment.requireView().findViewById<View>(R.id.ease_btn_send).performClick()
         waitFor("the saved records") { me.chats.size == 2 }
@@ -416,16 +421,28 @@ class ChatTest {
         assertTrue(String(post(me, "set/wander", "is_wander" to "2")).contains("永久漫游仅限SVIP"))
         val found = vip.find("好啊")
         waitFor("the roaming results") { (found.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
+
+        // By date (H73): the day's cell opens that day's history, from this device, or from the server when roaming.
+        val day = java.util.Calendar.getInstance().apply { time = me.chats.first().time }.get(java.util.Calendar.DAY_OF_MONTH).toString()
+        fun View.cell(): View? = if (this is TextView && text.toString() == day) this
+            else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).cell() } }
+        fun SearchMessageActivity.byDate(): List<String?> {
+            findViewById<View>(R.id.message_type_date).performClick()
+            val calendar = follow(this, CalendarMessageActivity::class.java)
+            calendar.findViewById<View>(R.id.calendarView).cell()!!.performClick()
+            val messages = follow(calendar, MessageHistoryActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>
+            waitFor("that day's messages") { messages.data.isNotEmpty() }
+            return messages.data.map { ((it as Message).message.body as EMTextMessageBody).message }
+        }
+        assertEquals(listOf("周末去爬山吗", "好啊，去爬山"), search.byDate())
+        assertEquals(listOf("周末去爬山吗", "好啊，去爬山"), vip.byDate())
     }
 
     @Test
     fun createAStickerGroupFromTheEmojiMenu() {
         val me = account()
         val friend = friend(me, 1, "小明")
-        send(friend, me, "你好")
-        val (main, messages) = messages(me)
-        waitFor("the conversation") { messages.rows().size == 1 }
-        val chat = openChat(main, messages, 0)
+        val chat = chatWith(me, friend, "你好")
         chat.chatFragment.requireView().findViewById<View>(R.id.ease_btn_emoji).performClick()
         chat.chatFragment.requireView().findViewById<View>(R.id.ease_emoji_manage).performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
@@ -445,10 +462,7 @@ class ChatTest {
     fun sendAnImageThenBrowseSaveAndDeleteIt() {
         val me = account()
         val friend = friend(me, 1, "小明")
-        send(friend, me, "发张照片吧")
-        val (main, messages) = messages(me)
-        waitFor("the conversation") { messages.rows().size == 1 }
-        val chat = openChat(main, messages, 0)
+        val chat = chatWith(me, friend, "发张照片吧")
         chat.chatFragment.requireView().findViewById<View>(R.id.ease_btn_media).performClick()
         val picker = shadowOf(chat).nextStartedActivityForResult
         shadowOf(chat).nextStartedActivity

@@ -23,6 +23,7 @@ import com.melnenix.chuyu.AppRun.click
 import com.melnenix.chuyu.AppRun.expectToast
 import com.melnenix.chuyu.AppRun.follow
 import com.melnenix.chuyu.AppRun.logIn
+import com.melnenix.chuyu.AppRun.settled
 import com.melnenix.chuyu.AppRun.waitFor
 import com.melnenix.chuyu.activity.MainActivity
 import com.melnenix.chuyu.activity.user.AddFriendQuestionActivity
@@ -42,6 +43,7 @@ import com.melnenix.chuyu.widget.MyDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +58,9 @@ class ContactsTest {
 
     @Before
     fun setUp() = AppRun.start()
+
+    @After
+    fun tearDown() = AppRun.stop()
 
     /** Another account with a complete profile, named [nick]. */
     private fun other(n: Int, nick: String) = account("1380000010$n").also { it.user.nick = nick }
@@ -120,7 +125,7 @@ class ContactsTest {
         row(list, 0).findViewById<View>(R.id.itemView).performClick()
         val requests = follow(main, NewFriendListActivity::class.java)
         val rows = requests.findViewById<RecyclerView>(R.id.home_list_user)
-        waitFor("the requests") { rows.count() == 2 }
+        waitFor("the requests") { rows.count() == 2 && settled(requests.window.decorView) }
         assertEquals("小红", row(rows, 0).findViewById<TextView>(R.id.item_home_nickname).text.toString())
         assertEquals("你好", row(rows, 1).findViewById<TextView>(R.id.item_home_tip).text.toString())
 
@@ -137,7 +142,7 @@ class ContactsTest {
         val me = account()
         val (_, contacts) = contacts(me)
         val list = contacts.requireView().findViewById<RecyclerView>(R.id.user_list_contact)
-        waitFor("the contacts") { contacts.rows().size == 3 }
+        waitFor("the contacts") { contacts.rows().size == 3 && settled(contacts.requireView()) }
         me.requestFriend(other(1, "小明"), "你好")
         waitFor("the badge") { row(list, 0).findViewById<TextView>(R.id.black_text_badge).text.toString() == "1" }
     }
@@ -258,7 +263,7 @@ class ContactsTest {
         Backend.setPaid(member.phone)
         val (main, contacts) = contacts(me)
         val list = contacts.requireView().findViewById<RecyclerView>(R.id.user_list_contact)
-        waitFor("the friends") { contacts.rows().size == 5 }
+        waitFor("the friends") { contacts.rows().size == 5 && settled(contacts.requireView()) }
         row(list, 3).findViewById<View>(R.id.menu_remove_sort).performClick()
         val sort = follow(main, SortDeleteActivity::class.java)
         click(sort, R.id.delete_button_confirm)
@@ -286,7 +291,7 @@ class ContactsTest {
         val black = follow(main, BlackListActivity::class.java)
         val rows = black.findViewById<RecyclerView>(R.id.home_list_user)
         fun names() = (rows.adapter as BaseQuickAdapter<*, *>).data.map { (it as UserInfo).nickName.toString() }
-        waitFor("the blacklist") { names() == listOf("小明", "小红") }
+        waitFor("the blacklist") { names() == listOf("小明", "小红") && settled(black.window.decorView) }
 
         row(rows, 0).findViewById<View>(R.id.black_button_recover).performClick()
         confirm(black.supportFragmentManager)

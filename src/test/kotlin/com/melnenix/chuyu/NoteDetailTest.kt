@@ -27,6 +27,7 @@ import com.melnenix.chuyu.AppRun.account
 import com.melnenix.chuyu.AppRun.expectToast
 import com.melnenix.chuyu.AppRun.follow
 import com.melnenix.chuyu.AppRun.logIn
+import com.melnenix.chuyu.AppRun.settled
 import com.melnenix.chuyu.AppRun.waitFor
 import com.melnenix.chuyu.activity.MainActivity
 import com.melnenix.chuyu.activity.note.AtNoteListActivity
@@ -54,6 +55,7 @@ import com.melnenix.chuyu.model.UserInfo
 import com.melnenix.chuyu.widget.MyDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,6 +69,9 @@ class NoteDetailTest {
 
     @Before
     fun setUp() = AppRun.start()
+
+    @After
+    fun tearDown() = AppRun.stop()
 
     private var phones = 13800000200
 
@@ -218,7 +223,7 @@ class NoteDetailTest {
         commentRow(detail, "带上我").findViewById<View>(R.id.comment_more_reply).performClick()
         val thread = follow(detail, CommentDetailActivity::class.java)
         val replies = thread.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor("all replies") { (replies.adapter as ReplyListAdapter).data.map { it.content } == listOf("好呀", "几点出发") }
+        waitFor("all replies") { (replies.adapter as ReplyListAdapter).data.map { it.content } == listOf("好呀", "几点出发") && settled(thread.window.decorView) }
         row(thread, replies, 1).performClick()
         val edit = thread.findViewById<EditText>(R.id.note_edit_recommend)
         assertEquals("回复 阿花", edit.hint.toString())
@@ -323,7 +328,7 @@ class NoteDetailTest {
         entry(hub, "我的收藏")
         val collected = follow(hub, CollectListActivity::class.java)
         val list = collected.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor("the collection") { (list.adapter as UserNoteListAdapter).data.map { it.content } == listOf("收藏的帖子") }
+        waitFor("the collection") { (list.adapter as UserNoteListAdapter).data.map { it.content } == listOf("收藏的帖子") && settled(collected.window.decorView) }
         row(collected, list, 0).findViewById<View>(R.id.item_text_delete).performClick()
         waitFor("the collection removed") { me.collects.isEmpty() && (list.adapter as UserNoteListAdapter).data.isEmpty() }
     }
@@ -383,7 +388,7 @@ class NoteDetailTest {
         entry(hub, "禁闭室")
         val brig = follow(hub, BrigActivity::class.java)
         val list = brig.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor("me in the room") { (list.adapter as BrigListAdapter).data.map { it.getNick_name() } == listOf("小初") }
+        waitFor("me in the room") { (list.adapter as BrigListAdapter).data.map { it.getNick_name() } == listOf("小初") && settled(brig.window.decorView) }
         val release = brig.findViewById<TextView>(R.id.toolbar_menu_text)
         waitFor("the release button") { release.text.toString() == "解禁" }
         release.performClick()

@@ -55,6 +55,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,6 +71,9 @@ class PeopleTest {
 
     @Before
     fun setUp() = AppRun.start()
+
+    @After
+    fun tearDown() = AppRun.stop()
 
     private var phones = 13800000100
 

@@ -18,13 +18,14 @@ import backend.Backend
 import com.allen.library.SuperTextView
 import com.contrarywind.view.WheelView
 import com.cydaria.http.md5
-import com.cydaria.http.widget.MyBottomDialog
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.melnenix.chuyu.AppRun.account
+import com.melnenix.chuyu.AppRun.bottomMenu
 import com.melnenix.chuyu.AppRun.expectToast
 import com.melnenix.chuyu.AppRun.follow
 import com.melnenix.chuyu.AppRun.logIn
+import com.melnenix.chuyu.AppRun.opened
 import com.melnenix.chuyu.AppRun.waitFor
 import com.melnenix.chuyu.activity.MainActivity
 import com.melnenix.chuyu.activity.RichActivity
@@ -49,6 +50,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,6 +69,9 @@ class ProfileEditTest {
     @Before
     fun setUp() = AppRun.start()
 
+    @After
+    fun tearDown() = AppRun.stop()
+
     private fun main(me: Account) = follow(logIn(me), MainActivity::class.java)
 
     private fun pane(main: MainActivity) = main.supportFragmentManager.fragments.first { it is UserPaneFragment }.requireView()
@@ -78,7 +83,7 @@ class ProfileEditTest {
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(ProfileEditActivity::class.java.name, intent.component!!.className)
         assertTrue(main.isFinishing)
-        return Robolectric.buildActivity(ProfileEditActivity::class.java, intent).setup()
+        return opened(Robolectric.buildActivity(ProfileEditActivity::class.java, intent)).setup()
             .also { c -> waitFor("my data") { value(c.get(), R.id.profile_include_nickname) == me.user.getNick_name() } }
     }
 
@@ -113,19 +118,6 @@ class ProfileEditTest {
         val text = dialog.findViewById<TextView>(R.id.bottom_dialog_content).text.toString()
         dialog.findViewById<View>(if (confirm) R.id.bottom_dialog_confirm else R.id.bottom_dialog_cancel).performClick()
         return text
-    }
-
-    /** Taps [value] in the bottom menu the screen shows. */
-    private fun pick(activity: AppCompatActivity, value: String) {
-        var row: View? = null
-        waitFor("the menu item $value") {
-            val list = activity.supportFragmentManager.fragments.lastOrNull { it is MyBottomDialog }?.view?.findViewById<RecyclerView>(R.id.recyclerView)
-            list?.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-            list?.layout(0, 0, 480, list.measuredHeight)
-            row = list?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.find { (it as SuperTextView).centerString == value } }
-            row != null
-        }
-        row!!.performClick()
     }
 
     /** The shown wheels of the picker dialog. */
@@ -206,7 +198,7 @@ class ProfileEditTest {
         val editor = editor(me).get()
         editor.findViewById<View>(R.id.profile_include_sex).performClick()
         assertTrue(answer().startsWith("性别中FtM"))
-        pick(editor, "FtM")
+        bottomMenu(editor, "FtM")
         waitFor("the new sex") { value(editor, R.id.profile_include_sex) == "FtM" }
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing)
         val profile = myProfile(editor)
@@ -247,8 +239,8 @@ class ProfileEditTest {
         val me = account()
         val editor = editor(me).get()
         editor.findViewById<View>(R.id.profile_include_attribute).performClick()
-        pick(editor, "0.5")
-        pick(editor, "中")
+        bottomMenu(editor, "0.5")
+        bottomMenu(editor, "中")
         assertTrue(answer().contains("“0.5”"))
         waitFor("the new attribute") { value(editor, R.id.profile_include_attribute) == "0.5" }
         val profile = myProfile(editor)
@@ -292,7 +284,7 @@ class ProfileEditTest {
             R.id.profile_include_salary to "1万-2万", R.id.profile_include_education to "硕士")
         picks.forEach { (cell, choice) ->
             editor.findViewById<View>(cell).performClick()
-            pick(editor, choice)
+            bottomMenu(editor, choice)
             waitFor("$choice saved") { value(editor, cell) == choice }
         }
         assertNull(ShadowAlertDialog.getLatestAlertDialog())

@@ -24,6 +24,7 @@ import com.melnenix.chuyu.AppRun.expectToast
 import com.melnenix.chuyu.AppRun.follow
 import com.melnenix.chuyu.AppRun.logIn
 import com.melnenix.chuyu.AppRun.open
+import com.melnenix.chuyu.AppRun.opened
 import com.melnenix.chuyu.AppRun.type
 import com.melnenix.chuyu.AppRun.waitFor
 import com.melnenix.chuyu.activity.LoginActivity
@@ -50,6 +51,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,6 +68,9 @@ class SettingsTest {
 
     @Before
     fun setUp() = AppRun.start()
+
+    @After
+    fun tearDown() = AppRun.stop()
 
     /** Logs [account] in and opens the settings from the user pane. */
     private fun settings(account: Account = account()): SettingsActivity {
@@ -210,7 +215,7 @@ class SettingsTest {
         val account = account()
         val settings = settings(account)
         menu(settings, "消息提醒")
-        val controller = Robolectric.buildActivity(MessageSettingsActivity::class.java, shadowOf(settings).nextStartedActivity).setup()
+        val controller = opened(Robolectric.buildActivity(MessageSettingsActivity::class.java, shadowOf(settings).nextStartedActivity)).setup()
         val screen = controller.get()
         waitFor("the settings") { switch(screen, R.id.message_include_voice).isChecked }
         assertEquals("23:00 至  07:00", screen.findViewById<View>(R.id.message_include_time).findViewById<TextView>(R.id.message_cell_time).text.toString())

@@ -6,10 +6,12 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.Location
+import android.media.MediaMetadataRetriever
 import android.location.LocationManager
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.RadioButton
@@ -22,15 +24,22 @@ import backend.Backend
 import backend.Notes
 import backend.befriend
 import backend.nick
+import com.cydaria.http.MediaManager
 import com.cydaria.http.widget.MyBottomDialog
 import com.google.android.material.tabs.TabLayout
+import com.luck.picture.lib.PictureExternalPreviewActivity
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.PictureVideoPlayActivity
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.melnenix.chuyu.AppRun.account
+import com.melnenix.chuyu.AppRun.bottomMenu
+import com.melnenix.chuyu.AppRun.confirm
 import com.melnenix.chuyu.AppRun.expectToast
 import com.melnenix.chuyu.AppRun.follow
 import com.melnenix.chuyu.AppRun.logIn
+import com.melnenix.chuyu.AppRun.menuItems
 import com.melnenix.chuyu.AppRun.waitFor
 import com.melnenix.chuyu.activity.MainActivity
 import com.melnenix.chuyu.activity.note.DraftActivity
@@ -50,6 +59,7 @@ import com.melnenix.chuyu.model.Note
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +68,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 import java.time.LocalDate
@@ -70,6 +83,9 @@ class SquareTest {
 
     @Before
     fun setUp() = AppRun.start()
+
+    @After
+    fun tearDown() = AppRun.stop()
 
     private var phones = 13800000300
 
@@ -116,43 +132,22 @@ class SquareTest {
         return row!!
     }
 
-    /** The titles of the bottom menu [activity] shows, once shown. */
-    private fun menuTitles(activity: AppCompatActivity): List<View> {
-        var items = emptyList<View>()
-        waitFor("the menu") {
-            val list = activity.supportFragmentManager.fragments.lastOrNull { it is MyBottomDialog && it.isAdded }?.view?.findViewById<RecyclerView>(R.id.recyclerView)
-            list?.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST))
-            list?.layout(0, 0, 480, list.measuredHeight)
-            items = list?.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }.orEmpty(); items.isNotEmpty()
-        }
-        return items
-    }
-
-    private fun View.title() = (this as com.allen.library.SuperTextView).centerString.toString()
-
-    /** Taps [title] in the bottom menu [activity] shows. */
-    private fun pick(activity: AppCompatActivity, title: String) {
-        var item: View? = null
-        waitFor("$title in the menu") { item = menuTitles(activity).find { it.title() == title }; item != null }
-        item!!.performClick()
-    }
-
     /** The dialog shown last, once showing and holding view [id]. */
     private fun dialog(id: Int): Dialog {
         waitFor("the dialog") { ShadowDialog.getLatestDialog()?.run { isShowing && findViewById<View>(id) != null } == true }
         return ShadowDialog.getLatestDialog()
     }
 
-    /** Confirms the app's alert (Context.dialog) and returns its text. */
-    private fun confirm(): String = dialog(R.id.bottom_dialog_content).run {
-        findViewById<TextView>(R.id.bottom_dialog_content).text.toString().also { findViewById<View>(R.id.bottom_dialog_confirm).performClick() }
+    /** Taps menu entry [entry] of the square's ✎ sheet. */
+    private fun postSheet(main: MainActivity, entry: Int = R.id.bottom_menu_text) {
+        squareView(main).findViewById<View>(R.id.square_button_edit).performClick()
+        waitFor("the post sheet") { main.supportFragmentManager.fragments.any { it is MyBottomDialog && it.isAdded && it.view?.findViewById<View>(entry) != null } }
+        main.supportFragmentManager.fragments.last { it is MyBottomDialog }.requireView().findViewById<View>(entry).performClick()
     }
 
     /** From the square's ✎ sheet, the post screen of menu entry [entry]. */
     private fun postScreen(main: MainActivity, entry: Int): PostNoteActivity {
-        squareView(main).findViewById<View>(R.id.square_button_edit).performClick()
-        waitFor("the post sheet") { main.supportFragmentManager.fragments.any { it is MyBottomDialog && it.view?.findViewById<View>(entry) != null } }
-        main.supportFragmentManager.fragments.last { it is MyBottomDialog }.requireView().findViewById<View>(entry).performClick()
+        postSheet(main, entry)
         waitFor("the post screen") { shadowOf(main).peekNextStartedActivity() != null }
         return follow(main, PostNoteActivity::class.java)
     }
@@ -232,17 +227,13 @@ class SquareTest {
     fun publishATextNoteBehindTheChecksAndTheConvention() {
         val me = account()
         val main = square(me)
-        squareView(main).findViewById<View>(R.id.square_button_edit).performClick()
-        waitFor("the post sheet") { main.supportFragmentManager.fragments.any { it is MyBottomDialog && it.view != null } }
-        main.supportFragmentManager.fragments.last { it is MyBottomDialog }.requireView().findViewById<View>(R.id.bottom_menu_text).performClick()
+        postSheet(main)
         // Neither a member nor verified: the rule, with the ways to verification and membership.
         dialog(R.id.bottom_dialog_content).findViewById<View>(R.id.bottom_dialog_cancel).performClick()
         assertEquals(VipActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
         me.user.is_authentication = 1
-        squareView(main).findViewById<View>(R.id.square_button_edit).performClick()
-        waitFor("the post sheet") { main.supportFragmentManager.fragments.any { it is MyBottomDialog && it.isAdded && it.view != null } }
-        main.supportFragmentManager.fragments.last { it is MyBottomDialog }.requireView().findViewById<View>(R.id.bottom_menu_text).performClick()
+        postSheet(main)
         // The posting convention: a plain user may hide it for a day, not for a week or a month.
         val convention = dialog(R.id.dialog_radio_today)
         assertEquals(listOf(true, false, false), listOf(R.id.dialog_radio_today, R.id.dialog_radio_week, R.id.dialog_radio_moon).map { convention.findViewById<RadioButton>(it).isEnabled })
@@ -415,7 +406,7 @@ class SquareTest {
         val original = note(person("阿青"), "好风景")
         val main = square(poster())
         row(main, 1, "好风景").findViewById<View>(R.id.square_image_share).performClick()
-        pick(main, "转发给广场")
+        bottomMenu(main, "转发给广场")
         waitFor("the post screen") { shadowOf(main).peekNextStartedActivity() != null }
         val post = follow(main, PostNoteActivity::class.java)
         assertEquals("好风景", post.findViewById<TextView>(R.id.note_forward_content).text.toString())
@@ -432,13 +423,13 @@ class SquareTest {
         val mine = note(me, "原来的话")
         val main = square(me)
         row(main, 1, "原来的话").findViewById<View>(R.id.item_image_menu).performClick()
-        assertEquals(listOf("推荐", "收藏", "删除"), menuTitles(main).map { it.title() })
+        assertEquals(listOf("推荐", "收藏", "删除"), menuItems(main).map { it.centerString })
         main.supportFragmentManager.fragments.filterIsInstance<MyBottomDialog>().forEach { it.dismiss() }
 
         Backend.setPaid(me.phone)
         row(main, 1, "原来的话").findViewById<View>(R.id.item_image_menu).performClick()
-        waitFor("编辑") { menuTitles(main).any { it.title() == "编辑" } }
-        pick(main, "编辑")
+        waitFor("编辑") { menuItems(main).any { it.centerString == "编辑" } }
+        bottomMenu(main, "编辑")
         waitFor("the edit screen") { shadowOf(main).peekNextStartedActivity() != null }
         val post = follow(main, PostNoteActivity::class.java)
         waitFor("the note's text") { post.findViewById<EditText>(R.id.note_edit_content).text.toString() == "原来的话" }
@@ -462,32 +453,43 @@ class SquareTest {
     }
 
     @Test
-    fun noteMenuCollectsReportsPinsAndDeletes() {
+    fun noteMenuRecommendsCollectsReportsPinsAndDeletes() {
         val me = poster()
         val other = person("阿青")
         val theirs = note(other, "别人的帖子")
         val mine = note(me, "我的帖子")
         Backend.setPaid(me.phone)
+        me.recommendCards = 1
         val main = square(me)
 
         row(main, 1, "别人的帖子").findViewById<View>(R.id.item_image_menu).performClick()
-        pick(main, "收藏")
+        bottomMenu(main, "推荐")
+        val cards = follow(main, RecommendPayActivity::class.java)
+        waitFor("my card") { cards.findViewById<View>(R.id.recommend_button_confirm).isEnabled }
+        cards.findViewById<View>(R.id.recommend_button_confirm).performClick()
+        assertEquals("确定给阿青使用推荐卡?", confirm())
+        expectToast("推荐卡使用成功")
+        assertEquals(me.user.user_id, theirs.is_recommend)
+        assertEquals(0, me.recommendCards)
+
+        row(main, 1, "别人的帖子").findViewById<View>(R.id.item_image_menu).performClick()
+        bottomMenu(main, "收藏")
         expectToast("收藏成功")
         assertEquals(listOf(theirs.id), me.collects.map { it.id })
 
         row(main, 1, "我的帖子").findViewById<View>(R.id.item_image_menu).performClick()
-        pick(main, "置顶")
+        bottomMenu(main, "置顶")
         confirm()
         waitFor("the pin") { mine.is_stick == 1 }
 
         row(main, 1, "我的帖子").findViewById<View>(R.id.item_image_menu).performClick()
-        pick(main, "删除")
+        bottomMenu(main, "删除")
         confirm()
         waitFor("the deletion") { mine !in Notes.all }
         waitFor("the list without it") { texts(1) == listOf("别人的帖子") }
 
         row(main, 1, "别人的帖子").findViewById<View>(R.id.item_image_menu).performClick()
-        pick(main, "举报")
+        bottomMenu(main, "举报")
         assertTrue(confirm().contains("3天VIP"))
         val report = follow(main, ReportActivity::class.java)
         report.findViewById<EditText>(R.id.report_edit_content).setText("广告")
@@ -496,17 +498,48 @@ class SquareTest {
         assertEquals(listOf(other.user.user_id, "广告"), me.reports.single().run { listOf(user_id, content) })
     }
 
+    /** Taps [view] where it is, as a finger does: down, then up. */
+    private fun tap(view: View) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, view.width / 2f, view.height / 2f, 0))
+    }
+
+    /** G52 with the rows' media: images open the preview, a voice plays and pauses from its bar, a video opens the player. */
     @Test
-    fun noteRowsShowTheirImagesVoiceAndForward() {
+    fun noteRowsShowAndPlayTheirMediaAndForward() {
         val author = person("阿青")
         val pictured = note(author, "两张图", type = 2, avi = "http://127.0.0.1:18090/a.png,http://127.0.0.1:18090/b.png")
         note(author, "转一下", type = 5).apply { trans_id = pictured.id; trans_type = 2; trans_content = "两张图"; trans_avi = pictured.avi }
+        val voice = "http://127.0.0.1:18090/say.mp3"
+        note(author, "听我说", type = 3, avi = voice)
+        note(author, "看视频", type = 4, avi = "http://127.0.0.1:18090/clip.mp4")
+        // The device's decoders: the voice clip's length and a player for it (the rows play it over https).
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(voice, HashMap()), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://127.0.0.1:18090/say.mp3"), ShadowMediaPlayer.MediaInfo(5000, 0))
         val main = square(account())
         val photos = row(main, 1, "两张图").findViewById<RecyclerView>(R.id.note_photo_list)
         assertEquals(View.VISIBLE, photos.visibility)
         assertEquals(listOf("http://127.0.0.1:18090/a.png", "http://127.0.0.1:18090/b.png"), (photos.adapter as PhotoListAdapter).data.map { it.value })
+        photos.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item_image_photo).performClick()
+        val preview = shadowOf(main).nextStartedActivity
+        assertEquals(PictureExternalPreviewActivity::class.java.name, preview.component?.className)
+        assertEquals(1, preview.getIntExtra(PictureConfig.EXTRA_POSITION, -1))
         val forward = row(main, 1, "转一下")
         assertEquals(View.VISIBLE, forward.findViewById<View>(R.id.note_layout_forward).visibility)
         assertEquals("两张图", forward.findViewById<TextView>(R.id.note_forward_content).text.toString())
+
+        val spoken = row(main, 1, "听我说")
+        waitFor("the voice's length") { spoken.findViewById<TextView>(R.id.note_voice_time).text.toString() == "5 \"" }
+        val bar = spoken.findViewById<ViewGroup>(R.id.indicatorSeekBar).getChildAt(0)
+        tap(bar)
+        assertTrue(MediaManager.isPlaying)
+        tap(bar)
+        assertFalse(MediaManager.isPlaying)
+
+        // PictureSelector takes no second tap within 800 ms of the preview's.
+        val video = row(main, 1, "看视频").findViewById<View>(R.id.note_video_content)
+        waitFor("the player") { video.performClick(); shadowOf(main).peekNextStartedActivity() != null }
+        val player = shadowOf(main).nextStartedActivity
+        assertEquals(PictureVideoPlayActivity::class.java.name, player.component?.className)
+        assertEquals("http://127.0.0.1:18090/clip.mp4", player.getStringExtra("videoPath"))
     }
 }

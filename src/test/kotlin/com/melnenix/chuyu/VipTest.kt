@@ -39,6 +39,7 @@ import com.melnenix.chuyu.model.Theme
 import com.melnenix.chuyu.widget.MyDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +54,9 @@ class VipTest {
 
     @Before
     fun setUp() = AppRun.start()
+
+    @After
+    fun tearDown() = AppRun.stop()
 
     private fun main(me: Account) = follow(logIn(me), MainActivity::class.java)
 

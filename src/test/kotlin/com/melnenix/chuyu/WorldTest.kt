@@ -50,6 +50,7 @@ import com.melnenix.chuyu.model.Report
 import com.melnenix.chuyu.model.UserInfo
 import com.melnenix.chuyu.widget.MyDialogFragment
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,6 +67,9 @@ class WorldTest {
 
     @Before
     fun setUp() = AppRun.start()
+
+    @After
+    fun tearDown() = AppRun.stop()
 
     private var phones = 13800000200
 
