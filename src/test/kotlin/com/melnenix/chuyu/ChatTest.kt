@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -30,6 +31,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
+import com.hyphenate.chat.EMVoiceMessageBody
 import com.hyphenate.easeui.ui.VideoCallActivity
 import com.hyphenate.easeui.ui.VoiceCallActivity
 import com.melnenix.chuyu.http.HttpClient
@@ -456,6 +458,37 @@ class ChatTest {
         assertEquals(listOf("猫猫"), me.stickers.map { it.name })
         val titles = chat.chatFragment.requireView().findViewById<RecyclerView>(R.id.ease_emoji_groups)
         waitFor("the menu's groups") { (titles.adapter as BaseQuickAdapter<*, *>).data.map { (it as EmojiGroup).name } == listOf("猫猫") }
+    }
+
+    /** H67's voice and video: press and hold records up to the member's limit, releasing sends; a picked video is sent. */
+    @Test
+    fun sendAVoiceAndAVideo() {
+        val me = account()
+        Backend.setPaid(me.phone, vip = 1)
+        val friend = friend(me, 1, "小明")
+        val chat = chatWith(me, friend, "说句话吧")
+        val voice = chat.chatFragment.requireView().findViewById<View>(R.id.ease_btn_voice)
+        fun hold(seconds: Long) {
+            voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+            voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        }
+        hold(0)
+        assertEquals(listOf("说句话吧"), chat.texts())
+        // A VIP records at most 180 s: the take goes at 180, and the late release sends nothing more.
+        hold(200)
+        assertEquals(listOf("说句话吧", "[语音]"), chat.texts())
+        val sent = EMClient.getInstance().chatManager().getConversation(friend.user.hx_name).lastMessage!!.body as EMVoiceMessageBody
+        assertEquals(180, sent.length)
+        waitFor("the voice record") { me.chats.any { it.type == 3 && it.avi == sent.remoteUrl } }
+
+        chat.chatFragment.requireView().findViewById<View>(R.id.ease_btn_media).performClick()
+        val picker = shadowOf(chat).nextStartedActivityForResult
+        val clip = File(chat.cacheDir, "clip.mp4").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(
+            LocalMedia().apply { path = clip.path; realPath = clip.path; mimeType = "video/mp4"; duration = 8_000 })))
+        assertEquals("[视频]", chat.texts().last())
+        waitFor("the video record") { me.chats.any { it.type == 4 && it.avi == clip.path } }
     }
 
     @Test

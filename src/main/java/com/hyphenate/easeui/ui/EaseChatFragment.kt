@@ -5,8 +5,12 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
 import android.view.KeyEvent
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
@@ -27,6 +31,7 @@ import com.hyphenate.chat.EMMessage
 import com.hyphenate.easeui.EaseUI
 import com.hyphenate.easeui.R
 import com.hyphenate.easeui.adapter.GlideEngine
+import com.hyphenate.easeui.model.EaseVoiceRecorder
 import com.hyphenate.easeui.utils.EaseCommonUtils
 import com.hyphenate.easeui.widget.EaseChatInputMenu
 import com.hyphenate.easeui.widget.chatrow.EaseChatRow
@@ -39,7 +44,7 @@ import com.luck.picture.lib.config.PictureMimeType
 import java.io.File
 
 /**
- * 单聊界面：与 userId 的会话消息、输入栏（文字、图片或视频、表情、语音和视频通话）。
+ * 单聊界面：与 userId 的会话消息、输入栏（文字、按住录音、图片或视频、表情、语音和视频通话）。
  * Arguments: userId (对方的环信名), nick_name, userHeaer / myHeaer (头像), baseUrl 与 token (表情接口)。
  * ChatActivity also puts chatType, pendants (userHeawear/myHeawear) and bubble skins
  * (userBubble/myBubble/userBubbleColor/myBubbleColor); this screen draws plain bubbles and reads none of them.
@@ -147,6 +152,15 @@ class EaseChatFragment : Fragment() {
         }
         view.findViewById<View>(R.id.ease_btn_voice_call).setOnClickListener { call(ITEM_VOICE_CALL, it, VoiceCallActivity::class.java) }
         view.findViewById<View>(R.id.ease_btn_video_call).setOnClickListener { call(ITEM_VIDEO_CALL, it, VideoCallActivity::class.java) }
+        // Press and hold to record (at most EaseVoiceRecorder.maxSecond); releasing sends the take.
+        view.findViewById<View>(R.id.ease_btn_voice).setOnTouchListener { _, event ->
+            when (event.action) {
+                MotionEvent.ACTION_DOWN -> { voiceRecorder.startRecording(requireContext()); recording = true }
+                MotionEvent.ACTION_UP -> sendVoice()
+                MotionEvent.ACTION_CANCEL -> { recording = false; voiceRecorder.discardRecording() }
+            }
+            true
+        }
         view.findViewById<View>(R.id.ease_btn_media).setOnClickListener {
             PictureSelector.create(this).openGallery(PictureMimeType.ofAll()).selectionMode(PictureConfig.SINGLE)
                     .loadImageEngine(GlideEngine.createGlideEngine()).forResult(REQUEST_MEDIA)
@@ -210,6 +224,27 @@ class EaseChatFragment : Fragment() {
         httpClient?.uploadFile(file) { url ->
             httpClient?.addEmoji(group.id, url) { adapter.addData(it) }
         }
+    }
+
+    private var recording = false
+
+    /** The recorder tells when the take reaches its longest: it is sent then, as on release. */
+    private val voiceRecorder by lazy {
+        EaseVoiceRecorder(object : Handler(Looper.getMainLooper()) {
+            override fun handleMessage(msg: Message) {
+                if (msg.what == -10087) sendVoice()
+            }
+        })
+    }
+
+    /** Sends the take being recorded as a voice message; one shorter than a second is dropped. */
+    private fun sendVoice() {
+        if (!recording) return
+        recording = false
+        val seconds = voiceRecorder.stopRecoding()
+        val path = voiceRecorder.getVoiceFilePath()
+        if (seconds < 1 || path == null) return voiceRecorder.discardRecording()
+        sendMessage(EMMessage.createVoiceSendMessage(path, seconds, toChatUsername))
     }
 
     private fun sendMessage(message: EMMessage) {

@@ -1516,9 +1516,7 @@ class HttpClient(val context: Context) {
     fun getUserVipStatus(success: (VipStatus) -> Unit) {
         HttpClientFactory.execute(service.getUserVipStatus(), failed = {
             (it?.data as? VipStatus)?.let { status -> success(status) }
-        }, success = {
-            success(it.data)
-        })
+        }, success = UserVipStatusCallback(success))
     }
 
     //获取用户直接聊天的钱
