@@ -143,7 +143,7 @@ class HttpClient(val context: Context,val url:String,val token:String) {
         conf.socketTimeout = 15 * 1000 // socket超时，15秒
         conf.maxConcurrentRequest = 5 // 最大并发请求数，5个
         conf.maxErrorRetry = 2
-        ossClient = OSSClient(context, "oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf)
+        ossClient = OSSClient(context, context.resources.getString(R.string.oss_endpoint), credentialProvider, conf)
     }
 
 

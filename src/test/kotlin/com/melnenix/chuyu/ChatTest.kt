@@ -505,6 +505,14 @@ class ChatTest {
         waitFor("the image record") { me.chats.any { it.type == 2 && it.avi == photo.path } }
         assertEquals(View.VISIBLE, chat.rows().last().findViewById<View>(R.id.ease_row_sticker).visibility)
 
+        // Long-press → add as a sticker: into the group I pick.
+        post(me, "create/group", "name" to "猫猫")
+        chat.rows().last().findViewById<View>(R.id.ease_row_sticker).performLongClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.chat_pop_emoji).performClick()
+        val groups = follow(chat, EmojiGroupActivity::class.java)
+        row(groups.findViewById(R.id.recyclerView), 0).findViewById<View>(R.id.flItemExprGroup).performClick()
+        waitFor("the sticker, and the list to close") { me.stickers.single().emojiconList.size == 1 && groups.isFinishing }
+
         chat.findViewById<View>(R.id.toolbar_layout).findViewById<View>(R.id.toolbar_menu_text).performClick()
         val settings = follow(chat, MessageSettingsActivity::class.java)
         waitFor("the profile") { settings.findViewById<TextView>(R.id.item_home_nickname).text.toString() == "小明" }
