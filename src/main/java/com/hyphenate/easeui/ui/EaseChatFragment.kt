@@ -155,7 +155,8 @@ class EaseChatFragment : Fragment() {
         // Press and hold to record (at most EaseVoiceRecorder.maxSecond); releasing sends the take.
         view.findViewById<View>(R.id.ease_btn_voice).setOnTouchListener { _, event ->
             when (event.action) {
-                MotionEvent.ACTION_DOWN -> { voiceRecorder.startRecording(requireContext()); recording = true }
+                // Without the microphone (permission refused) nothing is recorded.
+                MotionEvent.ACTION_DOWN -> recording = runCatching { voiceRecorder.startRecording(requireContext()) }.isSuccess
                 MotionEvent.ACTION_UP -> sendVoice()
                 MotionEvent.ACTION_CANCEL -> { recording = false; voiceRecorder.discardRecording() }
             }
