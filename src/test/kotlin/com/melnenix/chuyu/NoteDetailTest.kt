@@ -151,6 +151,20 @@ class NoteDetailTest {
         onEditorAction(EditorInfo.IME_ACTION_SEND)
     }
 
+    /** Asks to leave the room, confirms the price of 50 and pays with the password 123456. */
+    private fun pay(brig: BrigActivity) {
+        val release = brig.findViewById<TextView>(R.id.toolbar_menu_text)
+        waitFor("the release button") { release.text.toString() == "解禁" }
+        release.performClick()
+        fragmentDialog(brig, false).findViewById<View>(R.id.bottom_dialog_confirm).performClick()
+        waitFor("the price") { ShadowAlertDialog.getLatestAlertDialog()?.findViewById<TextView>(R.id.dialog_text_price)?.text.toString() == "-50袋狗粮" }
+        confirm()
+        fragmentDialog(brig, true).run {
+            findViewById<EditText>(R.id.bottom_dialog_edit).setText("123456")
+            findViewById<View>(R.id.bottom_dialog_confirm).performClick()
+        }
+    }
+
     /** The dialog fragment the app shows, the one with an input box if [edit]. */
     private fun fragmentDialog(activity: AppCompatActivity, edit: Boolean): View {
         var view: View? = null
@@ -389,16 +403,7 @@ class NoteDetailTest {
         val brig = follow(hub, BrigActivity::class.java)
         val list = brig.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("me in the room") { (list.adapter as BrigListAdapter).data.map { it.getNick_name() } == listOf("小初") && settled(brig.window.decorView) }
-        val release = brig.findViewById<TextView>(R.id.toolbar_menu_text)
-        waitFor("the release button") { release.text.toString() == "解禁" }
-        release.performClick()
-        fragmentDialog(brig, false).findViewById<View>(R.id.bottom_dialog_confirm).performClick()
-        waitFor("the price") { ShadowAlertDialog.getLatestAlertDialog()?.findViewById<TextView>(R.id.dialog_text_price)?.text.toString() == "-50袋狗粮" }
-        confirm()
-        fragmentDialog(brig, true).run {
-            findViewById<EditText>(R.id.bottom_dialog_edit).setText("123456")
-            findViewById<View>(R.id.bottom_dialog_confirm).performClick()
-        }
+        pay(brig)
         waitFor("released") { !me.confined }
         assertEquals("解禁成功，请遵守社区公约", confirm())
         waitFor("the room empty") { (list.adapter as BrigListAdapter).data.isEmpty() }
@@ -440,23 +445,11 @@ class NoteDetailTest {
         val hub = hub(me)
         entry(hub, "禁闭室")
         val brig = follow(hub, BrigActivity::class.java)
-        val release = brig.findViewById<TextView>(R.id.toolbar_menu_text)
-        waitFor("the release button") { release.text.toString() == "解禁" }
-        fun pay() {
-            release.performClick()
-            fragmentDialog(brig, false).findViewById<View>(R.id.bottom_dialog_confirm).performClick()
-            waitFor("the price") { ShadowAlertDialog.getLatestAlertDialog()?.findViewById<TextView>(R.id.dialog_text_price)?.text.toString() == "-50袋狗粮" }
-            confirm()
-            fragmentDialog(brig, true).run {
-                findViewById<EditText>(R.id.bottom_dialog_edit).setText("123456")
-                findViewById<View>(R.id.bottom_dialog_confirm).performClick()
-            }
-        }
-        pay()
+        pay(brig)
         assertEquals("您还没有设置交易密码", confirm())
         assertEquals(ChangePasswordActivity::class.java.name, shadowOf(brig).nextStartedActivity.component?.className)
         me.payPassword = "123456".md5()
-        pay()
+        pay(brig)
         assertEquals("狗粮不足，请先充值", confirm())
         assertEquals(RechargeActivity::class.java.name, shadowOf(brig).nextStartedActivity.component?.className)
         assertEquals(listOf(true, 10), listOf(me.confined, me.dogFood))

@@ -69,6 +69,14 @@ class VipTest {
         return vip
     }
 
+    /** The VIP screen, once it shows [me] the members' entries, with [entry] tapped. */
+    private fun memberEntry(me: Account, entry: Int): VipActivity {
+        val vip = vip(me)
+        waitFor("the member entries") { vip.header!!.findViewById<View>(R.id.vip_layout_vip).visibility == View.VISIBLE }
+        vip.header!!.findViewById<View>(entry).performClick()
+        return vip
+    }
+
     private fun data(list: RecyclerView) = (list.adapter as BaseQuickAdapter<*, *>).data
 
     /** Lays the screen out as the device does between frames, so list rows bind. */
@@ -165,9 +173,7 @@ class VipTest {
     fun aMemberGetsOneNiceNumber() {
         val me = account()
         Backend.setPaid(me.phone, vip = 2)
-        val vip = vip(me)
-        waitFor("the member entries") { vip.header!!.findViewById<View>(R.id.vip_layout_vip).visibility == View.VISIBLE }
-        vip.header!!.findViewById<View>(R.id.vip_view_number).performClick()
+        val vip = memberEntry(me, R.id.vip_view_number)
         val nice = follow(vip, NiceNumberActivity::class.java)
         waitFor("the numbers left") { nice.findViewById<TextView>(R.id.textView47).text.toString() == "当前4位数靓号还剩余9000个" }
         waitFor("the apply button") { nice.findViewById<View>(R.id.button2).hasOnClickListeners() }
@@ -180,9 +186,7 @@ class VipTest {
     fun aVipUsesAVipThemeButNotAnSvipOne() {
         val me = account()
         Backend.setPaid(me.phone, vip = 1)
-        val vip = vip(me)
-        waitFor("the member entries") { vip.header!!.findViewById<View>(R.id.vip_layout_vip).visibility == View.VISIBLE }
-        vip.header!!.findViewById<View>(R.id.vip_view_theme).performClick()
+        val vip = memberEntry(me, R.id.vip_view_theme)
         val themes = follow(vip, PersonalityThemeActivity::class.java)
         click(themes, R.id.cell_include_bubbling)
         val choose = follow(themes, ChooseThemeActivity::class.java)
