@@ -50,9 +50,13 @@ object AppRun {
     fun stop() {
         opened.reversed().forEach { runCatching { if (!it.get().isDestroyed) it.pause().stop().destroy() } }
         opened.clear()
+        // A request reads its token on OkHttp's thread, after a hop through a coroutine: quiet means none for 600 ms.
         var seen = -1
-        var quiet = 0
-        waitFor("the app's requests to stop") { if (Backend.requests == seen) quiet++ else { seen = Backend.requests; quiet = 0 }; quiet >= 15 }
+        var since = 0L
+        waitFor("the app's requests to stop") {
+            if (Backend.requests != seen) { seen = Backend.requests; since = System.currentTimeMillis() }
+            System.currentTimeMillis() - since >= 600
+        }
     }
 
     /** Idles the main looper until [done] holds: answers come back from OkHttp's threads (at most 30 s). */

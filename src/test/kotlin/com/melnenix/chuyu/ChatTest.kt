@@ -25,8 +25,10 @@ import backend.notify
 import backend.requestFriend
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cydaria.http.EmojiGroup
+import com.cydaria.http.widget.MyBottomDialog
 import com.google.android.material.tabs.TabLayout
 import com.hyphenate.chat.EMClient
+import com.hyphenate.easeui.ui.ImageLookActivity
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.hyphenate.chat.EMMessage
@@ -61,6 +63,7 @@ import com.melnenix.chuyu.chat.NoteEaseChatRow
 import com.melnenix.chuyu.fragment.MessageFragment
 import com.melnenix.chuyu.model.UserInfo
 import com.melnenix.chuyu.widget.MyDialogFragment
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -78,6 +81,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
+import org.robolectric.shadows.ShadowToast
 
 /** Jobs H67–H78 (chat, calls, the messages tab, chat settings and roaming, IM pushes, notices) and G48 (a note in chat). */
 @RunWith(RobolectricTestRunner::class)
@@ -504,6 +508,15 @@ class ChatTest {
             PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = photo.path; realPath = photo.path; mimeType = "image/png" })))
         waitFor("the image record") { me.chats.any { it.type == 2 && it.avi == photo.path } }
         assertEquals(View.VISIBLE, chat.rows().last().findViewById<View>(R.id.ease_row_sticker).visibility)
+
+        // A tap opens the image in the preview, whose menu saves a copy.
+        chat.rows().last().findViewById<View>(R.id.ease_row_sticker).performClick()
+        val look = follow(chat, ImageLookActivity::class.java)
+        look.findViewById<View>(R.id.toolbar_menu_text).performClick()
+        waitFor("the preview's menu") { look.supportFragmentManager.fragments.any { it is MyBottomDialog && it.view != null } }
+        look.supportFragmentManager.fragments.first { it is MyBottomDialog }.requireView().findViewById<View>(R.id.bottom_menu_save).performClick()
+        waitFor("the copy") { ShadowToast.getTextOfLatestToast()?.startsWith("已保存到 ") == true }
+        assertArrayEquals(photo.readBytes(), File(ShadowToast.getTextOfLatestToast().removePrefix("已保存到 ")).readBytes())
 
         // Long-press → add as a sticker: into the group I pick.
         post(me, "create/group", "name" to "猫猫")

@@ -41,6 +41,7 @@ import com.hyphenate.easeui.widget.emojicon.EmojiItemAdapter
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
+import com.previewlibrary.enitity.ThumbViewInfo
 import java.io.File
 
 /**
@@ -351,7 +352,12 @@ class EaseChatFragment : Fragment() {
                 bubbleView.visibility = View.GONE
                 stickerView.apply { visibility = View.VISIBLE; Glide.with(this).load(sticker).into(this) }
             }
-            content.setOnClickListener { chatFragmentHelper?.onMessageBubbleClick(message) }
+            // Unless the helper takes the tap, an image opens in the preview (ImageLookActivity: save, add as sticker).
+            content.setOnClickListener {
+                val image = message.body as? EMImageMessageBody
+                if (chatFragmentHelper?.onMessageBubbleClick(message) != true && image != null)
+                    startActivity(Intent(context, ImageLookActivity::class.java).putParcelableArrayListExtra("imagePaths", arrayListOf(ThumbViewInfo(image.localUrl))))
+            }
             content.setOnLongClickListener { chatFragmentHelper?.onMessageBubbleLongClick(message, it); true }
         }
     }
