@@ -75,6 +75,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowPopupMenu
 import java.io.File
 import java.net.HttpURLConnection
@@ -82,6 +83,7 @@ import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 
 /** Jobs H67–H78 (chat, calls, the messages tab, chat settings and roaming, IM pushes, notices) and G48 (a note in chat). */
 @RunWith(RobolectricTestRunner::class)
@@ -464,13 +466,24 @@ class ChatTest {
         waitFor("the menu's groups") { (titles.adapter as BaseQuickAdapter<*, *>).data.map { (it as EmojiGroup).name } == listOf("猫猫") }
     }
 
-    /** H67's voice and video: press and hold records up to the member's limit, releasing sends; a picked video is sent. */
+    /** H67's voice and video: a voice message received plays on a tap; press and hold records up to the member's limit, releasing sends; a picked video is sent. */
     @Test
-    fun sendAVoiceAndAVideo() {
+    fun voiceAndVideoMessages() {
         val me = account()
         Backend.setPaid(me.phone, vip = 1)
         val friend = friend(me, 1, "小明")
         val chat = chatWith(me, friend, "说句话吧")
+        val heard = File(chat.cacheDir, "hi.amr").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        // The device's decoder: a player for the clip.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(heard.path), ShadowMediaPlayer.MediaInfo(3000, 0))
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, shadow -> players += shadow }
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createVoiceSendMessage(heard.path, 3, me.user.hx_name).apply { from = friend.user.hx_name })
+        waitFor("the voice message") { chat.texts().lastOrNull() == "[语音]" }
+        chat.rows().last().findViewById<View>(R.id.ease_row_bubble).performClick()
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.single().state)
+        chat.rows().last().findViewById<View>(R.id.ease_row_bubble).performClick()
+        assertEquals(ShadowMediaPlayer.State.END, players.single().state)
         val voice = chat.chatFragment.requireView().findViewById<View>(R.id.ease_btn_voice)
         fun hold(seconds: Long) {
             voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
@@ -478,10 +491,10 @@ class ChatTest {
             voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, 5f, 0))
         }
         hold(0)
-        assertEquals(listOf("说句话吧"), chat.texts())
+        assertEquals(listOf("说句话吧", "[语音]"), chat.texts())
         // A VIP records at most 180 s: the take goes at 180, and the late release sends nothing more.
         hold(200)
-        assertEquals(listOf("说句话吧", "[语音]"), chat.texts())
+        assertEquals(listOf("说句话吧", "[语音]", "[语音]"), chat.texts())
         val sent = EMClient.getInstance().chatManager().getConversation(friend.user.hx_name).lastMessage!!.body as EMVoiceMessageBody
         assertEquals(180, sent.length)
         waitFor("the voice record") { me.chats.any { it.type == 3 && it.avi == sent.remoteUrl } }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.media.MediaPlayer
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -28,6 +29,7 @@ import com.hyphenate.EMMessageListener
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMImageMessageBody
 import com.hyphenate.chat.EMMessage
+import com.hyphenate.chat.EMVoiceMessageBody
 import com.hyphenate.easeui.EaseUI
 import com.hyphenate.easeui.R
 import com.hyphenate.easeui.adapter.GlideEngine
@@ -207,6 +209,8 @@ class EaseChatFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
+        player?.release()
+        player = null
         EMClient.getInstance().chatManager().removeMessageListener(messageListener)
     }
 
@@ -229,6 +233,20 @@ class EaseChatFragment : Fragment() {
     }
 
     private var recording = false
+
+    /** The voice message playing, and its file. */
+    private var player: MediaPlayer? = null
+    private var playing: String? = null
+
+    private fun play(path: String) {
+        val again = player?.isPlaying == true && playing == path
+        player?.release()
+        player = null
+        if (again) return
+        playing = path
+        // A file the player can't read plays nothing.
+        player = runCatching { MediaPlayer().apply { setDataSource(path); prepare(); start() } }.getOrNull()
+    }
 
     /** The recorder tells when the take reaches its longest: it is sent then, as on release. */
     private val voiceRecorder by lazy {
@@ -352,11 +370,15 @@ class EaseChatFragment : Fragment() {
                 bubbleView.visibility = View.GONE
                 stickerView.apply { visibility = View.VISIBLE; Glide.with(this).load(sticker).into(this) }
             }
-            // Unless the helper takes the tap, an image opens in the preview (ImageLookActivity: save, add as sticker).
+            // Unless the helper takes the tap, an image opens in the preview (ImageLookActivity: save, add as sticker)
+            // and a voice message plays, or stops when it is the one playing.
             content.setOnClickListener {
-                val image = message.body as? EMImageMessageBody
-                if (chatFragmentHelper?.onMessageBubbleClick(message) != true && image != null)
-                    startActivity(Intent(context, ImageLookActivity::class.java).putParcelableArrayListExtra("imagePaths", arrayListOf(ThumbViewInfo(image.localUrl))))
+                if (chatFragmentHelper?.onMessageBubbleClick(message) == true) return@setOnClickListener
+                when (val body = message.body) {
+                    is EMImageMessageBody -> startActivity(Intent(context, ImageLookActivity::class.java)
+                            .putParcelableArrayListExtra("imagePaths", arrayListOf(ThumbViewInfo(body.localUrl))))
+                    is EMVoiceMessageBody -> play(body.localUrl)
+                }
             }
             content.setOnLongClickListener { chatFragmentHelper?.onMessageBubbleLongClick(message, it); true }
         }
