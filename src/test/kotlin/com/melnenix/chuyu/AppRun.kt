@@ -3,6 +3,7 @@ package com.melnenix.chuyu
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.cydaria.http.widget.MyBottomDialog
@@ -11,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.allen.library.SuperTextView
 import org.robolectric.RuntimeEnvironment
@@ -122,9 +124,16 @@ object AppRun {
     }
 
     /** The view of the dialog fragment of [clazz] that [activity] shows. */
-    fun <T : DialogFragment> shown(activity: AppCompatActivity, clazz: Class<T>): View {
+    fun <T : DialogFragment> shown(activity: FragmentActivity, clazz: Class<T>): View {
         waitFor("the ${clazz.simpleName}") { activity.supportFragmentManager.fragments.any { clazz.isInstance(it) && it.view != null } }
         return activity.supportFragmentManager.fragments.last { clazz.isInstance(it) }.requireView()
+    }
+
+    /** Presses [view] at its centre, as a finger does, holds it for [held], then lets go. */
+    fun press(view: View, held: Duration = Duration.ZERO) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.width / 2f, view.height / 2f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(held)
+        view.dispatchTouchEvent(MotionEvent.obtain(0, held.toMillis(), MotionEvent.ACTION_UP, view.width / 2f, view.height / 2f, 0))
     }
 
     fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)

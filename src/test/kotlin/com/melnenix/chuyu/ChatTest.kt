@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -42,7 +41,9 @@ import com.melnenix.chuyu.AppRun.click
 import com.melnenix.chuyu.AppRun.expectToast
 import com.melnenix.chuyu.AppRun.follow
 import com.melnenix.chuyu.AppRun.logIn
+import com.melnenix.chuyu.AppRun.press
 import com.melnenix.chuyu.AppRun.settled
+import com.melnenix.chuyu.AppRun.shown
 import com.melnenix.chuyu.AppRun.waitFor
 import com.melnenix.chuyu.activity.LoginActivity
 import com.melnenix.chuyu.activity.MainActivity
@@ -485,15 +486,10 @@ class ChatTest {
         chat.rows().last().findViewById<View>(R.id.ease_row_bubble).performClick()
         assertEquals(ShadowMediaPlayer.State.END, players.single().state)
         val voice = chat.chatFragment.requireView().findViewById<View>(R.id.ease_btn_voice)
-        fun hold(seconds: Long) {
-            voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-            voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, 5f, 0))
-        }
-        hold(0)
+        press(voice)
         assertEquals(listOf("说句话吧", "[语音]"), chat.texts())
         // A VIP records at most 180 s: the take goes at 180, and the late release sends nothing more.
-        hold(200)
+        press(voice, Duration.ofSeconds(200))
         assertEquals(listOf("说句话吧", "[语音]", "[语音]"), chat.texts())
         val sent = EMClient.getInstance().chatManager().getConversation(friend.user.hx_name).lastMessage!!.body as EMVoiceMessageBody
         assertEquals(180, sent.length)
@@ -526,8 +522,7 @@ class ChatTest {
         chat.rows().last().findViewById<View>(R.id.ease_row_sticker).performClick()
         val look = follow(chat, ImageLookActivity::class.java)
         look.findViewById<View>(R.id.toolbar_menu_text).performClick()
-        waitFor("the preview's menu") { look.supportFragmentManager.fragments.any { it is MyBottomDialog && it.view != null } }
-        look.supportFragmentManager.fragments.first { it is MyBottomDialog }.requireView().findViewById<View>(R.id.bottom_menu_save).performClick()
+        shown(look, MyBottomDialog::class.java).findViewById<View>(R.id.bottom_menu_save).performClick()
         waitFor("the copy") { ShadowToast.getTextOfLatestToast()?.startsWith("已保存到 ") == true }
         assertArrayEquals(photo.readBytes(), File(ShadowToast.getTextOfLatestToast().removePrefix("已保存到 ")).readBytes())
 

@@ -9,7 +9,6 @@ import android.location.Location
 import android.media.MediaMetadataRetriever
 import android.location.LocationManager
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -40,6 +39,7 @@ import com.melnenix.chuyu.AppRun.expectToast
 import com.melnenix.chuyu.AppRun.follow
 import com.melnenix.chuyu.AppRun.logIn
 import com.melnenix.chuyu.AppRun.menuItems
+import com.melnenix.chuyu.AppRun.press
 import com.melnenix.chuyu.AppRun.waitFor
 import com.melnenix.chuyu.activity.MainActivity
 import com.melnenix.chuyu.activity.note.DraftActivity
@@ -307,9 +307,7 @@ class SquareTest {
         send(post)
         expectToast("录制一段话再发送吧!")
         val mic = post.findViewById<View>(R.id.note_button_voice)
-        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        mic.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        press(mic, Duration.ofSeconds(3))
         // The microphone's take, as the recorder would have written it.
         File(post.currentPath!!).writeBytes(byteArrayOf(1, 2, 3))
         publish(post)
@@ -498,11 +496,6 @@ class SquareTest {
         assertEquals(listOf(other.user.user_id, "广告"), me.reports.single().run { listOf(user_id, content) })
     }
 
-    /** Taps [view] where it is, as a finger does: down, then up. */
-    private fun tap(view: View) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, view.width / 2f, view.height / 2f, 0))
-    }
-
     /** G52 with the rows' media: images open the preview, a voice plays and pauses from its bar, a video opens the player. */
     @Test
     fun noteRowsShowAndPlayTheirMediaAndForward() {
@@ -530,9 +523,9 @@ class SquareTest {
         val spoken = row(main, 1, "听我说")
         waitFor("the voice's length") { spoken.findViewById<TextView>(R.id.note_voice_time).text.toString() == "5 \"" }
         val bar = spoken.findViewById<ViewGroup>(R.id.indicatorSeekBar).getChildAt(0)
-        tap(bar)
+        press(bar)
         assertTrue(MediaManager.isPlaying)
-        tap(bar)
+        press(bar)
         assertFalse(MediaManager.isPlaying)
 
         // PictureSelector takes no second tap within 800 ms of the preview's.

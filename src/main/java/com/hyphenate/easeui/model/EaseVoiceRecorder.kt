@@ -13,6 +13,9 @@ import java.io.File
  */
 class EaseVoiceRecorder(private val handler: Handler) {
     private var recorder: MediaRecorder? = null
+
+    /** 正在录音 */
+    val isRecording get() = recorder != null
     private var startTime = 0L
 
     /** 最近一次录音的文件 */

@@ -159,9 +159,9 @@ class EaseChatFragment : Fragment() {
         view.findViewById<View>(R.id.ease_btn_voice).setOnTouchListener { _, event ->
             when (event.action) {
                 // Without the microphone (permission refused) nothing is recorded.
-                MotionEvent.ACTION_DOWN -> recording = runCatching { voiceRecorder.startRecording(requireContext()) }.isSuccess
+                MotionEvent.ACTION_DOWN -> runCatching { voiceRecorder.startRecording(requireContext()) }
                 MotionEvent.ACTION_UP -> sendVoice()
-                MotionEvent.ACTION_CANCEL -> { recording = false; voiceRecorder.discardRecording() }
+                MotionEvent.ACTION_CANCEL -> voiceRecorder.discardRecording()
             }
             true
         }
@@ -232,8 +232,6 @@ class EaseChatFragment : Fragment() {
         }
     }
 
-    private var recording = false
-
     /** The voice message playing, and its file. */
     private var player: MediaPlayer? = null
     private var playing: String? = null
@@ -259,8 +257,7 @@ class EaseChatFragment : Fragment() {
 
     /** Sends the take being recorded as a voice message; one shorter than a second is dropped. */
     private fun sendVoice() {
-        if (!recording) return
-        recording = false
+        if (!voiceRecorder.isRecording) return
         val seconds = voiceRecorder.stopRecoding()
         val path = voiceRecorder.getVoiceFilePath()
         if (seconds < 1 || path == null) return voiceRecorder.discardRecording()
