@@ -257,6 +257,7 @@ class PeopleTest {
         // The other account's app hears of it when it next logs in.
         val commands = Commands().also { EventBus.getDefault().register(it) }
         HttpClient.httpClient!!.logout()
+        AppRun.stop() // the first account's screens close, and their last requests (now without a token) are answered
         main(other)
         waitFor("the friend notice") { 10003 in commands.codes }
         EventBus.getDefault().unregister(commands)
