@@ -149,7 +149,7 @@ val squareRoutes = mapOf<String, (Call) -> Any?>(
         val note = Notes.get(c["id"])
         if (c["content"].isNullOrBlank()) fail("请填写举报内容")
         c.user.reports += Report(note.getNick_name(), note.avatar_url, c["content"], LocalDateTime.now().format(timeFormat),
-            c["img"]?.takeIf { it.isNotBlank() }, 0, 0, null, note.note_uid)
+            c["img"]?.takeIf { it.isNotBlank() }, 0, 3, null, note.note_uid)
         c.msg = "您的举报我们已经收到，会尽快处理"
         null
     },

@@ -263,6 +263,7 @@ class ChatTest {
         assertEquals(setOf(early.user.user_id), me.sticks)
 
         // 标为已读, then 删除.
+        assertEquals("标为已读", row(list, 0).findViewById<TextView>(R.id.menu_set_unread).text.toString())
         row(list, 0).findViewById<View>(R.id.menu_set_unread).performClick()
         waitFor("the read mark") { messages.rows()[0].unreadMsgCount == 0 }
         row(list, 1).findViewById<View>(R.id.menu_delete).performClick()

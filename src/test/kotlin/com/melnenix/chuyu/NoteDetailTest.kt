@@ -282,7 +282,12 @@ class NoteDetailTest {
         commentRow(detail, "发财").findViewById<View>(R.id.comment_text_edit).performClick()
         assertEquals("发财", detail.findViewById<EditText>(R.id.note_edit_recommend).text.toString())
         send(detail, R.id.note_edit_recommend, "健康")
-        waitFor("the comment edited") { comment.content == "健康" }
+        waitFor("the comment edited") { comment.content == "健康" && detail.findViewById<EditText>(R.id.note_edit_recommend).text.isEmpty() }
+        // The input is back to new comments, and the edit counted none.
+        assertEquals("1", detail.findViewById<View>(R.id.item_square_note).findViewById<TextView>(R.id.user_text_comment).text.toString())
+        send(detail, R.id.note_edit_recommend, "顺利")
+        waitFor("a new comment") { Comments.all.size == 2 }
+        assertEquals("健康", comment.content)
         commentRow(detail, "健康").findViewById<View>(R.id.reply_text_edit).performClick()
         send(detail, R.id.note_edit_reply, "快乐")
         waitFor("the reply edited") { reply.content == "快乐" }
@@ -382,8 +387,11 @@ class NoteDetailTest {
             waitFor("the list $title") { (rows.adapter as AtNoteListAdapter).data.map { it.reply_comment ?: it.comment_content } == expected }
             return screen
         }
-        list("@我的", listOf("约"))
-        list("点赞我的", listOf(null, "我也去"))
+        // The comment a row is about shows under it.
+        fun shown(screen: AtNoteListActivity, position: Int) =
+            row(screen, screen.findViewById(R.id.recyclerView), position).findViewById<View>(R.id.note_text_comment).visibility
+        assertEquals(View.VISIBLE, shown(list("@我的", listOf("约")), 0))
+        assertEquals(View.VISIBLE, shown(list("点赞我的", listOf(null, "我也去")), 1))
         val my = list("我的评论", listOf("几点", "我也去"))
         val rows = my.findViewById<RecyclerView>(R.id.recyclerView)
         row(my, rows, 0).findViewById<View>(R.id.note_text_delete).performClick()

@@ -230,8 +230,6 @@ class PeopleTest {
         val card = follow(main, UserInfoActivity::class.java)
         waitFor("the card") { card.findViewById<View>(R.id.user_button_screenshot).visibility == View.VISIBLE }
         draw(card)
-        // A device keeps its camera's pictures there.
-        File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera").mkdirs()
         card.findViewById<View>(R.id.user_button_screenshot).performClick()
         val saved = File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera/${card.packageName}.jpg")
         assertTrue(saved.length() > 0)

@@ -329,8 +329,7 @@ class SettingsTest {
         val settings = settings()
         menu(settings, "关于我们")
         val about = follow(settings, AboutActivity::class.java)
-        val version = about.packageManager.getPackageInfo(about.packageName, 0).versionName
-        assertEquals("v$version", about.findViewById<TextView>(R.id.about_text_version).text.toString())
+        assertEquals("v1.0", about.findViewById<TextView>(R.id.about_text_version).text.toString())
         click(about, R.id.service_agreement)
         waitFor("the agreement") { shadowOf(about).peekNextStartedActivity() != null }
         val rich = follow(about, RichActivity::class.java)

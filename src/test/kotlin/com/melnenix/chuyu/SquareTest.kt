@@ -44,6 +44,8 @@ import com.melnenix.chuyu.AppRun.waitFor
 import com.melnenix.chuyu.activity.MainActivity
 import com.melnenix.chuyu.activity.note.DraftActivity
 import com.melnenix.chuyu.activity.note.POISearchActivity
+import com.melnenix.chuyu.adapter.SimpleListAdapter
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.melnenix.chuyu.activity.note.PostNoteActivity
 import com.melnenix.chuyu.activity.note.SearchNoteActivity
 import com.melnenix.chuyu.activity.note.UserNoteActivity
@@ -186,7 +188,7 @@ class SquareTest {
     fun feedShowsEachTabsNotesWithTodaysBadges() {
         val me = account()
         val friend = person("阿青").also { me.befriend(it) }
-        note(friend, "朋友的日常"); note(person("阿北"), "路人的推荐", recommend = true); note(me, "我自己的")
+        val daily = note(friend, "朋友的日常"); note(person("阿北"), "路人的推荐", recommend = true); note(me, "我自己的")
         val main = square(me)
         waitFor("最新") { texts(1) == listOf("我自己的", "路人的推荐", "朋友的日常") }
         waitFor("推荐") { texts(0) == listOf("路人的推荐") }
@@ -195,6 +197,11 @@ class SquareTest {
         val badges = { (0..3).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tab_badge) } }
         waitFor("the badges") { badges().map { it.text.toString() } == listOf("1", "2", "1", "0") }
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE), badges().map { it.visibility })
+        // A row, or its comment count, opens the note's detail.
+        for (tap in listOf<(View) -> View>({ it }, { it.findViewById(R.id.user_text_comment) })) {
+            tap(row(main, 2, "朋友的日常")).performClick()
+            assertEquals(daily.id, shadowOf(main).nextStartedActivity.getIntExtra("id", 0))
+        }
     }
 
     @Test
@@ -332,6 +339,12 @@ class SquareTest {
         val places = AppRun.open(POISearchActivity::class.java, request!!.intent)
         val list = places.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("the nearest place") { draw(places); list.childCount > 0 }
+        // A typed keyword holds on the next page too.
+        places.findViewById<EditText>(R.id.search_edit_search).setText("豫")
+        val found = list.adapter as SimpleListAdapter<*>
+        waitFor("the place with 豫") { draw(places); found.data.map { it.toString() } == listOf("豫园") }
+        found.loadMoreModule.run { loadMoreToLoading(); waitFor("the next page") { loadMoreStatus != LoadMoreStatus.Loading } }
+        assertEquals(listOf("豫园"), found.data.map { it.toString() })
         val place = list.getChildAt(0).findViewById<TextView>(R.id.item_text_value).text.toString()
         list.getChildAt(0).performClick()
         // Robolectric's record of this start came back with request code -1: answered with the code the screen asks with.
@@ -493,7 +506,7 @@ class SquareTest {
         report.findViewById<EditText>(R.id.report_edit_content).setText("广告")
         report.findViewById<View>(R.id.report_button_confirm).performClick()
         waitFor("the answer") { report.supportFragmentManager.fragments.any { it is com.melnenix.chuyu.widget.MyDialogFragment } }
-        assertEquals(listOf(other.user.user_id, "广告"), me.reports.single().run { listOf(user_id, content) })
+        assertEquals(listOf(other.user.user_id, "广告", 3), me.reports.single().run { listOf(user_id, content, status) })
     }
 
     /** G52 with the rows' media: images open the preview, a voice plays and pauses from its bar, a video opens the player. */

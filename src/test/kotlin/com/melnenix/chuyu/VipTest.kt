@@ -38,6 +38,7 @@ import com.melnenix.chuyu.model.RechargeHistory
 import com.melnenix.chuyu.model.Theme
 import com.melnenix.chuyu.widget.MyDialogFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.After
 import org.junit.Before
@@ -180,6 +181,9 @@ class VipTest {
         click(nice, R.id.button2)
         waitFor("my number") { me.user.four_num != null && ShadowAlertDialog.getLatestAlertDialog()?.findViewById<TextView>(R.id.dialog_item_number)?.text?.toString() == me.user.four_num }
         assertNull(me.user.five_num)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        dialog.findViewById<View>(R.id.bottom_dialog_confirm).performClick()
+        assertFalse(dialog.isShowing)
     }
 
     @Test

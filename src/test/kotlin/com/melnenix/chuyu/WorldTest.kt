@@ -105,6 +105,8 @@ class WorldTest {
     }
 
     private fun ticket(train: Activity, price: String, days: String) = train.findViewById<View>(R.id.train_layout_my).run {
+        // My ticket's first answer fills the form: typing before it would be overwritten.
+        waitFor("my ticket") { findViewById<EditText>(R.id.item_train_price).text.isNotEmpty() }
         findViewById<EditText>(R.id.item_train_price).setText(price)
         findViewById<EditText>(R.id.train_text_days).setText(days)
     }

@@ -148,6 +148,7 @@ class AtNoteListAdapter(private val atType: Int, val reply: (Int, AtNote?) -> Un
                         }
                         note_text_comment.text = comment
                         note_text_comment.atSpan()
+                        note_text_comment.visibility = View.VISIBLE
                     }
                 }
                 4 -> {
@@ -176,6 +177,7 @@ class AtNoteListAdapter(private val atType: Int, val reply: (Int, AtNote?) -> Un
                         }
                         note_text_comment.text = comment
                         note_text_comment.atSpan()
+                        note_text_comment.visibility = View.VISIBLE
                     }
                 }
             }

@@ -261,9 +261,7 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
                         && helper.adapterPosition < data.size) {
                     remove(helper.adapterPosition)
                 }
-            }, true, sendFriend, callback = {
-                notifyItemChanged(helper.adapterPosition, item)
-            })
+            }, true, sendFriend, callback = ConvertNoteDetailOpener(view, this, item, helper))
 
         }
 

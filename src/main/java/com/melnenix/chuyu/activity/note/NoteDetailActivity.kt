@@ -182,25 +182,8 @@ class NoteDetailActivity : BaseActivity() {
                         ) {
                             note_edit_recommend.hideSoftInput()
                             editTextManager?.editText?.text = null
-                            item_square_note.user_text_comment.setText(
-                                ((item_square_note.user_text_comment.text.toString()
-                                    .toIntOrNull()
-                                    ?: 1).toString())
-                            )
-                            // Update the cached count in the square list too, so it matches when
-                            // the user goes back. For example, comment_num null becomes 1 and 4
-                            // becomes 5.
-                            SquareFragment.pagerAdapter?.adapterList?.forEach {
-                                it.data.forEachIndexed { index, note ->
-                                    if (note.id == noteId) {
-                                        note.comment_num = (note.comment_num ?: 0) + 1
-                                        item_square_note.user_text_comment.setText(
-                                            (note.comment_num ?: 0).toString()
-                                        )
-                                        it.notifyItemChanged(index)
-                                    }
-                                }
-                            }
+                            // An edit adds no comment: the count stays, and the input goes back to new-comment mode.
+                            changeInputTypeComment()
                             pagerAdapter?.notifyDataSetChanged()
                             update()
                         }

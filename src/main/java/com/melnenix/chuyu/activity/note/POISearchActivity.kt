@@ -37,8 +37,8 @@ class POISearchActivity : BaseActivity() {
             })
             recyclerView.adapter = adapter
             adapter.loadMoreModule.setOnLoadMoreListener {
-                // Load-more fetches the page after the current one for the same nearby search.
-                LocationUtils.search(this, LatLonPoint(latitude, longitude), adapter.page) { result ->
+                // Load-more fetches the page after the current one for the same nearby search and keyword.
+                LocationUtils.search(this, LatLonPoint(latitude, longitude), adapter.page, search_edit_search.text.toString()) { result ->
                     adapter.update(result.pois)
                 }
             }

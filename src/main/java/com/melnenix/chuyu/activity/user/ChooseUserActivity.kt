@@ -106,7 +106,7 @@ class ChooseUserActivity : BaseActivity() {
                 userListAdapter.update(it)
             }
             userListAdapter.loadMoreModule.setOnLoadMoreListener {
-                HttpClient.httpClient?.getFriendList(userListAdapter.page) {
+                HttpClient.httpClient?.getFriendList(userListAdapter.page, keyword ?: "") {
                     userListAdapter.update(it)
                 }
             }

@@ -250,6 +250,7 @@ class ContactListActivity : BaseActivity() {
         }
         userListAdapter.checkable = isCheckable
         userListAdapter.multiple = multipleSelect
+        userListAdapter.selectedUserList.clear()
         contact_layout_menu.visibility = if (isCheckable) View.VISIBLE else View.GONE
         // Redraws all rows so the check boxes appear or disappear.
         userListAdapter.notifyDataSetChanged()

@@ -145,6 +145,7 @@ class UserInfoActivity : BaseActivity() {
                             "$packageName.jpg"
                         )
                         if (!localFile.exists()){
+                            localFile.parentFile?.mkdirs()
                             localFile.createNewFile()
                         }
                         user_layout_container.toBitmap()?.saveFile(localFile.path,this@UserInfoActivity)
