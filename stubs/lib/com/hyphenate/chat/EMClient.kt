@@ -32,6 +32,7 @@ class EMClient private constructor() {
     private val chatManager = EMChatManager(this)
     private val contactManager = EMContactManager(this)
     private val groupManager = EMGroupManager()
+    private val callManager = EMCallManager(this)
 
     @Volatile
     var currentUser: String? = null
@@ -46,6 +47,8 @@ class EMClient private constructor() {
     fun contactManager() = contactManager
 
     fun groupManager() = groupManager
+
+    fun callManager() = callManager
 
     fun addConnectionListener(listener: EMConnectionListener) {
         connectionListeners.addIfAbsent(listener)

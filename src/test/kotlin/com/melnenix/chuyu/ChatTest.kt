@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -233,17 +232,28 @@ class ChatTest {
         waitFor("the call screen") { shadowOf(chat).peekNextStartedActivity() != null }
         val call = follow(chat, VoiceCallActivity::class.java)
         assertEquals("小明", call.findViewById<TextView>(R.id.ease_call_nick).text.toString())
-        assertEquals("正在呼叫…", call.findViewById<TextView>(R.id.ease_call_state).text.toString())
-        click(call, R.id.ease_call_hangup)
+        assertEquals("正在呼叫…", call.state())
+        // The friend's side, through the IM stand-in: answers, then hangs up.
+        val calls = EMClient.getInstance().callManager()
+        calls.answerCall(friend.user.hx_name)
+        assertEquals("通话中", call.state())
+        calls.endCall(friend.user.hx_name)
+        assertEquals("通话结束", call.state())
         assertTrue(call.isFinishing)
 
-        // An incoming video call, as the IM SDK broadcasts it, rings when my calls are on.
-        app.sendBroadcast(Intent("com.melnenix.chuyu.action.incomingcall").setPackage(app.packageName)
-            .putExtra("from", friend.user.hx_name).putExtra("type", "video"))
+        // The friend calls me by video: it rings when my calls are on; I answer, then hang up.
+        calls.makeVideoCall(me.user.hx_name, from = friend.user.hx_name)
         waitFor("the incoming call") { shadowOf(app).peekNextStartedActivity()?.component?.className == VideoCallActivity::class.java.name }
         val incoming = follow(null, VideoCallActivity::class.java)
-        assertEquals("邀请你视频通话", incoming.findViewById<TextView>(R.id.ease_call_state).text.toString())
+        assertEquals("邀请你视频通话", incoming.state())
+        click(incoming, R.id.ease_call_answer)
+        assertEquals("通话中", incoming.state())
+        click(incoming, R.id.ease_call_hangup)
+        assertEquals("通话结束", incoming.state())
+        assertTrue(incoming.isFinishing)
     }
+
+    private fun Activity.state() = findViewById<TextView>(R.id.ease_call_state).text.toString()
 
     @Test
     fun conversationListWithUnreadCountsPinsAndDeletion() {
