@@ -21,6 +21,10 @@ class Account(var phone: String, var password: String, val user: UserInfo) {
     /** Member level (1 VIP, 2 SVIP), counted until [vipExpire]. */
     var vip = 0
     var vipExpire: LocalDate? = null
+    /** Days of the membership last bought; growth points of membership, the days before [grownTo] counted (Vip.kt). */
+    var vipTerm = 0L
+    var growth = 0
+    var grownTo: LocalDate = LocalDate.now()
     var dogFood = 0
     var payPassword: String? = null
     /** Dog food paid or got (date, amount: negative when spent, with what for), the through-train ticket's

@@ -111,6 +111,7 @@ object Backend {
     /** Makes an account paid, as no endpoint does: member level (1 VIP, 2 SVIP) for [days], and dog food. */
     @Synchronized
     fun setPaid(phone: String, vip: Int = 1, days: Long = 30, dogFood: Int = 0) = account(phone).run {
+        growth(); vipTerm = days
         this.vip = vip; vipExpire = LocalDate.now().plusDays(days); this.dogFood = dogFood
     }
 

@@ -46,10 +46,15 @@ val profileRoutes = mapOf<String, (Call) -> Any?>(
         }
     },
     "member/info" to { c ->
-        VipStatus(expire_time = c.user.vipExpire?.toString(), member = c.user.member()).apply {
+        val value = c.user.growth()
+        val member = c.user.member()
+        VipStatus(c.user.vipExpire?.toString(), value, Vip.levels.firstOrNull { it > value } ?: Vip.levels.last(),
+            LocalDate.now().plusDays(1).toString().takeIf { member > 0 || value > 0 }, member, "${Vip.growthADay[member]}点/天", "${Vip.GROWTH_LOSS}点/天").apply {
             nick = c.user.user.nick
             avatar_url = c.user.user.avatar_url
             member_status = member
+            level_type = c.user.levelType()
+            member_val = Vip.levels.count { it <= value }
         }
     },
 )

@@ -34,6 +34,11 @@ object Vip {
     /** Recommend-card offers: id, cards, price in dog food. */
     val recommendOffers = listOf(Triple(1, 1, 30), Triple(2, 5, 120), Triple(3, 10, 200))
     val themes = (1..6).flatMap { kind -> (0..2).map { i -> Theme(kind * 100 + i, null, if (i == 0) 1 else 0, i, "${"背景 背景 气泡 挂件 语音 动态".split(" ")[kind - 1]}${i + 1}") } }
+    /** Growth points a member day earns by member level (none, VIP, SVIP), and a day without membership loses; the
+     *  points each VIP level starts at, as VipLevelActivity lists them. */
+    val growthADay = listOf(0, 10, 20)
+    const val GROWTH_LOSS = 10
+    val levels = listOf(0, 600, 1800, 3600, 6000, 10800, 32400, 46800, 100000)
     const val memberRules = "<p>开通会员即可享受会员特权，会员到期后特权失效；续费时有效期顺延。</p>"
     const val niceNumberRules = "<p>VIP可申请5位靓号，SVIP可申请4位靓号，每个账号限申请一次。</p>"
     const val recommendRules = "推荐卡可让你的动态在广场顶部推荐展示"
@@ -52,8 +57,22 @@ fun Call.payDogFood(amount: Int, what: String) {
     user.dogFoodRecords += Triple(LocalDate.now(), -amount, what)
 }
 
+/** Growth points up to today: each day before it counted as it was (a member's earning, or the loss), today's if a member. */
+fun Account.growth(): Int {
+    while (grownTo.isBefore(LocalDate.now())) {
+        growth = (growth + if (vipExpire?.isAfter(grownTo) == true && vip > 0) Vip.growthADay[vip] else -Vip.GROWTH_LOSS).coerceAtLeast(0)
+        grownTo = grownTo.plusDays(1)
+    }
+    return growth + Vip.growthADay[member()]
+}
+
+/** Badge kind of the term last bought: 0 by the month, 1 a year or more, 2 for ever (a hundred years). */
+fun Account.levelType() = if (vipTerm >= 36500) 2 else if (vipTerm >= 365) 1 else 0
+
 /** Makes the account a member of at least [level] for [days] more. */
 fun Account.addVipDays(level: Int, days: Long) {
+    growth()
+    vipTerm = days
     val from = vipExpire?.takeIf { member() > 0 } ?: LocalDate.now()
     vip = maxOf(member(), level)
     vipExpire = from.plusDays(days)

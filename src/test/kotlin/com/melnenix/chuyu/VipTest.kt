@@ -3,6 +3,7 @@ package com.melnenix.chuyu
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
@@ -39,6 +40,7 @@ import com.melnenix.chuyu.model.Theme
 import com.melnenix.chuyu.widget.MyDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.After
 import org.junit.Before
@@ -109,10 +111,17 @@ class VipTest {
         Backend.setPaid(me.phone, vip = 1, days = 30)
         val vip = vip(me)
         waitFor("my term") { vip.header!!.findViewById<TextView>(R.id.vip_text_date).text.toString() == "有效期至${LocalDate.now().plusDays(30)}" }
+        // A VIP's first day earns 10 growth points of the 600 of level 2; they change again tomorrow.
+        assertEquals("10/600", vip.header!!.findViewById<TextView>(R.id.progressBar_text).text.toString())
+        assertEquals("${LocalDate.now().plusDays(1)}", vip.header!!.findViewById<TextView>(R.id.vip_text_step).text.toString())
+        assertNotNull(vip.header!!.findViewById<ImageView>(R.id.vip_text_vip_level).drawable)
         assertEquals("立即续费", vip.header!!.findViewById<TextView>(R.id.vip_button_buy).text.toString())
         vip.header!!.findViewById<View>(R.id.vip_text_step).performClick()
         val level = follow(vip, VipLevelActivity::class.java)
         waitFor("the level list") { level.findViewById<RecyclerView>(R.id.vip_level_list).adapter != null }
+        assertEquals(listOf("当前10点", "10/600", "10点/天", "10点/天"),
+            listOf(R.id.vip_text_step, R.id.progressBar_text, R.id.vip_up_speed, R.id.vip_down_speed).map { level.findViewById<TextView>(it).text.toString() })
+        assertNotNull(level.findViewById<ImageView>(R.id.vip_text_vip_level).drawable)
         assertEquals(View.INVISIBLE, vip.header!!.findViewById<View>(R.id.vip_text_auto).visibility)
     }
 
