@@ -86,6 +86,8 @@ class Account(var phone: String, var password: String, val user: UserInfo) {
         age = birthday?.let { "${Period.between(LocalDate.parse(it), LocalDate.now()).years}岁" }
         dog_food = dogFood
         member_status = member()
+        home_back = themeInUse(1); center_back = themeInUse(2); avatar_pendant = themeInUse(4)
+        bubble = themeInUse(3)?.let { mapOf("and_left" to it, "and_right" to it, "left_color" to Vip.BUBBLE_TEXT, "right_color" to Vip.BUBBLE_TEXT) }
     }
 }
 

@@ -3,8 +3,11 @@
 package backend
 
 import com.sun.net.httpserver.HttpExchange
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.time.Instant
 import java.time.temporal.ChronoUnit
+import javax.imageio.ImageIO
 
 const val BUCKET = "first-meet"
 
@@ -32,4 +35,14 @@ fun ossObject(exchange: HttpExchange, key: String) {
     }
     val stored = Backend.objects[key] ?: return Backend.send(exchange, 404, "<Error><Code>NoSuchKey</Code></Error>".toByteArray(), "application/xml")
     Backend.send(exchange, 200, stored.bytes, stored.type)
+}
+
+/** An image the server hands out itself (a theme's picture, an invite code): a small PNG of one solid colour [rgb], one
+ *  colour per kind, put in the bucket at [key] when first handed out; its URL. */
+fun placeholder(key: String, rgb: Int): String {
+    Backend.objects.getOrPut(key) {
+        val image = BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB).apply { for (x in 0 until 16) for (y in 0 until 16) setRGB(x, y, rgb) }
+        StoredObject(ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray(), "image/png")
+    }
+    return "http://127.0.0.1:${Backend.PORT}/$BUCKET/$key"
 }

@@ -34,6 +34,9 @@ object Vip {
     /** Recommend-card offers: id, cards, price in dog food. */
     val recommendOffers = listOf(Triple(1, 1, 30), Triple(2, 5, 120), Triple(3, 10, 200))
     val themes = (1..6).flatMap { kind -> (0..2).map { i -> Theme(kind * 100 + i, null, if (i == 0) 1 else 0, i, "${"背景 背景 气泡 挂件 语音 动态".split(" ")[kind - 1]}${i + 1}") } }
+    /** The colour of each kind's pictures (kind 1 to 6), and the text colour of the chat bubbles. */
+    val themeColours = listOf(0xF8BBD0, 0xBBDEFB, 0xC8E6C9, 0xFFE082, 0xD1C4E9, 0xB2DFDB)
+    const val BUBBLE_TEXT = "#333333"
     /** Growth points a member day earns by member level (none, VIP, SVIP), and a day without membership loses; the
      *  points each VIP level starts at, as VipLevelActivity lists them. */
     val growthADay = listOf(0, 10, 20)
@@ -56,6 +59,12 @@ fun Call.payDogFood(amount: Int, what: String) {
     user.dogFood -= amount
     user.dogFoodRecords += Triple(LocalDate.now(), -amount, what)
 }
+
+/** The picture of theme [id]: a placeholder of its kind's colour. */
+fun themeImage(id: Int) = placeholder("themes/$id.png", Vip.themeColours[id / 100 - 1])
+
+/** The picture of the account's theme in use of [kind], if any. */
+fun Account.themeInUse(kind: Int) = themes[kind]?.let { themeImage(it) }
 
 /** Growth points up to today: each day before it counted as it was (a member's earning, or the loss), today's if a member. */
 fun Account.growth(): Int {
@@ -149,11 +158,9 @@ val vipRoutes = mapOf<String, (Call) -> Any?>(
         mapOf("num" to num)
     },
     "pendant/goods" to { c ->
-        Vip.themes.filter { "${it.id!! / 100}" == c["cate_id"] }.map { it.copy(is_use = if (c.user.themes[it.id!! / 100] == it.id) 1 else 0) }
+        Vip.themes.filter { "${it.id!! / 100}" == c["cate_id"] }.map { it.copy(image = themeImage(it.id!!), is_use = if (c.user.themes[it.id!! / 100] == it.id) 1 else 0) }
     },
-    "get/pendant" to { c ->
-        c["type"]?.toIntOrNull()?.let { c.user.themes[it] }?.let { id -> Vip.themes.find { it.id == id } }?.image?.let { mapOf("img_url" to it) } ?: emptyMap<String, String>()
-    },
+    "get/pendant" to { c -> c["type"]?.toIntOrNull()?.let { c.user.themeInUse(it) }?.let { mapOf("img_url" to it) } ?: emptyMap<String, String>() },
     "use/pendant" to { c ->
         val theme = theme(c["cate_id"], c["pendant_id"])
         if (c.user.member() < theme.member!!) fail(if (theme.member == 2) "该装扮仅限SVIP使用" else "该装扮仅限VIP使用")

@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.Account
 import backend.Backend
+import backend.themeImage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cydaria.http.widget.MyBottomDialog
 import com.cydaria.http.md5
@@ -33,6 +34,8 @@ import com.melnenix.chuyu.activity.pay.VipActivity
 import com.melnenix.chuyu.activity.pay.VipLevelActivity
 import com.melnenix.chuyu.activity.theme.ChooseThemeActivity
 import com.melnenix.chuyu.activity.theme.PersonalityThemeActivity
+import com.melnenix.chuyu.activity.user.UserInfoActivity
+import com.melnenix.chuyu.fragment.UserPaneFragment
 import com.melnenix.chuyu.fragment.SquareFragment
 import com.melnenix.chuyu.model.RecomendHistory
 import com.melnenix.chuyu.model.RechargeHistory
@@ -64,8 +67,7 @@ class VipTest {
     private fun main(me: Account) = follow(logIn(me), MainActivity::class.java)
 
     /** The VIP screen from the user pane, its prices loaded. */
-    private fun vip(me: Account): VipActivity {
-        val main = main(me)
+    private fun vip(me: Account, main: MainActivity = main(me)): VipActivity {
         main.findViewById<View>(R.id.cell_vip).performClick()
         val vip = follow(main, VipActivity::class.java)
         waitFor("the prices") { vip.header!!.findViewById<RecyclerView>(R.id.vip_price_recycler).adapter?.itemCount == 3 }
@@ -73,8 +75,8 @@ class VipTest {
     }
 
     /** The VIP screen, once it shows [me] the members' entries, with [entry] tapped. */
-    private fun memberEntry(me: Account, entry: Int): VipActivity {
-        val vip = vip(me)
+    private fun memberEntry(me: Account, entry: Int, main: MainActivity = main(me)): VipActivity {
+        val vip = vip(me, main)
         waitFor("the member entries") { vip.header!!.findViewById<View>(R.id.vip_layout_vip).visibility == View.VISIBLE }
         vip.header!!.findViewById<View>(entry).performClick()
         return vip
@@ -197,9 +199,17 @@ class VipTest {
 
     @Test
     fun aVipUsesAVipThemeButNotAnSvipOne() {
-        val me = account()
+        val me = account().also { it.themes += mapOf(1 to 100, 2 to 200, 4 to 400); it.user.avatar_url = "http://127.0.0.1:${Backend.PORT}/none.png" }
         Backend.setPaid(me.phone, vip = 1)
-        val vip = memberEntry(me, R.id.vip_view_theme)
+        // Themes in use show: the pane's background and my avatar's pendant, my card's background.
+        val main = main(me)
+        val pane = main.supportFragmentManager.fragments.first { it is UserPaneFragment }.requireView()
+        waitFor("the pane's background") { pane.findViewById<View>(R.id.user_pane_header).tag == themeImage(200) }
+        assertEquals(View.VISIBLE, pane.findViewById<View>(R.id.item_avatar_wear).visibility)
+        pane.findViewById<View>(R.id.cell_note).performClick()
+        val card = follow(main, UserInfoActivity::class.java)
+        waitFor("my card's background") { card.findViewById<View>(R.id.user_image_background).tag == themeImage(100) }
+        val vip = memberEntry(me, R.id.vip_view_theme, main)
         val themes = follow(vip, PersonalityThemeActivity::class.java)
         click(themes, R.id.cell_include_bubbling)
         val choose = follow(themes, ChooseThemeActivity::class.java)
@@ -216,5 +226,7 @@ class VipTest {
         use(1)
         waitFor("the VIP bubble in use") { me.themes[3] == 301 }
         assertEquals(listOf(0, 1, 0), data(list).map { (it as Theme).is_use })
+        // Its picture is now my chat bubble, as user/info tells the app.
+        waitFor("my bubble") { choose.userInfo?.bubble?.get("and_right") == (data(list)[1] as Theme).image!! }
     }
 }
