@@ -46,13 +46,24 @@ private fun Call.page(list: List<UserInfo>, size: String = "pagesize") = SearchU
 
 private fun String?.given() = this?.takeIf { it.isNotBlank() }
 
-/** Whether [value] lies within the request's min_[name]..max_[name], bounds left blank holding. */
-private fun Call.inRange(name: String, value: Int?): Boolean {
-    val min = this["min_$name"].given()?.toIntOrNull()
-    val max = this["max_$name"].given()?.toIntOrNull()
+/** Whether the span [from, to) meets the request's min_[name]..max_[name], bounds left blank holding. */
+private fun Call.inRange(name: String, span: Pair<Double, Double>?): Boolean {
+    val min = this["min_$name"].given()?.toDoubleOrNull()
+    val max = this["max_$name"].given()?.toDoubleOrNull()
     if (min == null && max == null) return true
-    return value != null && (min == null || value >= min) && (max == null || value <= max)
+    return span != null && (min == null || span.second > min) && (max == null || span.first <= max)
 }
+
+/** What a pick-list option of the profile editor spans: "150-160cm", "5千-1万" (in thousands), "180cm以上", "1年以下". */
+private fun span(option: String?): Pair<Double, Double>? {
+    val n = Regex("""([\d.]+)(万)?""").findAll(option ?: return null).map { it.groupValues[1].toDouble() * if (it.groupValues[2] == "万") 10 else 1 }.toList()
+    if (n.isEmpty()) return null
+    return (if ("以下" in option) Double.NEGATIVE_INFINITY else n.first()) to (if ("以上" in option) Double.POSITIVE_INFINITY else n.last())
+}
+
+/** Whether the request's [field] names no option of [options], or one (of its comma-separated ids) the profile [has]. */
+private fun Call.picked(field: String, options: List<ValueData>, has: (ValueData) -> Boolean) =
+    this[field].given()?.split(",")?.let { ids -> options.filter { it.id in ids }.any(has) } ?: true
 
 val peopleRoutes = mapOf<String, (Call) -> Any?>(
     "index/screening" to { c ->
@@ -64,11 +75,16 @@ val peopleRoutes = mapOf<String, (Call) -> Any?>(
                     (c["location"].given() == null || u.permanent.orEmpty().any { it.id == c["location"] }) &&
                     (c["havephoto_id"].given() == null || (c["havephoto_id"] == "1") == !u.photo.isNullOrEmpty()) &&
                     (c["identification_id"].given() == null || (c["identification_id"] == "1") == (u.is_authentication == 1)) &&
-                    c.inRange("age", a.birthday?.let { Period.between(LocalDate.parse(it), LocalDate.now()).years })
+                    c.inRange("age", a.birthday?.let { Period.between(LocalDate.parse(it), LocalDate.now()).years.toDouble() }?.let { it to it + 1 }) &&
+                    c.inRange("height", span(u.height)) && c.inRange("weight", span(u.weight)) &&
+                    c.inRange("circle_age", span(u.circle_age)) && c.inRange("mon_pay", span(u.mon_pay)) &&
+                    c.picked("sex_orientation_id", sexOrientations) { it.value == u.sex_orientation } && c.picked("xueli", xuelis) { it.value == u.xue_li } &&
+                    c.picked("professional_id", professionals) { it.value == u.professional } &&
+                    c.picked("xqlabel_id", interests) { it in u.xq_label.orEmpty() } && c.picked("xglabel_id", characters) { it in u.xg_label.orEmpty() }
         }.map { c.user.sees(it) })
     },
     "index/screeningInfo" to {
-        SortData(attributes, photoOptions, identificationOptions, provinces, emptyList(), sexes, emptyList(), emptyList(), emptyList(), emptyList())
+        SortData(attributes, photoOptions, identificationOptions, provinces, professionals, sexes, sexOrientations, characters, interests, xuelis)
     },
     "banner" to { BannerInfo(Backend.banners, null) },
     "index/searchUser" to { c ->

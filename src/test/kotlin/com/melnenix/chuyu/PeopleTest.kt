@@ -141,7 +141,7 @@ class PeopleTest {
 
     @Test
     fun filterDrawerNarrowsTheHomeList() {
-        person("阿青", "女"); person("阿北", "男")
+        person("阿青", "女").user.apply { professional = "教育"; height = "170-180cm" }; person("阿北", "男")
         val main = main()
         val list = home(main).findViewById<RecyclerView>(R.id.home_list_user)
         waitFor("both users") { names(list).toSet() == setOf("阿青", "阿北") }
@@ -161,6 +161,17 @@ class PeopleTest {
         waitFor("nobody of an unknown age") { names(list).isEmpty() }
         drawer.findViewById<View>(R.id.drawer_button_cancel).performClick()
         waitFor("the unfiltered list") { names(list).size == 2 }
+
+        // The other pick lists offer the profile editor's options, and every criterion applies: 职业, a height range.
+        val cells = listOf(R.id.cell_professional, R.id.cell_sexo, R.id.cell_education, R.id.cell_interest, R.id.cell_disposition)
+            .map { drawer.findViewById<View>(it).findViewById<com.zhy.view.flowlayout.TagFlowLayout>(R.id.multi_list) }
+        assertTrue(cells.all { it.childCount > 0 })
+        cells[0].getChildAt(3).performClick() // 教育
+        drawer.findViewById<View>(R.id.drawer_button_confirm).performClick()
+        waitFor("the teacher") { names(list) == listOf("阿青") }
+        drawer.findViewById<View>(R.id.cell_height).findViewById<EditText>(R.id.region_edit_min).setText("185")
+        drawer.findViewById<View>(R.id.drawer_button_confirm).performClick()
+        waitFor("nobody that tall") { names(list).isEmpty() }
     }
 
     @Test
