@@ -25,6 +25,9 @@ private val timeFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
 private val photoOptions = listOf(ValueData("有照片", "1"), ValueData("无照片", "2"))
 private val identificationOptions = listOf(ValueData("已认证", "1"), ValueData("未认证", "2"))
 
+/** The image of [a]'s invite code on the invite card: a placeholder. */
+fun inviteCode(a: Account) = placeholder("invites/${a.user.user_id}.png", 0x212121)
+
 private fun byId(id: String?) = Backend.accounts.find { it.user.user_id == id } ?: fail("用户不存在")
 
 /** [account]'s profile as this account sees it: a copy without its token, with the relation and the remark. */
@@ -102,7 +105,9 @@ val peopleRoutes = mapOf<String, (Call) -> Any?>(
         if (other !== c.user) { other.viewers -= c.user.user.user_id!!; other.viewers[c.user.user.user_id!!] = LocalDateTime.now() }
         c.user.sees(other)
     },
-    "award/invite" to { c -> AwardCard(fm_num = c.user.user.fm_num?.toIntOrNull()).apply { nick = c.user.user.nick; avatar_url = c.user.user.avatar_url } },
+    "award/invite" to { c ->
+        AwardCard(fm_num = c.user.user.fm_num?.toIntOrNull(), image = inviteCode(c.user)).apply { nick = c.user.user.nick; avatar_url = c.user.user.avatar_url }
+    },
     "index/userHarassment" to { c -> byId(c["user_id"]).harassment },
     "friend/add" to { c ->
         val other = byId(c["user_id"])

@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.Account
 import backend.Backend
+import backend.inviteCode
 import backend.nick
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cydaria.http.md5
@@ -255,6 +256,7 @@ class WorldTest {
         click(share, R.id.share_button_start)
         val card = follow(share, ShareCardActivity::class.java)
         waitFor("my card") { card.findViewById<TextView>(R.id.award_text_num).text.toString() == "契约号：${me.user.fm_num}" }
+        assertEquals(inviteCode(me), card.findViewById<View>(R.id.award_image_qr).tag)
         card.window.decorView.run {
             measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
             layout(0, 0, 480, 1600)
