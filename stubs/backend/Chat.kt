@@ -13,6 +13,7 @@ import com.melnenix.chuyu.model.Notification
 import com.melnenix.chuyu.model.NotificationList
 import com.melnenix.chuyu.model.RichInfo
 import java.text.SimpleDateFormat
+import java.time.ZonedDateTime
 import java.util.Date
 
 /** One message as the app saved it (save/chat) with [his] IM name: type 1 text, 2 image, 3 voice, 4 video; active 1 sent, 2 received. */
@@ -42,6 +43,9 @@ fun Account.peer(other: Account) = sees(other).apply {
     is_disturb = if (other.user.hx_name in disturb) 1 else 0
 }
 
+/** Whether the account's roaming level keeps [r] on the server: 0 none, 1 the last two years, 2 all. */
+private fun Account.roams(r: ChatRecord) = wander == 2 || wander == 1 && r.time.after(Date.from(ZonedDateTime.now().minusYears(2).toInstant()))
+
 private fun <T> Call.page(list: List<T>, size: Int) = list.drop(((this["page"]?.toIntOrNull() ?: 1) - 1) * size).take(size)
 
 private fun Call.stickerGroup() = user.stickers.find { "${it.id}" == this["id"] } ?: fail("分组不存在")
@@ -52,7 +56,8 @@ val chatRoutes = mapOf<String, (Call) -> Any?>(
     "chat/time" to { c -> c.user.chatOpened[c.other().user.user_id!!] = Date(); null },
     "save/chat" to { c ->
         if (c["own_hx"] != c.user.user.hx_name) fail("参数错误")
-        c.user.chats += ChatRecord(byHx(c["his_hx"]).user.hx_name!!, c["content"], c.need("type").toInt(), c["avi"], c.need("is_active").toInt())
+        val record = ChatRecord(byHx(c["his_hx"]).user.hx_name!!, c["content"], c.need("type").toInt(), c["avi"], c.need("is_active").toInt())
+        if (c.user.roams(record)) c.user.chats += record
         null
     },
     "hx/user/info" to { c -> c.user.peer(byHx(c["hx_name"])) },
@@ -74,7 +79,7 @@ val chatRoutes = mapOf<String, (Call) -> Any?>(
         val his = byHx(c["his_hx"])
         val day = c["wander_time"]?.takeIf { it.isNotEmpty() }?.let { SimpleDateFormat("yyyy-MM-dd").parse(it) }
         val found = c.user.chats.filter { r ->
-            r.his == his.user.hx_name && r.content.orEmpty().contains(c["content"].orEmpty()) &&
+            c.user.roams(r) && r.his == his.user.hx_name && r.content.orEmpty().contains(c["content"].orEmpty()) &&
                 (day == null || if (c["order"] == "2") !r.time.before(day) else r.time.before(day))
         }.let { if (c["order"] == "2") it else it.reversed() }
         // Dates go as the app's Gson reads them (yyyy-MM-dd HH:mm:ss).

@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Account
 import backend.Backend
+import backend.ChatRecord
 import backend.befriend
 import backend.nick
 import backend.notice
@@ -82,6 +83,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
+import java.time.ZonedDateTime
+import java.util.Date
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
@@ -172,7 +175,7 @@ class ChatTest {
 
     @Test
     fun chatWithAFriendBothWaysAndLongPressMenu() {
-        val me = account()
+        val me = account().also { it.wander = 1 } // roaming on: the server keeps the chat's records
         val friend = friend(me, 1, "小明")
         send(friend, me, "你好")
         val (main, messages) = messages(me)
@@ -282,7 +285,7 @@ class ChatTest {
 
     @Test
     fun chatSettingsPinMuteClearAndDeleteFriend() {
-        val me = account()
+        val me = account().also { it.wander = 1 }
         val friend = friend(me, 1, "小明")
         val chat = chatWith(me, friend, "你好")
         waitFor("the saved record") { me.chats.size == 1 }
@@ -321,7 +324,7 @@ class ChatTest {
 
     @Test
     fun imPushesNotifyAndForceLogout() {
-        val me = account()
+        val me = account().also { it.wander = 1 }
         val friend = friend(me, 1, "小明")
         val (_, messages) = messages(me)
         waitFor("the empty list") { messages.view?.findViewById<TextView>(R.id.message_text_mail)?.text.toString() == "官邮" }
@@ -404,10 +407,10 @@ class ChatTest {
     fun searchTheHistoryLocallyAndRoaming() {
         val me = account()
         val friend = friend(me, 1, "小明")
+        me.chats += ChatRecord(friend.user.hx_name!!, "好啊，三年前", 1, null, 1, Date.from(ZonedDateTime.now().minusYears(3).toInstant()))
         val chat = chatWith(me, friend, "周末去爬山吗")
         chat.chatFragment.requireView().findViewById<EditText>(R.id.ease_edit_message).setText("好啊，去爬山")
         chat.chatFragment.requireView().findViewById<View>(R.id.ease_btn_send).performClick()
-        waitFor("the saved records") { me.chats.size == 2 }
         chat.findViewById<View>(R.id.toolbar_layout).findViewById<View>(R.id.toolbar_menu_text).performClick()
         val settings = follow(chat, MessageSettingsActivity::class.java)
         waitFor("the profile") { settings.findViewById<TextView>(R.id.item_home_nickname).text.toString() == "小明" }
@@ -439,11 +442,16 @@ class ChatTest {
         waitFor("roaming on") { me.wander == 1 }
         assertFalse(vip.findViewById<View>(R.id.message_type_forever).findViewById<CompoundButton>(R.id.checkBox).isEnabled)
         assertTrue(String(post(me, "set/wander", "is_wander" to "2")).contains("永久漫游仅限SVIP"))
+        // The server keeps records from now on, and returns those of the last two years.
+        send(friend, me, "好啊，下周见")
+        waitFor("the saved record") { me.chats.size == 2 }
         val found = vip.find("好啊")
-        waitFor("the roaming results") { (found.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
+        waitFor("the roaming results") {
+            (found.adapter as BaseQuickAdapter<*, *>).data.map { ((it as Message).message.body as EMTextMessageBody).message } == listOf("好啊，下周见")
+        }
 
         // By date (H73): the day's cell opens that day's history, from this device, or from the server when roaming.
-        val day = java.util.Calendar.getInstance().apply { time = me.chats.first().time }.get(java.util.Calendar.DAY_OF_MONTH).toString()
+        val day = java.util.Calendar.getInstance().apply { time = me.chats.last().time }.get(java.util.Calendar.DAY_OF_MONTH).toString()
         fun View.cell(): View? = if (this is TextView && text.toString() == day) this
             else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).cell() } }
         fun SearchMessageActivity.byDate(): List<String?> {
@@ -454,8 +462,8 @@ class ChatTest {
             waitFor("that day's messages") { messages.data.isNotEmpty() }
             return messages.data.map { ((it as Message).message.body as EMTextMessageBody).message }
         }
-        assertEquals(listOf("周末去爬山吗", "好啊，去爬山"), search.byDate())
-        assertEquals(listOf("周末去爬山吗", "好啊，去爬山"), vip.byDate())
+        assertEquals(listOf("周末去爬山吗", "好啊，去爬山", "好啊，下周见"), search.byDate())
+        assertEquals(listOf("好啊，下周见"), vip.byDate())
     }
 
     @Test
@@ -481,7 +489,7 @@ class ChatTest {
     /** H67's voice and video: a voice message received plays on a tap; press and hold records up to the member's limit, releasing sends; a picked video is sent. */
     @Test
     fun voiceAndVideoMessages() {
-        val me = account()
+        val me = account().also { it.wander = 1 }
         Backend.setPaid(me.phone, vip = 1)
         val friend = friend(me, 1, "小明")
         val chat = chatWith(me, friend, "说句话吧")
@@ -517,7 +525,7 @@ class ChatTest {
 
     @Test
     fun sendAnImageThenBrowseSaveAndDeleteIt() {
-        val me = account()
+        val me = account().also { it.wander = 1 }
         val friend = friend(me, 1, "小明")
         val chat = chatWith(me, friend, "发张照片吧")
         chat.chatFragment.requireView().findViewById<View>(R.id.ease_btn_media).performClick()
