@@ -15,6 +15,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.allen.library.SuperTextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import org.robolectric.RuntimeEnvironment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
@@ -75,6 +77,12 @@ object AppRun {
     fun settled(view: View): Boolean =
         if (view is SmartRefreshLayout) view.state == RefreshState.None
         else (view as? ViewGroup)?.let { g -> (0 until g.childCount).all { settled(g.getChildAt(it)) } } ?: true
+
+    /** Asks [adapter] for its next page, as scrolling to its end does, and waits for the answer. */
+    fun nextPage(adapter: BaseQuickAdapter<*, *>) = adapter.loadMoreModule.run {
+        loadMoreToLoading()
+        waitFor("the next page") { loadMoreStatus != LoadMoreStatus.Loading }
+    }
 
     fun <A : Activity> open(clazz: Class<A>, intent: Intent? = null): A = opened(Robolectric.buildActivity(clazz, intent)).setup().get()
 

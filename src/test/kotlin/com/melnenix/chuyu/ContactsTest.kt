@@ -15,7 +15,6 @@ import backend.nick
 import backend.requestFriend
 import backend.shownFriends
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.google.android.material.tabs.TabLayout
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMTextMessageBody
@@ -327,10 +326,7 @@ class ContactsTest {
         search.setText("明")
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
         waitFor("the found friends") { choices.count() == 2 }
-        (choices.adapter as com.melnenix.chuyu.adapter.UserListAdapter).loadMoreModule.run {
-            loadMoreToLoading()
-            waitFor("the next page") { loadMoreStatus != LoadMoreStatus.Loading }
-        }
+        AppRun.nextPage(choices.adapter as BaseQuickAdapter<*, *>)
         assertEquals("scrolling keeps the keyword", 2, choices.count())
         row(choices, 1).findViewById<View>(R.id.user_layout_container).performClick()
         click(picker, R.id.toolbar_menu_text)

@@ -45,7 +45,6 @@ import com.melnenix.chuyu.activity.MainActivity
 import com.melnenix.chuyu.activity.note.DraftActivity
 import com.melnenix.chuyu.activity.note.POISearchActivity
 import com.melnenix.chuyu.adapter.SimpleListAdapter
-import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.melnenix.chuyu.activity.note.PostNoteActivity
 import com.melnenix.chuyu.activity.note.SearchNoteActivity
 import com.melnenix.chuyu.activity.note.UserNoteActivity
@@ -343,7 +342,7 @@ class SquareTest {
         places.findViewById<EditText>(R.id.search_edit_search).setText("豫")
         val found = list.adapter as SimpleListAdapter<*>
         waitFor("the place with 豫") { draw(places); found.data.map { it.toString() } == listOf("豫园") }
-        found.loadMoreModule.run { loadMoreToLoading(); waitFor("the next page") { loadMoreStatus != LoadMoreStatus.Loading } }
+        AppRun.nextPage(found)
         assertEquals(listOf("豫园"), found.data.map { it.toString() })
         val place = list.getChildAt(0).findViewById<TextView>(R.id.item_text_value).text.toString()
         list.getChildAt(0).performClick()

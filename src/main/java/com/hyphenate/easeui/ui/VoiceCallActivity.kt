@@ -35,7 +35,6 @@ open class VoiceCallActivity : AppCompatActivity() {
                 }
                 CallState.DISCONNECTED -> {
                     state.text = "通话结束"
-                    callManager.removeCallStateChangeListener(this)
                     finish()
                 }
                 else -> {}
