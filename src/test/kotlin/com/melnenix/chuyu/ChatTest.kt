@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.pm.ActivityInfo
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -41,6 +42,7 @@ import com.melnenix.chuyu.AppRun.click
 import com.melnenix.chuyu.AppRun.expectToast
 import com.melnenix.chuyu.AppRun.follow
 import com.melnenix.chuyu.AppRun.logIn
+import com.melnenix.chuyu.AppRun.opened
 import com.melnenix.chuyu.AppRun.press
 import com.melnenix.chuyu.AppRun.settled
 import com.melnenix.chuyu.AppRun.shown
@@ -72,12 +74,16 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.shadow.api.Shadow
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -233,14 +239,32 @@ class ChatTest {
         friend.messageSettings.friendCall = 1
         chat.chatFragment.requireView().findViewById<View>(R.id.ease_btn_voice_call).performClick()
         waitFor("the call screen") { shadowOf(chat).peekNextStartedActivity() != null }
-        val call = follow(chat, VoiceCallActivity::class.java)
+        val screen = opened(Robolectric.buildActivity(VoiceCallActivity::class.java, shadowOf(chat).nextStartedActivity)).setup()
+        val call = screen.get()
         assertEquals("小明", call.findViewById<TextView>(R.id.ease_call_nick).text.toString())
         assertEquals("正在呼叫…", call.state())
         // The friend's side, through the IM stand-in: answers, then hangs up.
         val calls = EMClient.getInstance().callManager()
         calls.answerCall(friend.user.hx_name)
         assertEquals("通话中", call.state())
+        // Back minimises the call to the floating bubble; a tap on it brings the same screen back, and the bubble goes.
+        ShadowSettings.setCanDrawOverlays(true)
+        call.onBackPressed()
+        assertFalse(call.isFinishing)
+        val bubble = bubbles().single()
+        screen.pause().stop()
+        bubble.performClick()
+        val again = shadowOf(call).nextStartedActivity
+        assertEquals(VoiceCallActivity::class.java.name, again.component?.className)
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_INSTANCE, app.packageManager.getActivityInfo(again.component!!, 0).launchMode)
+        screen.newIntent(again).restart().resume()
+        assertEquals("通话中", call.state())
+        assertTrue(bubbles().isEmpty())
+        // Minimised again, the call ends: the bubble goes with the screen.
+        call.onBackPressed()
+        assertEquals(1, bubbles().size)
         calls.endCall(friend.user.hx_name)
+        assertTrue(bubbles().isEmpty())
         assertEquals("通话结束", call.state())
         assertTrue(call.isFinishing)
 
@@ -255,6 +279,8 @@ class ChatTest {
         assertEquals("通话结束", incoming.state())
         assertTrue(incoming.isFinishing)
     }
+
+    private fun bubbles() = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE)).views.filter { it.findViewById<View>(R.id.circleImageView) != null }
 
     private fun Activity.state() = findViewById<TextView>(R.id.ease_call_state).text.toString()
 

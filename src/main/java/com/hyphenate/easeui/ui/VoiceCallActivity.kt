@@ -10,11 +10,13 @@ import com.hyphenate.chat.EMCallStateChangeListener
 import com.hyphenate.chat.EMCallStateChangeListener.CallState
 import com.hyphenate.chat.EMClient
 import com.hyphenate.easeui.R
+import com.hyphenate.easeui.utils.FloatViewUtils
 
 /**
  * 语音通话界面：对方的头像和昵称、通话状态，来电时的接听按钮和挂断按钮。
  * Extras: username, nick_name, avatar_url, isComingCall (来电时为 true)。
  * 去电在打开时经环信的通话管理拨出；状态随通话变化（正在呼叫… / 通话中 / 通话结束），对方挂断时界面关闭。
+ * 通话中按返回键缩为浮窗，点浮窗回到本界面（清单中为 singleInstance，不会重新拨出）。
  */
 open class VoiceCallActivity : AppCompatActivity() {
     protected open val callName = "语音通话"
@@ -35,6 +37,7 @@ open class VoiceCallActivity : AppCompatActivity() {
                 }
                 CallState.DISCONNECTED -> {
                     state.text = "通话结束"
+                    FloatViewUtils.hide()
                     finish()
                 }
                 else -> {}
@@ -64,6 +67,13 @@ open class VoiceCallActivity : AppCompatActivity() {
         callManager.addCallStateChangeListener(stateListener)
         if (!ringing) makeCall(username)
     }
+
+    override fun onResume() {
+        super.onResume()
+        FloatViewUtils.hide()
+    }
+
+    override fun onBackPressed() = FloatViewUtils.show(intent.getStringExtra("avatar_url") ?: "", this, javaClass)
 
     override fun onDestroy() {
         callManager.removeCallStateChangeListener(stateListener)
