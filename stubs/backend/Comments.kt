@@ -57,8 +57,10 @@ private fun <T> Call.paged(list: List<T>): List<T> {
     return list.drop(((this["page"]?.toIntOrNull() ?: 1) - 1).coerceAtLeast(0) * size).take(size)
 }
 
-/** Fills [who]'s name, avatar and member level into a row. */
-private fun <T : UserParent> T.by(who: Account) = apply { nick = who.user.nick; avatar_url = who.user.avatar_url; member_status = who.member() }
+/** Fills [who]'s name, avatar, pendant, member level and badge into a row. */
+fun <T : UserParent> T.by(who: Account) = apply {
+    who.info().let { nick = it.nick; avatar_url = it.avatar_url; avatar_pendant = it.avatar_pendant; member_status = it.member_status; level_type = it.level_type; member_val = it.member_val }
+}
 
 /** Commenting, replying and liking are for members and verified users. */
 private fun Account.checkCanCommend() {

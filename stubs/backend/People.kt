@@ -106,7 +106,8 @@ val peopleRoutes = mapOf<String, (Call) -> Any?>(
         c.user.sees(other)
     },
     "award/invite" to { c ->
-        AwardCard(fm_num = c.user.user.fm_num?.toIntOrNull(), image = inviteCode(c.user)).apply { nick = c.user.user.nick; avatar_url = c.user.user.avatar_url }
+        AwardCard(fm_num = c.user.user.fm_num?.toIntOrNull(), image = inviteCode(c.user), url = "http://127.0.0.1:${Backend.PORT}/invite?fm_num=${c.user.user.fm_num}",
+            one_write = World.rules["invite_one"], two_write = World.rules["invite_two"]).apply { nick = c.user.user.nick; avatar_url = c.user.user.avatar_url }
     },
     "index/userHarassment" to { c -> byId(c["user_id"]).harassment },
     "friend/add" to { c ->

@@ -39,7 +39,11 @@ private fun author(note: Note) = Backend.accounts.find { it.user.user_id == note
 
 /** [note] as [viewer] sees it: its author's profile of now, its likes, and whether the viewer liked it. */
 fun Account.sees(note: Note): Note = note.apply {
-    author(note)?.info()?.let { nick = it.nick; avatar_url = it.avatar_url; avatar_pendant = it.avatar_pendant; member_status = it.member_status; is_authentication = it.is_authentication }
+    author(note)?.let { a ->
+        by(a)
+        is_authentication = a.user.is_authentication
+        note_skin = a.themeInUse(6); voice_skin = a.themeInUse(5)
+    }
     love = Notes.likes[id].orEmpty().size
     love_status = if (user.user_id in Notes.likes[id].orEmpty()) 1 else 0
 }

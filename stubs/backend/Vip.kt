@@ -36,7 +36,7 @@ object Vip {
     val themes = (1..6).flatMap { kind -> (0..2).map { i -> Theme(kind * 100 + i, null, if (i == 0) 1 else 0, i, "${"背景 背景 气泡 挂件 语音 动态".split(" ")[kind - 1]}${i + 1}") } }
     /** The colour of each kind's pictures (kind 1 to 6), and the text colour of the chat bubbles. */
     val themeColours = listOf(0xF8BBD0, 0xBBDEFB, 0xC8E6C9, 0xFFE082, 0xD1C4E9, 0xB2DFDB)
-    const val BUBBLE_TEXT = "#333333"
+    const val BUBBLE_TEXT = "#1B5E20"
     /** Growth points a member day earns by member level (none, VIP, SVIP), and a day without membership loses; the
      *  points each VIP level starts at, as VipLevelActivity lists them. */
     val growthADay = listOf(0, 10, 20)

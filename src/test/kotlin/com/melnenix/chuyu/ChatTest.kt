@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.pm.ActivityInfo
+import android.graphics.Color
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -18,11 +19,13 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.Account
 import backend.Backend
 import backend.ChatRecord
+import backend.Vip
 import backend.befriend
 import backend.nick
 import backend.notice
 import backend.notify
 import backend.requestFriend
+import backend.themeImage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cydaria.http.EmojiGroup
 import com.cydaria.http.widget.MyBottomDialog
@@ -181,8 +184,8 @@ class ChatTest {
 
     @Test
     fun chatWithAFriendBothWaysAndLongPressMenu() {
-        val me = account().also { it.wander = 1 } // roaming on: the server keeps the chat's records
-        val friend = friend(me, 1, "小明")
+        val me = account().also { it.wander = 1; it.themes[3] = 300 } // roaming on: the server keeps the chat's records
+        val friend = friend(me, 1, "小明").also { it.themes += mapOf(3 to 301, 4 to 400); it.user.avatar_url = "http://127.0.0.1:${Backend.PORT}/none.png" }
         send(friend, me, "你好")
         val (main, messages) = messages(me)
         waitFor("the conversation") { messages.rows().map { it.nickName.toString() } == listOf("小明") }
@@ -197,6 +200,11 @@ class ChatTest {
         box.setText("在吗")
         chat.chatFragment.requireView().findViewById<View>(R.id.ease_btn_send).performClick()
         assertEquals(listOf("你好", "在吗"), chat.texts())
+        // Bubbles in use: the friend's bubble, its text colour and pendant on received rows, mine on sent ones.
+        val (received, sent) = chat.rows().map { it.findViewById<TextView>(R.id.ease_row_bubble) to it.findViewById<View>(R.id.item_avatar_wear) }
+        assertEquals(listOf(themeImage(301), themeImage(300)), listOf(received.first.tag, sent.first.tag))
+        assertEquals(Color.parseColor(Vip.BUBBLE_TEXT), received.first.currentTextColor)
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE), listOf(received.second.visibility, sent.second.visibility))
         waitFor("the saved records") { me.chats.map { it.content to it.active } == listOf("你好" to 2, "在吗" to 1) }
 
         // A text arriving while the chat is open shows at once.

@@ -19,6 +19,7 @@ import backend.befriend
 import backend.comment
 import backend.nick
 import backend.reply
+import backend.themeImage
 import com.cydaria.http.md5
 import com.cydaria.http.widget.MyBottomDialog
 import com.melnenix.chuyu.AppRun.bottomMenu
@@ -181,7 +182,7 @@ class NoteDetailTest {
         val me = me()
         val note = note(me, "今天的晚霞")
         val friend = person("好友").also { me.befriend(it) }
-        val member = person("大会员").also { Backend.setPaid(it.phone, vip = 2) }
+        val member = person("大会员").also { Backend.setPaid(it.phone, vip = 2); it.themes[4] = 400 }
         val first = person("路人").comment(note, "第一条")
         friend.comment(note, "好友来了")
         member.comment(note, "会员评论")
@@ -194,6 +195,9 @@ class NoteDetailTest {
         waitFor("the friends'") { comments(detail, 3) == listOf("好友来了") }
         assertEquals("3", detail.findViewById<View>(R.id.item_square_note).findViewById<TextView>(R.id.user_text_comment).text.toString())
         assertEquals("作者回复你", commentRow(detail, "第一条").findViewById<TextView>(R.id.reply_text_content).text.toString())
+        // The SVIP's badge, and its pendant with the comment.
+        assertEquals(View.VISIBLE, commentRow(detail, "会员评论").findViewById<View>(R.id.vip_text_vip_level).visibility)
+        assertEquals(themeImage(400), (tab(detail).adapter as CommentListAdapter).data.first { it.content == "会员评论" }.avatar_pendant)
         detail.findViewById<View>(R.id.note_image_menu).performClick()
         bottomMenu(detail, "热门评论")
         waitFor("the liked one first") { comments(detail).firstOrNull() == "第一条" }

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
 import android.location.Location
 import android.media.MediaMetadataRetriever
 import android.location.LocationManager
@@ -511,7 +512,7 @@ class SquareTest {
     /** G52 with the rows' media: images open the preview, a voice plays and pauses from its bar, a video opens the player. */
     @Test
     fun noteRowsShowAndPlayTheirMediaAndForward() {
-        val author = person("阿青")
+        val author = person("阿青").also { it.themes += mapOf(5 to 500, 6 to 600); Backend.setPaid(it.phone, vip = 1) }
         val pictured = note(author, "两张图", type = 2, avi = "http://127.0.0.1:18090/a.png,http://127.0.0.1:18090/b.png")
         note(author, "转一下", type = 5).apply { trans_id = pictured.id; trans_type = 2; trans_content = "两张图"; trans_avi = pictured.avi }
         val voice = "http://127.0.0.1:18090/say.mp3"
@@ -533,6 +534,9 @@ class SquareTest {
         assertEquals("两张图", forward.findViewById<TextView>(R.id.note_forward_content).text.toString())
 
         val spoken = row(main, 1, "听我说")
+        // The author's VIP badge, note skin and voice skin in use.
+        waitFor("the skins") { listOf(R.id.square_header_background, R.id.indicatorSeekBar).all { spoken.findViewById<View>(it).background is BitmapDrawable } }
+        assertEquals(View.VISIBLE, spoken.findViewById<View>(R.id.vip_text_vip_level).visibility)
         waitFor("the voice's length") { spoken.findViewById<TextView>(R.id.note_voice_time).text.toString() == "5 \"" }
         val bar = spoken.findViewById<ViewGroup>(R.id.indicatorSeekBar).getChildAt(0)
         press(bar)

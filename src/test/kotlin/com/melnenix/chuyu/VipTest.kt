@@ -209,6 +209,9 @@ class VipTest {
         pane.findViewById<View>(R.id.cell_note).performClick()
         val card = follow(main, UserInfoActivity::class.java)
         waitFor("my card's background") { card.findViewById<View>(R.id.user_image_background).tag == themeImage(100) }
+        // It spans the card's header, under my VIP badge.
+        card.findViewById<View>(R.id.user_image_background).run { assertEquals((parent as View).width, width) }
+        assertNotNull(card.findViewById<ImageView>(R.id.vip_text_vip_level).drawable)
         val vip = memberEntry(me, R.id.vip_view_theme, main)
         val themes = follow(vip, PersonalityThemeActivity::class.java)
         click(themes, R.id.cell_include_bubbling)

@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.Account
 import backend.Backend
+import backend.World
 import backend.inviteCode
 import backend.nick
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -257,6 +258,8 @@ class WorldTest {
         val card = follow(share, ShareCardActivity::class.java)
         waitFor("my card") { card.findViewById<TextView>(R.id.award_text_num).text.toString() == "契约号：${me.user.fm_num}" }
         assertEquals(inviteCode(me), card.findViewById<View>(R.id.award_image_qr).tag)
+        assertEquals("http://127.0.0.1:${Backend.PORT}/invite?fm_num=${me.user.fm_num}", card.findViewById<TextView>(R.id.award_text_url).text.toString())
+        assertEquals("${World.rules["invite_one"]}\n${World.rules["invite_two"]}", card.findViewById<TextView>(R.id.share_text_tip).text.toString())
         card.window.decorView.run {
             measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
             layout(0, 0, 480, 1600)

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.os.Handler
@@ -41,16 +42,19 @@ import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider
 import com.hyphenate.easeui.widget.emojicon.EaseEmojiconMenuBase
 import com.hyphenate.easeui.widget.emojicon.EmojiItemAdapter
 import com.luck.picture.lib.PictureSelector
+import com.melnenix.chuyu.model.UserParent
+import com.melnenix.chuyu.utils.loadAvatar
+import com.melnenix.chuyu.utils.setBackgroundUrl
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.previewlibrary.enitity.ThumbViewInfo
+import de.hdodenhof.circleimageview.CircleImageView
 import java.io.File
 
 /**
  * 单聊界面：与 userId 的会话消息、输入栏（文字、按住录音、图片或视频、表情、语音和视频通话）。
  * Arguments: userId (对方的环信名), nick_name, userHeaer / myHeaer (头像), baseUrl 与 token (表情接口)。
- * ChatActivity also puts chatType, pendants (userHeawear/myHeawear) and bubble skins
- * (userBubble/myBubble/userBubbleColor/myBubbleColor); this screen draws plain bubbles and reads none of them.
+ * 头饰挂件 userHeawear / myHeawear，聊天气泡 userBubble / myBubble 及其文字颜色 userBubbleColor / myBubbleColor。
  */
 class EaseChatFragment : Fragment() {
 
@@ -111,6 +115,10 @@ class EaseChatFragment : Fragment() {
     private var nickName: String? = null
     private var userAvatar: String? = null
     private var myAvatar: String? = null
+    /** 对方的（收到的消息）和我的（发出的消息）挂件、气泡图和气泡文字颜色 */
+    private var pendants = arrayOf<String?>(null, null)
+    private var bubbles = arrayOf<String?>(null, null)
+    private var bubbleColors = arrayOf<String?>(null, null)
 
     /** 正在为其挑选图片的表情分组 */
     private var emojiTarget: Pair<EmojiGroup, EmojiItemAdapter>? = null
@@ -137,6 +145,9 @@ class EaseChatFragment : Fragment() {
         nickName = args.getString("nick_name")
         userAvatar = args.getString("userHeaer")
         myAvatar = args.getString("myHeaer")
+        pendants = arrayOf(args.getString("userHeawear"), args.getString("myHeawear"))
+        bubbles = arrayOf(args.getString("userBubble"), args.getString("myBubble"))
+        bubbleColors = arrayOf(args.getString("userBubbleColor"), args.getString("myBubbleColor"))
         httpClient = HttpClient(requireContext().applicationContext, args.getString("baseUrl") ?: "", args.getString("token") ?: "")
     }
 
@@ -341,7 +352,7 @@ class EaseChatFragment : Fragment() {
     @SuppressLint("ViewConstructor")
     private inner class EaseChatRowText(context: Context, message: EMMessage, position: Int, adapter: BaseAdapter) :
             EaseChatRow(context, message, position, adapter) {
-        private lateinit var avatarView: ImageView
+        private lateinit var avatarView: CircleImageView
         private lateinit var bubbleView: TextView
         private lateinit var stickerView: ImageView
 
@@ -357,7 +368,11 @@ class EaseChatFragment : Fragment() {
         }
 
         override fun onSetUpView() {
-            Glide.with(this).load(if (message.direct() == EMMessage.Direct.RECEIVE) userAvatar else myAvatar).into(avatarView)
+            // The other's avatar, pendant and bubble on received rows, mine on sent ones.
+            val side = if (message.direct() == EMMessage.Direct.RECEIVE) 0 else 1
+            avatarView.loadAvatar(UserParent().apply { avatar_url = if (side == 0) userAvatar else myAvatar; avatar_pendant = pendants[side] })
+            bubbleView.setBackgroundUrl(bubbles[side])
+            bubbleColors[side]?.let { bubbleView.setTextColor(Color.parseColor(it)) }
             avatarView.setOnClickListener { chatFragmentHelper?.onAvatarClick(message.from) }
             avatarView.setOnLongClickListener { chatFragmentHelper?.onAvatarLongClick(message.from); true }
             val sticker = message.getStringAttribute("em_expression_path", null) ?: (message.body as? EMImageMessageBody)?.localUrl
