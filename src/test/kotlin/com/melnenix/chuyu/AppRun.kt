@@ -54,7 +54,12 @@ object AppRun {
     fun stop() {
         opened.reversed().forEach { runCatching { if (!it.get().isDestroyed) it.pause().stop().destroy() } }
         opened.clear()
-        // A request reads its token on OkHttp's thread, after a hop through a coroutine: quiet means none for 600 ms.
+        quiet()
+    }
+
+    /** Waits until the app's requests are answered: a request reads its token on OkHttp's thread, after a hop
+     *  through a coroutine, so quiet means none for 600 ms. */
+    fun quiet() {
         var seen = -1
         var since = 0L
         waitFor("the app's requests to stop") {

@@ -329,6 +329,8 @@ class ChatTest {
 
         settings.findViewById<View>(R.id.message_include_top).findViewById<CompoundButton>(R.id.switchButton).performClick()
         waitFor("the pin") { friend.user.user_id in me.sticks }
+        // The screen's own answers set the mute switch, whichever comes last: they are in before it is tapped.
+        AppRun.quiet()
         val mute = settings.findViewById<View>(R.id.message_include_ringing).findViewById<CompoundButton>(R.id.switchButton)
         mute.performClick()
         waitFor("the mute") { HttpClient.httpClient?.disturbSettings.orEmpty().contains(friend.user.hx_name) }
