@@ -42,11 +42,11 @@ import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider
 import com.hyphenate.easeui.widget.emojicon.EaseEmojiconMenuBase
 import com.hyphenate.easeui.widget.emojicon.EmojiItemAdapter
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.config.PictureMimeType
 import com.melnenix.chuyu.model.UserParent
 import com.melnenix.chuyu.utils.loadAvatar
 import com.melnenix.chuyu.utils.setBackgroundUrl
-import com.luck.picture.lib.config.PictureConfig
-import com.luck.picture.lib.config.PictureMimeType
 import com.previewlibrary.enitity.ThumbViewInfo
 import de.hdodenhof.circleimageview.CircleImageView
 import java.io.File
