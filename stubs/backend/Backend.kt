@@ -6,7 +6,6 @@ import com.cydaria.http.ErrorCode
 import com.cydaria.http.Result
 import com.google.gson.Gson
 import com.hyphenate.chat.EMClient
-import com.melnenix.chuyu.chat.ChatUtils
 import com.melnenix.chuyu.model.RichInfo
 import com.melnenix.chuyu.model.Shuffling
 import com.melnenix.chuyu.model.UserInfo
@@ -103,8 +102,9 @@ object Backend {
     @Synchronized
     fun newAccount(phone: String, password: String): Account {
         val id = ++lastId
-        EMClient.getInstance().createAccount("u$id", ChatUtils.HunXinPw)
-        return Account(phone, password, UserInfo(user_id = "$id", hx_name = "u$id", fm_num = "${100000 + id}", token = newToken(), is_information = 0))
+        val imPassword = newToken()
+        EMClient.getInstance().createAccount("u$id", imPassword)
+        return Account(phone, password, UserInfo(user_id = "$id", hx_name = "u$id", hx_psd = imPassword, fm_num = "${100000 + id}", token = newToken(), is_information = 0))
             .also { accounts += it }
     }
 

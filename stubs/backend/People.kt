@@ -30,9 +30,10 @@ fun inviteCode(a: Account) = placeholder("invites/${a.user.user_id}.png", 0x2121
 
 private fun byId(id: String?) = Backend.accounts.find { it.user.user_id == id } ?: fail("用户不存在")
 
-/** [account]'s profile as this account sees it: a copy without its token, with the relation and the remark. */
+/** [account]'s profile as this account sees it: a copy without its token and IM password, with the relation and the remark. */
 fun Account.sees(account: Account): UserInfo = Backend.gson.fromJson(Backend.gson.toJson(account.info()), UserInfo::class.java).apply {
     token = null
+    hx_psd = null
     is_friend = if (account in friends) 1 else 2
     remark = remarks[user_id].takeIf { is_friend == 1 }
 }

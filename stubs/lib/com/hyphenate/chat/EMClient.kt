@@ -7,9 +7,9 @@
 // message.to keeps it, the receiver's conversation with message.from gets an unread copy (command messages,
 // those with an EMCmdMessageBody, are kept by neither), and the registered EMMessageListeners get the copy
 // (onMessageReceived / onCmdMessageReceived) on the sender's thread when the receiver is the logged-in
-// account, or when the receiver next logs in.
+// account, or all together when the receiver next logs in.
 // How the app's server stand-in (same process) takes part: it registers each IM account with
-//   EMClient.getInstance().createAccount(hxName, ChatUtils.HunXinPw)   (the password the app logs in with)
+//   EMClient.getInstance().createAccount(hxName, imPassword)   (the account's own password, which the app logs in with)
 // and delivers a message to an account from any sender, e.g. a command message:
 //   EMClient.getInstance().chatManager().sendMessage(EMMessage.createSendMessage(EMMessage.Type.CMD).apply {
 //       from = "admin"; to = hxName; addBody(EMCmdMessageBody(json)) })
@@ -124,7 +124,13 @@ class EMChatManager internal constructor(private val client: EMClient) {
         if (online) deliver(received)
     }
 
-    internal fun deliverOffline(account: String) = synchronized(this) { offline.remove(account) }?.forEach { deliver(it) }
+    internal fun deliverOffline(account: String) = synchronized(this) { offline.remove(account) }
+        ?.partition { it.type == EMMessage.Type.CMD }?.let { (commands, messages) ->
+            listeners.forEach {
+                if (commands.isNotEmpty()) it.onCmdMessageReceived(commands.toMutableList())
+                if (messages.isNotEmpty()) it.onMessageReceived(messages.toMutableList())
+            }
+        }
 
     private fun deliver(message: EMMessage) = listeners.forEach {
         if (message.type == EMMessage.Type.CMD) it.onCmdMessageReceived(mutableListOf(message))

@@ -166,6 +166,7 @@ class HttpClient(val context: Context,val url:String,val token:String) {
                 ossClient?.presignPublicObjectURL("first-meet", "$objectKey/${fileName}")?.let {
                     callback.invoke(it)
                 }
+                hideLoadingDialog()
             }
 
             override fun onFailure(request: PutObjectRequest?, clientException: ClientException?, serviceException: ServiceException?) {

@@ -167,6 +167,7 @@ open class HttpClientFactory {
                             }
                         }
                         failed?.invoke(null)
+                        hideLoadingDialog()
                     }
                 }
             })

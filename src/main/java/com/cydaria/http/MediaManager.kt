@@ -71,9 +71,10 @@ object MediaManager {
     fun prepare(uri: String, playerListener: PlayerListener) {
         try {
             // Stopping first cancels the old timer and sends onStop to the previous listener
-            // before it is replaced.
+            // before it is replaced; the old player is released.
             stop()
             url = uri
+            mediaPlayer.release()
             mediaPlayer = MediaPlayer()
             mediaPlayer.apply {
                 setDataSource(uri)
@@ -107,10 +108,10 @@ object MediaManager {
         // A cancelled Timer cannot be scheduled again, so each play creates a new one.
         timer?.schedule(object : TimerTask() {
             override fun run() {
-                // This runs on the timer thread every 200 ms. Milliseconds become seconds, e.g.
-                // 2500 becomes 2.5.
+                // This runs on the timer thread every 200 ms and reports on the main thread.
+                // Milliseconds become seconds, e.g. 2500 becomes 2.5.
                 val progress: Float = mediaPlayer.currentPosition / 1000F
-                playerListener?.onPlaying(progress)
+                GlobalScope.launch(Dispatchers.Main) { playerListener?.onPlaying(progress) }
             }
         }, 200, 200)
     }

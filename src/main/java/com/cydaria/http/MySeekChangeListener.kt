@@ -32,7 +32,7 @@ open class MySeekChangeListener(
             getUrl()?.let {
                 MediaManager.prepare(it, object : MediaManager.PlayerListener {
                     override fun onPlaying(progress: Float) {
-                        // Called from the timer thread, not the main thread.
+                        // Called on the main thread, every 200 ms while playing.
                         seekBar.setProgress(progress)
                     }
 

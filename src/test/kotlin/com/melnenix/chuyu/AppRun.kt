@@ -28,6 +28,7 @@ import com.hyphenate.chat.EMClient
 import com.melnenix.chuyu.activity.BaseActivity
 import com.melnenix.chuyu.activity.LoginActivity
 import com.melnenix.chuyu.activity.WelcomeActivity
+import com.melnenix.chuyu.utils.LocationUtils
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -48,6 +49,8 @@ object AppRun {
         EMClient.getInstance().logout(true)
         BaseActivity.activities.clear()
         WelcomeActivity.isFirstLaunch = true
+        // No location request of an earlier test waits for a fix.
+        LocationUtils.pending = null
     }
 
     /** Closes the screens the test opened, as leaving the app does, and lets the requests they made be answered in this session. */

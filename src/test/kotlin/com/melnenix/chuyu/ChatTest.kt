@@ -92,6 +92,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
+import java.time.LocalTime
 import java.time.ZonedDateTime
 import java.util.Date
 import org.robolectric.shadows.ShadowToast
@@ -294,12 +295,14 @@ class ChatTest {
 
     @Test
     fun conversationListWithUnreadCountsPinsAndDeletion() {
-        val me = account()
+        val me = account().also { it.wander = 1 }
         val (early, late) = listOf(friend(me, 1, "小明"), friend(me, 2, "小红"))
         val now = System.currentTimeMillis()
         send(early, me, "一", now - 2000); send(early, me, "二", now - 1000); send(late, me, "三", now)
         val (_, messages) = messages(me)
         waitFor("the conversations") { messages.rows().map { it.nickName.toString() } == listOf("小红", "小明") }
+        // They came together at log-in, and each is kept.
+        waitFor("the records") { me.chats.size == 3 }
         val list = messages.list()
         assertEquals("2", row(list, 1).findViewById<TextView>(R.id.black_text_badge).text.toString())
         assertEquals("二", row(list, 1).findViewById<TextView>(R.id.item_home_tip).text.toString())
@@ -337,10 +340,19 @@ class ChatTest {
         // A muted friend's message is kept but not notified; another friend's is.
         (app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
         send(friend, me, "在吗")
-        send(friend(me, 2, "小红"), me, "嗨")
+        val red = friend(me, 2, "小红")
+        send(red, me, "嗨")
         waitFor("the other's notification") { notifications().isNotEmpty() }
         waitFor("the records") { me.chats.size == 3 }
         assertEquals("小红", notifications().single().extras.getString(android.app.Notification.EXTRA_TITLE))
+        // In the rest period, here one over midnight around now, a message is kept but not notified.
+        val now = LocalTime.now()
+        me.messageSettings.run { restTimeEnable = 1; restTimeStart = "%tR".format(now.minusHours(1)); restTimeEnd = "%tR".format(now.minusHours(2)) }
+        (app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
+        send(red, me, "睡了吗")
+        waitFor("the record") { me.chats.size == 4 }
+        AppRun.quiet()
+        assertTrue(notifications().isEmpty())
 
         // 清理聊天记录 with the roaming copy too.
         settings.findViewById<View>(R.id.message_include_clear).performClick()

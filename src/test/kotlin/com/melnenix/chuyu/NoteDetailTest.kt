@@ -3,6 +3,8 @@ package com.melnenix.chuyu
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -249,6 +251,11 @@ class NoteDetailTest {
         send(thread, R.id.note_edit_recommend, "八点")
         waitFor("the reply to 阿花's reply") { comment.replies.lastOrNull()?.run { content to called } == ("八点" to "阿花") }
         waitFor("the thread refreshed") { (replies.adapter as ReplyListAdapter).data.size == 3 }
+        // Only the called name is coloured, not the reply after it.
+        val shown = row(thread, replies, (replies.adapter as ReplyListAdapter).data.indexOfFirst { it.content == "八点" })
+            .findViewById<TextView>(R.id.comment_text_content).text as Spanned
+        assertEquals("回复 阿花 八点", shown.toString())
+        assertEquals("回复 阿花 ".length, shown.getSpanEnd(shown.getSpans(0, shown.length, ForegroundColorSpan::class.java).single()))
     }
 
     @Test
@@ -260,7 +267,8 @@ class NoteDetailTest {
         tab(detail)
         val edit = detail.findViewById<EditText>(R.id.note_edit_recommend)
         edit.text.append("一起吧")
-        edit.text.append("@")
+        edit.setSelection(0)
+        edit.text.insert(0, "@")
         val chooser = follow(detail, ChooseUserActivity::class.java)
         val friends = chooser.findViewById<RecyclerView>(R.id.search_list_user)
         waitFor("the friends") { (friends.adapter as UserListAdapter).data.map { it.getNick_name() } == listOf("阿明") }
@@ -268,6 +276,8 @@ class NoteDetailTest {
         chooser.findViewById<View>(R.id.toolbar_layout).findViewById<View>(R.id.toolbar_menu_text).performClick()
         shadowOf(detail).receiveResult(shadowOf(detail).nextStartedActivityForResult.intent, Activity.RESULT_OK, shadowOf(chooser).resultIntent)
         assertEquals(1, edit.text.getSpans(0, edit.length(), UserInfo::class.java).size)
+        // The mention takes the place of the "@" typed before the text.
+        assertEquals("@阿明 一起吧", edit.text.toString())
         edit.text.append("@")
         expectToast("最多只能@1个好友")
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND)
@@ -292,17 +302,22 @@ class NoteDetailTest {
         send(detail, R.id.note_edit_recommend, "顺利")
         waitFor("a new comment") { Comments.all.size == 2 }
         assertEquals("健康", comment.content)
+        detail.findViewById<EditText>(R.id.note_edit_recommend).setText("还没写完")
         commentRow(detail, "健康").findViewById<View>(R.id.reply_text_edit).performClick()
         send(detail, R.id.note_edit_reply, "快乐")
-        waitFor("the reply edited") { reply.content == "快乐" }
+        waitFor("the reply edited") { reply.content == "快乐" && detail.findViewById<EditText>(R.id.note_edit_reply).text.isEmpty() }
+        // The reply box is the one cleared: a comment begun before stays.
+        assertEquals("还没写完", detail.findViewById<EditText>(R.id.note_edit_recommend).text.toString())
         commentRow(detail, "健康").findViewById<View>(R.id.comment_more_reply).performClick()
         val thread = follow(detail, CommentDetailActivity::class.java)
         val content = thread.findViewById<EditText>(R.id.comment_text_content)
         waitFor("the edit button") { thread.findViewById<View>(R.id.comment_text_edit).visibility == View.VISIBLE }
         thread.findViewById<View>(R.id.comment_text_edit).performClick()
         content.setText("平安")
+        // Only done sends it.
+        content.onEditorAction(EditorInfo.IME_ACTION_NEXT)
         content.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        waitFor("the comment edited again") { comment.content == "平安" }
+        waitFor("the comment edited again") { comment.content == "平安" && content.text.toString() == "平安" }
     }
 
     @Test

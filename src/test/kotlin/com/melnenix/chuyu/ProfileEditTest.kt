@@ -3,11 +3,13 @@ package com.melnenix.chuyu
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -164,8 +166,11 @@ class ProfileEditTest {
 
     @Test
     fun changeMyAvatar() {
-        val me = account()
+        val me = account().also { it.user.avatar_url = "http://127.0.0.1:${Backend.PORT}/none.png" }
         val editor = editor(me).get()
+        // An avatar that can't be had shows the fail image, not the loading one.
+        val avatar = editor.findViewById<View>(R.id.profile_include_avatar).findViewById<ImageView>(R.id.cell_image_avatar)
+        waitFor("the fail image") { (avatar.drawable as? GradientDrawable)?.color?.defaultColor == 0xFFFFCDD2.toInt() }
         editor.findViewById<View>(R.id.profile_include_avatar).performClick()
         picked(editor, File(editor.cacheDir, "face.png").apply { writeBytes(byteArrayOf(1, 2, 3)) })
         waitFor("the new avatar saved") { editor.userInfo?.avatar_url?.contains("face.png") == true }

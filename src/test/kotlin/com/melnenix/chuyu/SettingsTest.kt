@@ -7,6 +7,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.text.InputType
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -175,6 +176,8 @@ class SettingsTest {
     fun changeTheLoginPassword() {
         val account = account()
         val change = change(account, "修改登录密码")
+        // Both new password rows mask what is typed.
+        listOf(R.id.change_include_password, R.id.change_include_again).forEach { assertTrue(field(change, it).transformationMethod is PasswordTransformationMethod) }
         sendCode(change, account.phone)
         field(change, R.id.change_include_password).setText("newpass1")
         click(change, R.id.change_button_confirm)
@@ -228,6 +231,12 @@ class SettingsTest {
         val again = follow(settings, MessageSettingsActivity::class.java)
         waitFor("the saved settings") { switch(again, R.id.message_include_vibrate).isChecked }
         assertFalse(switch(again, R.id.message_include_voice).isChecked)
+
+        // Left before the settings came in, the screen saves nothing over them.
+        menu(settings, "消息提醒")
+        opened(Robolectric.buildActivity(MessageSettingsActivity::class.java, shadowOf(settings).nextStartedActivity)).setup().pause()
+        AppRun.quiet()
+        assertEquals(listOf(2, 1), account.messageSettings.run { listOf(voice, vibrate) })
     }
 
     @Test
@@ -282,6 +291,15 @@ class SettingsTest {
         val again = follow(settings, AntiHarassmentActivity::class.java)
         waitFor("the saved cipher") { again.findViewById<EditText>(R.id.anti_text_cipher).text.toString() == "芝麻开门" }
         assertEquals(View.VISIBLE, again.findViewById<View>(R.id.anti_layout_question).visibility)
+
+        // Confirmed before the attribute rules came in, the saved attribute filter stays.
+        account.harassment.attributes_str = mutableListOf(1)
+        menu(settings, "防骚扰设置")
+        val quick = follow(settings, AntiHarassmentActivity::class.java)
+        waitFor("the confirm button") { quick.findViewById<View>(R.id.anti_button_confirm).hasOnClickListeners() }
+        click(quick, R.id.anti_button_confirm)
+        waitFor("the saved rules") { quick.isFinishing }
+        assertEquals(listOf(1), account.harassment.attributes_str)
     }
 
     @Test

@@ -369,6 +369,14 @@ class SquareTest {
         cards.findViewById<View>(R.id.recommend_button_confirm).performClick()
         shadowOf(post).receiveResult(request.intent, shadowOf(cards).resultCode, shadowOf(cards).resultIntent)
         assertEquals("已使用", post.findViewById<View>(R.id.note_include_recommend).findViewById<TextView>(R.id.item_cell_value).text.toString())
+        // The card in use can be given back with none left.
+        me.recommendCards = 0
+        post.findViewById<View>(R.id.note_include_recommend).performClick()
+        val inUse = AppRun.open(RecommendPayActivity::class.java, shadowOf(post).nextStartedActivityForResult.intent)
+        waitFor("no card") { inUse.findViewById<TextView>(R.id.recommend_text_count).text.toString() == "共剩余0张" }
+        assertEquals("取消推荐", inUse.findViewById<TextView>(R.id.recommend_button_confirm).text.toString())
+        assertTrue(inUse.findViewById<View>(R.id.recommend_button_confirm).isEnabled)
+        me.recommendCards = 1
         write(post, "请大家看看")
         publish(post)
         assertEquals(0, me.recommendCards)

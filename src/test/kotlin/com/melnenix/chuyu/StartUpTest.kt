@@ -44,6 +44,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 import java.time.Duration
@@ -79,6 +80,24 @@ class StartUpTest {
         val again = open(WelcomeActivity::class.java)
         waitFor("the launcher to go on") { again.isFinishing }
         follow(again, MainActivity::class.java)
+        while (shadowOf(again).nextStartedActivity != null) Unit // the earlier permission requests
+
+        // Once the launcher has run, the screen made again goes on at once, and only once (finishing in
+        // onCreate, it is destroyed without being resumed).
+        val third = AppRun.opened(Robolectric.buildActivity(WelcomeActivity::class.java)).create().get()
+        follow(third, MainActivity::class.java)
+        AppRun.quiet()
+        assertNull(shadowOf(third).nextStartedActivity)
+
+        // Back during the ad's countdown leaves the app: the countdown's end opens nothing.
+        Backend.welcome = WelcomeInfo(mutableListOf(Banner(img = "http://127.0.0.1:18090/none.png", is_type = 2, src = "https://example.org")), 1)
+        WelcomeActivity.isFirstLaunch = true
+        val left = AppRun.opened(Robolectric.buildActivity(WelcomeActivity::class.java)).setup()
+        waitFor("the ad's countdown") { left.get().welcome_text_skip.visibility == View.VISIBLE }
+        while (shadowOf(left.get()).nextStartedActivity != null) Unit // its permission request
+        left.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertNull(shadowOf(left.get()).nextStartedActivity)
     }
 
     @Test

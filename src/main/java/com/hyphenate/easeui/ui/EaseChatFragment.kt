@@ -333,10 +333,7 @@ class EaseChatFragment : Fragment() {
 
         override fun getItemId(position: Int) = position.toLong()
 
-        /**
-         * A new row every time: NoteChatRowProvider gives note rows and plain rows the same type 0, so a
-         * recycled row could be of the other kind.
-         */
+        /** A new row every time, of the kind its message asks for. */
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val message = messages[position]
             val row = customRowProvider?.getCustomChatRow(message, position, this)

@@ -42,7 +42,7 @@ class MainActivity : BaseActivity() {
             .replace(R.id.main_pane, UserPaneFragment())
             .replace(R.id.main_drawer, DrawerFragment())
             .commit()
-        userInfo?.hx_name?.let { ChatUtils.login(it) }
+        userInfo?.hx_name?.let { ChatUtils.login(it, userInfo?.hx_psd) }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -60,6 +60,7 @@ class WelcomeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         if (!isFirstLaunch) {
             startLauncher()
+            return
         }
         setContentView(R.layout.activity_welcome)
         if (!EasyPermissions.hasPermissions(this, *perms)) {
@@ -147,6 +148,11 @@ class WelcomeActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         if (state != 1) checkFirst()
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
     fun checkFirst() {

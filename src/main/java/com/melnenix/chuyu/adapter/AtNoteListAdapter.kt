@@ -72,10 +72,8 @@ class AtNoteListAdapter(private val atType: Int, val reply: (Int, AtNote?) -> Un
                         note_text_delete.setOnClickListener {
                             context.dialog("确定删除该评论?", negative = {}, positive = {
                                 HttpClient.httpClient?.deleteComment(item.comment_id) {
-                                    // The position is read when the delete request finishes, not
-                                    // at bind time, so it reflects the row's position after any
-                                    // earlier removals.
-                                    remove(helper.adapterPosition)
+                                    // The item itself is removed, wherever its row is by then.
+                                    remove(item)
                                 }
                             })
                         }
@@ -110,7 +108,7 @@ class AtNoteListAdapter(private val atType: Int, val reply: (Int, AtNote?) -> Un
                             context.dialog("确定删除该回复?", negative = {}, positive = {
                                 HttpClient.httpClient?.deleteReply(item.comment_id) {
                                     // A row of my reply carries the reply's id in comment_id.
-                                    remove(helper.adapterPosition)
+                                    remove(item)
                                 }
                             })
                         }

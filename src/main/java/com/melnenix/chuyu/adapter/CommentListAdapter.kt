@@ -80,6 +80,7 @@ class CommentListAdapter(context: Context,
                 if (comment.comment_uid.isNullOrBlank() || userInfo?.user_id != comment.comment_uid) {
                     comment_text_nickname.text = comment.nickName
                     comment_text_delete.visibility = View.INVISIBLE
+                    comment_text_edit.visibility = View.INVISIBLE
                 } else {
                     editComment?.let {
                         comment_text_edit.visibility = View.VISIBLE
@@ -240,6 +241,8 @@ class CommentListAdapter(context: Context,
                                     Color.parseColor("#333333")
                                 )
                                 reply_text_nickname.text = nickName
+                                reply_text_nickname.setOnClickListener(null)
+                                reply_text_edit.visibility = View.GONE
                                 reply_text_delete.visibility = View.INVISIBLE
                                 LevelViewManger.setLevelView(
                                     level ?: 0,

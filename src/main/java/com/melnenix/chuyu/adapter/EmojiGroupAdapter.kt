@@ -64,9 +64,8 @@ class EmojiGroupAdapter(
                 EaseChatFragment.httpClient?.deleteGroup(item?.id) {
                     // Other screens are notified before the row leaves this list.
                     EventBus.getDefault().post(EmojiGroupEvent())
-                    // The position is read when the delete succeeds, not when the row was bound,
-                    // so it reflects any shifts in between.
-                    remove(helper.adapterPosition)
+                    // The group itself is removed, wherever its row is by then.
+                    remove(item)
                 }
             }
         }

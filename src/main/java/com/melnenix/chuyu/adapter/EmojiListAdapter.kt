@@ -22,6 +22,8 @@ class EmojiListAdapter : BaseMoreAdapter<Emoji>(R.layout.item_user_photo, ArrayL
                     if (isChecked) selectedList.add(it)
                 }
             }
+            // A recycled row shows this emoji's own selection.
+            item_checkbox_selected.isChecked = item in selectedList
             item_image_photo.loadUrl(item?.image)
         }
     }

@@ -99,6 +99,8 @@ class MessageHistoryAdapter(
 
                 item_home_tip.text = s
             } else if (body is EMImageMessageBody) {
+                // A recycled row may still show a text message.
+                item_home_tip.text = ""
                 item_image_content.visibility = View.VISIBLE
                 Glide.with(context).load(body.localUrl)
                     .into(item_image_content)

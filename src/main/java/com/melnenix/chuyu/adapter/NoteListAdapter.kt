@@ -168,12 +168,16 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
                     view.note_video_frame.setBackground(null)
                     val url = item.avi
                     url?.also {
-                        MediaManager.getFrame(it, callback = VideoFrameLoader(view))
+                        view.note_video_frame.setTag(R.id.note_video_frame, it)
+                        MediaManager.getFrame(it, callback = VideoFrameLoader(view, it))
                         view.note_video_content.setOnClickListener(VideoPreviewClickListener(it, view))
                     }
                 }
                 5 -> {
                     view.note_layout_forward.visibility = View.VISIBLE
+                    // Shown again below only for a forward with media or a recording.
+                    view.note_forward_icon.visibility = View.GONE
+                    view.note_forward_icon.setTag(R.id.note_forward_icon, null)
                     view.note_forward_content.text = item.trans_content
                     view.note_forward_content.text = item.trans_content
                     var avis: List<String>? = null
@@ -190,12 +194,13 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
                             view.note_forward_icon.scaleType = ImageView.ScaleType.CENTER_CROP
                             view.note_forward_icon.setPadding(0, 0, 0, 0)
                             view.note_forward_icon.visibility = View.VISIBLE
+                            view.note_forward_icon.setTag(R.id.note_forward_icon, avis.first())
                             when (item.trans_type) {
                                 2 -> {
                                     view.note_forward_icon.loadUrl(avis.first())
                                 }
                                 4 -> {
-                                    MediaManager.getFrame(avis.first(), callback = InitNoteViewBitmapLoader(view))
+                                    MediaManager.getFrame(avis.first(), callback = InitNoteViewBitmapLoader(view, avis.first()))
                                 }
                             }
 
@@ -254,13 +259,9 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
 
         if (item != null) {
 
-            // The row is removed only when its position is above 0 and below data.size. Any other
-            // position leaves the list unchanged.
+            // The note itself is removed, wherever its row is by then.
             initNoteView(view, item, {
-                if ((helper.adapterPosition > 0)
-                        && helper.adapterPosition < data.size) {
-                    remove(helper.adapterPosition)
-                }
+                remove(item)
             }, true, sendFriend, callback = ConvertNoteDetailOpener(view, this, item, helper))
 
         }

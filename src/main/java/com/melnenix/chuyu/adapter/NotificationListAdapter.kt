@@ -69,9 +69,8 @@ class NotificationListAdapter : BaseMultiItemMoreAdapter<Notification>(arrayList
                     if (ctx is BaseActivity) {
                         MyDialogFragment(content = "是否删除该通知?", cancelCallback = NotificationListConvertCancel, confirmCallback = {
                             HttpClient.httpClient?.deleteMessage(msg_id) {
-                                // The position is read when the delete succeeds, not at bind time,
-                                // so earlier removals are already accounted for.
-                                remove(helper.adapterPosition)
+                                // The notification itself is removed, wherever its row is by then.
+                                remove(item)
                             }
                         }).show(ctx.supportFragmentManager)
                     }

@@ -70,6 +70,8 @@ class ReplyListAdapter(context: Context, private val editReply:((Reply)->Unit)? 
                         comment_text_edit.setOnClickListener {
                             editReply?.invoke(reply)
                         }
+                    } else {
+                        comment_text_edit.visibility = View.INVISIBLE
                     }
 
                 } else {

@@ -42,6 +42,7 @@ class ReportListAdapter(private val reportType: Int = 1, private val status: Int
                 2 -> {
                     itemView.report_image_state.setImageResource(R.drawable.ic_seal)
                 }
+                else -> itemView.report_image_state.setImageDrawable(null)
             }
             // This runs after the per-item switch, so adapter status 0 always shows the invalid
             // icon and overrides the item's state.

@@ -71,6 +71,7 @@ class UserGroupAdapter(
 
                 // Hidden on every bind so a recycled view never keeps a badge from another row.
                 itemView.findViewById<TextView>(R.id.black_text_badge).visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.item_contact_value).text = ""
                 item.tip?.let {
                     // The first row shows its tip as a numeric badge instead of text; a tip that
                     // does not parse as an integer counts as 0 and leaves the badge hidden.

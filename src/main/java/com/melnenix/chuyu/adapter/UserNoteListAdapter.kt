@@ -146,6 +146,8 @@ class UserNoteListAdapter(
                         MediaManager.getFrame(defImageUrl.first()) {
                             val c = itemView.context
                             if ((c is Activity) && c.isDestroyed) return@getFrame
+                            // The row may show another note by then.
+                            if (getItemOrNull(helper.adapterPosition - headerLayoutCount) !== item) return@getFrame
                             imageIconView.loadUrl(it)
                         }
                         imageIconView.setOnClickListener { view: View ->

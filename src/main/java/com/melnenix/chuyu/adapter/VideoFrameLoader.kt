@@ -6,9 +6,12 @@ import android.widget.ImageView
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.utils.loadUrl
 
-class VideoFrameLoader(private val itemView: View) : (Bitmap) -> Unit {
+class VideoFrameLoader(private val itemView: View, private val url: String) : (Bitmap) -> Unit {
     override fun invoke(bitmap: Bitmap) {
+        val frame = itemView.findViewById<ImageView>(R.id.note_video_frame)
+        // Dropped when the row shows another video by then.
+        if (frame.getTag(R.id.note_video_frame) != url) return
         // The Bitmap itself, not a URL, goes to the loadUrl extension.
-        itemView.findViewById<ImageView>(R.id.note_video_frame).loadUrl(bitmap)
+        frame.loadUrl(bitmap)
     }
 }

@@ -26,10 +26,10 @@ class ViewPagerAdapter<T>(
     override fun convert(helper: BaseViewHolder, item: Int) {
         val itemView = helper.itemView
         val view = itemView.findViewById<RecyclerView>(R.id.home_list_user)
-        // Wiring happens only on a holder's first bind. A rebound holder keeps its first adapter
-        // and the refresh callback that captured its first item.
-        if (view.adapter == null) {
-            val adapter = adapterList[helper.adapterPosition]
+        // Wiring happens when a holder is bound to a page other than the one it shows, so a
+        // rebound holder gets that page's adapter and refresh callback.
+        val adapter = adapterList[helper.adapterPosition]
+        if (view.adapter !== adapter) {
             itemView.findViewById<RecyclerView>(R.id.home_list_user).adapter = adapter
             adapter.bindRefreshLayout(itemView.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)) {
                 updateCallback.invoke(item, adapter, it, itemView)

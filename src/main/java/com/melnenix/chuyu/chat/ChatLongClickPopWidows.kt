@@ -53,8 +53,8 @@ class ChatLongClickPopWidows(context: Context) : BasePopupWindow(context) {
                     GlobalScope.launch {
                         // This blocking get() runs inside GlobalScope.launch on a background
                         // dispatcher. The save and sticker buttons appear only after the download
-                        // finishes, and only if the file exists.
-                        val file = Glide.with(popView.context).downloadOnly().load(emExpressionPath).submit().get()
+                        // finishes, and only if it succeeded and the file exists.
+                        val file = runCatching { Glide.with(popView.context).downloadOnly().load(emExpressionPath).submit().get() }.getOrNull() ?: return@launch
                         // Views may only be touched on the main thread, so the button setup
                         // switches to Dispatchers.Main.
                         GlobalScope.launch(Dispatchers.Main) {

@@ -52,8 +52,6 @@ import org.greenrobot.eventbus.EventBus
 @SuppressLint("StaticFieldLeak")
 object ChatUtils : EMMessageListener {
 
-    const val HunXinPw = "YOUR_HX_PASSWORD"
-
     @SuppressLint("StaticFieldLeak")
     lateinit var context: Context
 
@@ -70,7 +68,7 @@ object ChatUtils : EMMessageListener {
     /**
      * 登陆
      */
-    fun login(username: String) {
+    fun login(username: String, password: String?) {
         if (username.isEmpty()) return
         EMClient.getInstance().chatManager().addMessageListener(this)
         // 注册一个监听连接状态的listener
@@ -84,7 +82,7 @@ object ChatUtils : EMMessageListener {
                 }
             }
         })
-        EMClient.getInstance().login(username, HunXinPw, object : EMCallBack {
+        EMClient.getInstance().login(username, password ?: "", object : EMCallBack {
             override fun onSuccess() {
                 let { with(LogUtils) { it.log("环信登陆成功") } }
                 EventBus.getDefault().post(RefreshFragmentEvent(MessageFragment::class))
@@ -257,7 +255,7 @@ object ChatUtils : EMMessageListener {
     fun clearHistoryByUsername(username: String?) {
         if (username.isNullOrEmpty()) return
         val conversation = EMClient.getInstance().chatManager().getConversation(username)
-        conversation.clearAllMessages()
+        conversation?.clearAllMessages()
         EventBus.getDefault().post(MessageFragment::class.java)
     }
 
@@ -307,7 +305,7 @@ object ChatUtils : EMMessageListener {
         val conversation = EMClient.getInstance().chatManager().getConversation(username)
         val ext: HashMap<String, String?> = hashMapOf()
         ext["top"] = top.toString()
-        conversation.extField = Preference.gson.toJson(ext)
+        conversation?.extField = Preference.gson.toJson(ext)
     }
 
 
@@ -342,21 +340,21 @@ object ChatUtils : EMMessageListener {
     ) {
         GlobalScope.launch {
             val conversation = EMClient.getInstance().chatManager().getConversation(username)
-            val messages = conversation.searchMsgFromDB(
+            val messages = conversation?.searchMsgFromDB(
                 keywords,
                 System.currentTimeMillis(),
                 pageSize,
                 username,
                 EMConversation.EMSearchDirection.UP
-            )
+            ) ?: mutableListOf()
             other?.let {
-                val list = conversation.searchMsgFromDB(
+                val list = conversation?.searchMsgFromDB(
                     keywords,
                     System.currentTimeMillis(),
                     pageSize - messages.size,
                     it,
                     EMConversation.EMSearchDirection.UP
-                )
+                ) ?: emptyList()
                 messages.addAll(list)
             }
 
@@ -369,7 +367,8 @@ object ChatUtils : EMMessageListener {
 
 
     override fun onCmdMessageReceived(messages: MutableList<EMMessage>?) {
-        // 透传消息
+        // 透传消息, one at a time when several come together
+        if (messages != null && messages.size > 1) return messages.forEach { onCmdMessageReceived(mutableListOf(it)) }
         val message = messages?.get(0)
         val msg = message?.body as? EMCmdMessageBody
         if (msg != null) {
@@ -488,7 +487,8 @@ object ChatUtils : EMMessageListener {
 
 
     override fun onMessageReceived(messages: MutableList<EMMessage>?) {
-        // 收到消息
+        // 收到消息, one at a time when several come together
+        if (messages != null && messages.size > 1) return messages.forEach { onMessageReceived(mutableListOf(it)) }
         val message = messages?.get(0)
 
         message?.let {
@@ -543,7 +543,9 @@ object ChatUtils : EMMessageListener {
                     hours = Integer.parseInt(endArray[0])
                     minutes = Integer.parseInt(endArray[1])
                 }
-                (startDate.time > now.time || endDate.time < now.time).let { if (it) false else null }
+                // A period that ends before it starts runs over midnight, e.g. 23:00 to 07:00.
+                (if (startDate.time <= endDate.time) startDate.time > now.time || endDate.time < now.time
+                else startDate.time > now.time && endDate.time < now.time).let { if (it) false else null }
             } else false
         }
     }

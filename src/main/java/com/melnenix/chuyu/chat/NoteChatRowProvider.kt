@@ -16,8 +16,8 @@ class NoteChatRowProvider : EaseCustomChatRowProvider {
     }
 
     override fun getCustomChatRowType(message: EMMessage): Int {
-        // Voice is checked before video, so a message with both flags gets a voice type. Messages
-        // with neither call flag get 0.
+        // Voice is checked before video, so a message with both flags gets a voice type, and calls
+        // before notes. Other messages get 0.
         if (message.getBooleanAttribute("is_voice_call", false)) {
             return if (message.direct() == EMMessage.Direct.RECEIVE) {
                 17
@@ -33,6 +33,12 @@ class NoteChatRowProvider : EaseCustomChatRowProvider {
                 19
             } else {
                 18
+            }
+        } else if (EMMessage.Type.TXT == message.type && message.getBooleanAttribute("ext_type_note", false)) {
+            return if (message.direct() == EMMessage.Direct.RECEIVE) {
+                15
+            } else {
+                14
             }
         }
 

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.cydaria.http.ToastUtils
 import com.melnenix.chuyu.R
@@ -13,13 +14,18 @@ import com.melnenix.chuyu.activity.user.AddFriendQuestionActivity
 import com.melnenix.chuyu.activity.user.SayHelloActivity
 import com.melnenix.chuyu.model.HarassmentConfig
 import com.melnenix.chuyu.model.UserInfo
+import com.melnenix.chuyu.utils.Preference
 import com.melnenix.chuyu.utils.putAny
 import kotlinx.android.synthetic.main.fragment_add_friend.view.*
 
-class AddFriendDialogFragment(
-    private val harassConfig: HarassmentConfig,
-    val user: UserInfo
-) : DialogFragment() {
+class AddFriendDialogFragment() : DialogFragment() {
+    // Kept in the arguments as JSON, so that a dialog brought back after a restart has them too.
+    private val harassConfig by lazy { Preference.gson.fromJson(requireArguments().getString("harassConfig"), HarassmentConfig::class.java) }
+    val user by lazy { Preference.gson.fromJson(requireArguments().getString("user"), UserInfo::class.java) }
+
+    constructor(harassConfig: HarassmentConfig, user: UserInfo) : this() {
+        arguments = bundleOf("harassConfig" to Preference.gson.toJson(harassConfig), "user" to Preference.gson.toJson(user))
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -52,8 +58,8 @@ class AddFriendDialogFragment(
                         clazz
                     ).apply {
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        // This clears question_str on the shared user object before it is
-                        // attached, so the caller's instance loses it too.
+                        // This clears question_str on the dialog's copy of the user before it is
+                        // attached.
                         this@AddFriendDialogFragment.user.question_str = null
                         putAny(this@AddFriendDialogFragment.user)
                         putExtra("user_id", this@AddFriendDialogFragment.user.user_id)

@@ -87,6 +87,8 @@ class SquareFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        // The pager's callbacks hold this fragment and its view.
+        pagerAdapter = null
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

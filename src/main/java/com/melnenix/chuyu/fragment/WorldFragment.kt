@@ -113,7 +113,8 @@ class WorldFragment : BaseFragment() {
         }
         userListAdapter.data.clear()
         view.home_list_user.adapter = userListAdapter
-        userListAdapter.addHeaderView(header)
+        // A recreated view's header takes the place of the earlier one.
+        userListAdapter.setHeaderView(header)
 
 
         userListAdapter.loadMoreModule.setOnLoadMoreListener {

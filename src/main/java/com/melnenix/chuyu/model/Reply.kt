@@ -30,8 +30,8 @@ data class Reply(
             } else {
                 return SpannableStringBuilder("回复 ${called} ").apply {
                     // Start index 3 skips the three-character "回复 " prefix, so the colour begins
-                    // at the called name.
-                    setSpan(ForegroundColorSpan(Color.parseColor("#68B1F5")), 3, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+                    // at the called name; it ends there too, not growing over the content.
+                    setSpan(ForegroundColorSpan(Color.parseColor("#68B1F5")), 3, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     append(content ?: "")
                 }
             }

@@ -180,7 +180,7 @@ data class UserInfo(
         const val POSITION_STATUS_SHOW = 4
 
         fun getNickName(string: String?, member_status: Int): CharSequence {
-            return SpannableStringBuilder(string).apply {
+            return SpannableStringBuilder(string ?: "").apply {
                 // Only a member_status above zero colours the name. Zero or less leaves it plain.
                 if (member_status > 0) {
                     setSpan(ForegroundColorSpan(Color.parseColor("#FF6990")), 0, string?.length ?: 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -97,10 +97,11 @@ class AtEditTextManager(
         }
         val userInfo = UserInfo(id = ids).apply { this.setNick_name(nick_name) }
         val text = editText.text as SpannableStringBuilder
-        // Drops the last character, the "@" that opened the chooser, before the mention span is
-        // appended.
-        text.delete(text.length - 1, text.length)
-        text.append(method.newSpannable(userInfo))
-        text.append(" ")
+        // The mention span and a space take the place of the "@" before the cursor, the one that
+        // opened the chooser.
+        val at = editText.selectionStart - 1
+        val mention = method.newSpannable(userInfo)
+        text.replace(at, at + 1, mention)
+        text.insert(at + mention.length, " ")
     }
 }

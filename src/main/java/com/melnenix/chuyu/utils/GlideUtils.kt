@@ -97,6 +97,12 @@ fun CircleImageView.loadCircleImage(url: Any?, tag: Any? = url) {
                     this@loadCircleImage.setImageDrawable(resource)
                 }
             }
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                if (this@loadCircleImage.tag == tag) {
+                    this@loadCircleImage.setImageDrawable(errorDrawable)
+                }
+            }
         })
 }
 

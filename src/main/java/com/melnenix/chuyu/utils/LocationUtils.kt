@@ -22,6 +22,8 @@ object LocationUtils {
 
     var latLng: LatLng? = null
     var context: Context? = null
+    /** The listener of a request still waiting for its fix. */
+    internal var pending: AMapLocationListener? = null
 
     /**
      * Must run before getLocation. Until then mLocationClient is null, the safe calls do nothing
@@ -34,8 +36,11 @@ object LocationUtils {
 
     fun getLocation(failed: (() -> Unit)? = null, success: ((latitude: Double, longitude: Double, address: String?) -> Unit)? = null) {
         val locationOption = AMapLocationClientOption()
+        // A request still waiting gets the same fix.
+        val earlier = pending
         val mAMapLocationListener: AMapLocationListener = object : AMapLocationListener {
             override fun onLocationChanged(amapLocation: AMapLocation?) {
+                earlier?.onLocationChanged(amapLocation)
                 if (amapLocation != null && amapLocation.errorCode == 0) {
                     val latitude = amapLocation.latitude
                     val longitude = amapLocation.longitude
@@ -49,10 +54,13 @@ object LocationUtils {
                     println("定位错误 ${amapLocation?.errorCode}")
                 }
                 // The listener is cleared after the first result, so each request gets one
-                // callback. A new getLocation call replaces the listener of a pending one.
+                // callback. A new getLocation call replaces the listener of a pending one, and
+                // calls it with its own result.
+                pending = null
                 mLocationClient?.setLocationListener(null)
             }
         }
+        pending = mAMapLocationListener
         mLocationClient?.setLocationListener(mAMapLocationListener)
         //获取一次定位结果：
         locationOption.isOnceLocation = true

@@ -72,14 +72,14 @@ object RecommendAnimationManager {
             timer.schedule(object : TimerTask() {
                 override fun run() {
                     GlobalScope.launch(Dispatchers.Main) {
-                        // After the duration, the banner hides on the main thread, then shows the
-                        // next queued message.
+                        // After the duration, the message leaves the queue and the banner hides
+                        // on the main thread, then shows the next queued message.
+                        recommendMessageList.remove(message)
                         view.moveToTopHiddenAnimation {
                             isShowingRecommendLayout = false
                             showRecommendAnimation(view,userInfo)
                         }
                     }
-                    recommendMessageList.remove(message)
                 }
             }, it)
             isShowingRecommendLayout = true

@@ -71,7 +71,7 @@ fun Context.shareBitmap(bitmap: Bitmap) {
     shareIntent.action = Intent.ACTION_SEND
     // The bitmap is written into the shared image store so the receiving app can read it through a
     // content URI.
-    val uri = Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, bitmap, null, null))
+    val uri = Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, bitmap, null, null) ?: return ToastUtils.toast("保存图片失败"))
 //将uri设置到分享的内容中
     shareIntent.type = "image/*"
     shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
@@ -117,14 +117,8 @@ fun Bitmap.saveFile(path: String, context: Context): File? {
 
 fun Context.refreshAblum(filePath: String) {
     try {
-        //参数一：上下文，参数二：客户端
-        val mMediaScanner = MediaScannerConnection(this, null)
-        //连接
-        mMediaScanner.connect()
-        if (mMediaScanner.isConnected) {
-            //参数１：图片全路径，参数２：MIME类型
-            mMediaScanner.scanFile(filePath, "image/jpeg");
-        }
+        //参数一：上下文，参数二：图片全路径，参数三：MIME类型; it connects to the scanner itself
+        MediaScannerConnection.scanFile(this, arrayOf(filePath), arrayOf("image/jpeg"), null)
     } catch (e: Exception) {
 
     }

@@ -31,6 +31,13 @@ class MyDialogFragment(
         private val confirmCallback: ((String) -> Unit)? = null
 ) : DialogFragment() {
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Its texts and callbacks live in this instance alone: one brought back after a restart,
+        // which has neither, closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     // Either editHint or editText switches to the input box instead of text. maxLength only limits
     // the input box.
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -49,11 +56,12 @@ class MyDialogFragment(
             dialog.bottom_dialog_content.visibility = View.VISIBLE
             dialog.bottom_dialog_edit.visibility = View.GONE
             dialog.bottom_dialog_content.text = content
-            // The listener stays registered and runs after every layout, when lineCount is known.
+            // The listener stays registered and runs after every layout, when lineCount is known:
+            // one line is centred, more start at the left.
             dialog.bottom_dialog_content.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
-                    if (dialog.bottom_dialog_content.lineCount == 1 && dialog.bottom_dialog_content.gravity != Gravity.CENTER){
-                        dialog.bottom_dialog_content.gravity = Gravity.CENTER
+                    if (dialog.bottom_dialog_content.lineCount == 1){
+                        if (dialog.bottom_dialog_content.gravity != Gravity.CENTER) dialog.bottom_dialog_content.gravity = Gravity.CENTER
                     }else{
                         if (dialog.bottom_dialog_content.gravity != Gravity.START){
                             dialog.bottom_dialog_content.gravity = Gravity.START

@@ -20,11 +20,12 @@ class EmojiViewPagerAdapter(
 ) : BaseMoreAdapter<EmojiGroup>(R.layout.item_emoji_pager, data) {
     var emojiconMenuListener: EaseEmojiconMenuBase.EaseEmojiconMenuListener? = null
 
-    // Builds the inner list adapter only on first bind of a view holder; later binds reuse it and
-    // only refresh its data.
+    // Builds the inner list adapter when a view holder is first bound to a group; later binds to the
+    // same group reuse it and only refresh its data.
     override fun convert(helper: BaseViewHolder, item: EmojiGroup) {
         var itemView = helper.itemView
-        if (itemView.item_emoji_list.adapter == null) {
+        if (itemView.tag != item) {
+            itemView.tag = item
             val adapter = EmojiItemAdapter { emoji ->
                 emojiconMenuListener?.onExpressionClicked(emoji)
             }
@@ -63,6 +64,7 @@ class EmojiViewPagerAdapter(
         if (item?.type != Emoji.Type.NORMAL) {
             item?.let {
                 //根据页码自动加载当前页的数据
+                itemAdapter.page = 1
                 updateEmojiList(it, itemAdapter)
                 //上拉加载
                 itemAdapter.loadMoreModule.setOnLoadMoreListener {

@@ -70,10 +70,11 @@ class MessageSettingsActivity : BaseActivity() {
                 switchButton.isChecked = (it ?: emptySet()).contains(hx_name)
             }
             // The cached mute set is shown first. The callbacks at 66 and 120 overwrite it later,
-            // and whichever response arrives last decides the shown state.
+            // and whichever response arrives last decides the shown state. As for the pin, a click
+            // listener sends the tapped state, so those assignments send nothing.
             switchButton.isChecked = (disturbSettings ?: emptySet()).contains(hx_name)
-            switchButton.setOnCheckedChangeListener { _, isChecked ->
-                HttpClient.httpClient?.setDisturb(userInfo?.hx_name, hx_name, if (isChecked) 1 else 0) {
+            switchButton.setOnClickListener {
+                HttpClient.httpClient?.setDisturb(userInfo?.hx_name, hx_name, if (switchButton.isChecked) 1 else 0) {
                     switchButton.isChecked = (it ?: emptySet()).contains(hx_name)
                 }
             }

@@ -209,19 +209,20 @@ class CommentDetailActivity : BaseActivity() {
                 if (actionId != EditorInfo.IME_ACTION_DONE) {
                     // Otherwise only key-up triggers a submit; key-down is consumed, so one Enter
                     // press submits once.
-                    if (event.action != KeyEvent.ACTION_UP) {
+                    if (event?.action != KeyEvent.ACTION_UP) {
                         return@setOnEditorActionListener true
                     }
                 }
                 val currentContent = comment_text_content.text.toString()
-                // The edit is sent only when the text changed; comment.content is updated only in
-                // the success callback.
+                // The edit is sent only when the text changed; comment.content and the shown text
+                // are updated only in the success callback.
                 if (currentContent != comment.content) {
                     HttpClient.httpClient?.editComment(
                         comment.comment_id,
                         comment_text_content.text.toString()
                     ) {
                         comment.content = currentContent
+                        comment_text_content.setText(currentContent)
                     }
                 }
                 changeCommentEditStatus(false, comment)

@@ -16,9 +16,9 @@ class DraftActivity : BaseActivity() {
         UserNoteListAdapter(true,{item->
             dialog("确认删除该条记录?", negative = {}, positive = {
                 HttpClient.httpClient?.deleteDraft(item.id){
-                    // After a successful delete the list is refetched from the server rather than
-                    // edited in place.
-                    updateList()
+                    // After a successful delete the list is refreshed from the server, from the
+                    // first page, rather than edited in place.
+                    smartRefreshLayout.autoRefresh()
                 }
             })
 

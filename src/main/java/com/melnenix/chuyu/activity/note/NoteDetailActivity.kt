@@ -249,12 +249,12 @@ class NoteDetailActivity : BaseActivity() {
                             text,
                             ids
                         ) {
-                            // After sending, the view returns to comment mode. The manager is
-                            // rebuilt there before the old text is cleared.
+                            // After sending, the reply box is cleared and the view returns to
+                            // comment mode, which rebuilds the manager.
                             comment_view_pager.adapter?.notifyDataSetChanged()
                             note_edit_reply.hideSoftInput()
-                            changeInputTypeComment()
                             editTextManager?.editText?.text = null
+                            changeInputTypeComment()
                             update()
                         }
                     } else {
@@ -266,8 +266,8 @@ class NoteDetailActivity : BaseActivity() {
                         ) {
                             comment_view_pager.adapter?.notifyDataSetChanged()
                             note_edit_reply.hideSoftInput()
-                            changeInputTypeComment()
                             editTextManager?.editText?.text = null
+                            changeInputTypeComment()
                             update()
                         }
                     }

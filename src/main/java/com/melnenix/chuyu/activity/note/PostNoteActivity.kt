@@ -277,6 +277,7 @@ class PostNoteActivity : BaseActivity() {
                     photoListAdapter?.setNewData(photoList)
                 } else if (forwardNote?.type == 3) {
                     photoListAdapter?.setLimitTime(forwardNote?.limit_time ?: 0)
+                    limitTime = forwardNote?.limit_time ?: 0
                     findViewById<LinearLayout>(R.id.item_voice_cell).visibility = View.VISIBLE
                     findViewById<ConstraintLayout>(R.id.note_layout_voice).visibility = View.VISIBLE
                     // For voice, avi is a single URL. Storing it as currentPath lets confirm take

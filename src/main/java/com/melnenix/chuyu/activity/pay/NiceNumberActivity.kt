@@ -41,8 +41,8 @@ class NiceNumberActivity : BaseActivity() {
     fun update() {
         HttpClient.httpClient?.getUserInfo { user ->
             //判断是否已有靓号
-            if ((!user.five_num.isNullOrEmpty() && user.five_num != "0"
-                || !user.four_num.isNullOrEmpty()) && user.four_num != "0") {
+            if ((!user.five_num.isNullOrEmpty() && user.five_num != "0")
+                || (!user.four_num.isNullOrEmpty() && user.four_num != "0")) {
                 // Prefer the four-digit number, falling back to the five-digit one when four_num
                 // is "0" or empty.
                 textView48.text = if(user.four_num != "0") (if (user.four_num.isNullOrEmpty()) user.five_num else user.four_num) else user.five_num
@@ -69,8 +69,8 @@ class NiceNumberActivity : BaseActivity() {
                             if(map[helper.adapterPosition] == null && item == null) {
                                 val task = object: TimerTask() {
                                     override fun run() {
-                                        // Step one digit every 50 ms, wrapping from 9 back to 0.
-                                        if(numberPicker.value == 9) numberPicker.value = 0 else numberPicker.value++
+                                        // Step one digit every 50 ms on the main thread, wrapping from 9 back to 0.
+                                        numberPicker.post { if(numberPicker.value == 9) numberPicker.value = 0 else numberPicker.value++ }
                                     }
                                 }
                                 map[helper.adapterPosition] = task
@@ -85,13 +85,13 @@ class NiceNumberActivity : BaseActivity() {
                     }
                     var textView: TextView? = null
                     val startTime = System.currentTimeMillis()
-                    // Closing the dialog either way reloads the page.
-                    dialog(negative = { update() }, convert = {
+                    // Closing the dialog either way stops the rolling and reloads the page.
+                    dialog(negative = { adapter.time?.cancel(); update() }, convert = {
                         it.recyclerView.adapter = adapter
                         it.recyclerView.setOnTouchListener { v, event -> true}
                         it.recyclerView.clearFocus()
                         textView = it.dialog_item_number
-                    }, resId = R.layout.dialog_number_picker, positive = { update() })
+                    }, resId = R.layout.dialog_number_picker, positive = { adapter.time?.cancel(); update() })
                     HttpClient.httpClient?.getNiceNumber { numstr ->
                         GlobalScope.launch {
                             //至少滚动2秒再显示结果

@@ -100,9 +100,8 @@ class RecommendPayActivity : BaseActivity() {
         HttpClient.httpClient
             ?.getRecommendCount {
                 recommend_text_count.text = "共剩余${it}张"
-                // This also disables the button when it reads "取消推荐", so with no cards left the
-                // recommendation can't be cancelled here.
-                recommend_button_confirm.isEnabled = it > 0
+                // Cancelling a recommendation in use needs no card, so "取消推荐" stays enabled.
+                recommend_button_confirm.isEnabled = it > 0 || useRecommend
             }
         HttpClient.httpClient
             ?.getRecommendText {

@@ -57,7 +57,7 @@ class AntiHarassmentActivity : BaseActivity() {
                 config.authentication_open = if(checked) 1 else 0
             }
             // This stays null until the nested getEditUserData callback runs. A confirm before
-            // then writes null to attributes_str.
+            // then keeps the loaded attributes_str.
             var attributeAdapter: AntiItemAdapter? = null
             HttpClient.httpClient?.getEditUserData { editUserData ->
                 val itemList = ArrayList<AntiCheckItem>()
@@ -90,13 +90,13 @@ class AntiHarassmentActivity : BaseActivity() {
                         2 -> config.add_authenticationandphoto = if(it.isChecked) 1 else 0
                     }
                 }
-                config.attributes_str = attributeAdapter?.getSelectedIds()
-                // All three rows are read, hidden ones included, so question_str always has three
-                // entries. Rows hidden by removal were cleared, so they add empty strings.
+                config.attributes_str = attributeAdapter?.getSelectedIds() ?: config.attributes_str
+                // All three rows are read, hidden ones included. Rows hidden by removal were
+                // cleared, and empty rows add no question.
                 val list = ArrayList<String>()
                 questionViewList.forEach {
                     val value = it.findViewById<EditText>(R.id.item_edit_question).text.toString()
-                    list.add(value)
+                    if (value.isNotEmpty()) list.add(value)
                 }
                 config.question_str = list
                 // The screen closes only when changeHarassmentConfig invokes this callback.

@@ -76,7 +76,7 @@ class ChangePasswordActivity : BaseActivity() {
             passwordInclude.findViewById<EditText>(R.id.cell_change_value).filters = arrayOf(InputFilter.LengthFilter(6))
             passwordInclude.findViewById<EditText>(R.id.cell_change_value).setHint("请设置六位数密码")
         } else {
-            passwordInclude.findViewById<EditText>(R.id.cell_change_value).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+            passwordInclude.findViewById<EditText>(R.id.cell_change_value).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             passwordInclude.findViewById<EditText>(R.id.cell_change_value).setHint("请输入新密码")
         }
         passwordInclude.findViewById<TextView>(R.id.cell_change_title).text = "新密码"
@@ -87,7 +87,7 @@ class ChangePasswordActivity : BaseActivity() {
             againInclude.findViewById<EditText>(R.id.cell_change_value).filters = arrayOf(InputFilter.LengthFilter(6))
             againInclude.findViewById<EditText>(R.id.cell_change_value).setHint("请设置六位数密码")
         } else {
-            againInclude.findViewById<EditText>(R.id.cell_change_value).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+            againInclude.findViewById<EditText>(R.id.cell_change_value).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             againInclude.findViewById<EditText>(R.id.cell_change_value).setHint("请再次输入新密码")
         }
         againInclude.findViewById<TextView>(R.id.cell_change_title).text = "确认新密码"

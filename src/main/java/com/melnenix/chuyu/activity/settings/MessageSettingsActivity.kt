@@ -20,7 +20,7 @@ import me.shaohui.bottomdialog.BaseBottomDialog
 
 class MessageSettingsActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener {
 
-    private var messageSettings: MessageSettings = MessageSettings()
+    private var messageSettings: MessageSettings? = null
     private var bottomDialog: BaseBottomDialog? = null
     /**
      * The entry at index i is getTimeZero(i), so a wheel index maps straight back to its hour
@@ -43,8 +43,7 @@ class MessageSettingsActivity : BaseActivity(), CompoundButton.OnCheckedChangeLi
         setToolbarTitle("消息提醒")
         setWhiteStatusBar()
 
-        // The rows are filled only after the fetch returns. Until then messageSettings is a fresh
-        // MessageSettings().
+        // The rows are filled only after the fetch returns. Until then messageSettings is null.
         HttpClient.httpClient?.getUserMessageSettings {
             messageSettings = it
             initView()
@@ -126,10 +125,11 @@ class MessageSettingsActivity : BaseActivity(), CompoundButton.OnCheckedChangeLi
 
     /**
      * Settings are saved and pushed to the chat settings on every pause, not through a confirm
-     * button. If this runs before the fetch returns, it sends the default instance.
+     * button. Before the fetch returns there is nothing to save.
      */
     override fun onPause() {
         super.onPause()
+        val messageSettings = messageSettings ?: return
         HttpClient.httpClient
             ?.saveMessageSettings(messageSettings) {}
         ChatUtils.setEaseUISettings(messageSettings)

@@ -36,7 +36,7 @@ class ContactListActivity : BaseActivity() {
 
     /**
      * Row menu actions act on a single user. After the server call succeeds, both leave check mode
-     * and reload the group through update().
+     * and reload the list: the group through update(), or the ungrouped friends.
      */
     private val userListAdapter =
         UserListAdapter(multiple = true)
@@ -48,7 +48,7 @@ class ContactListActivity : BaseActivity() {
                 2, groupId
             ) {
                 onChangeAdapterState(false)
-                update()
+                if (groupId.isNullOrEmpty()) updateNoGroupList() else update()
             }
             R.id.menu_move_out -> HttpClient.httpClient?.removeUserGroup(
                 groupId,

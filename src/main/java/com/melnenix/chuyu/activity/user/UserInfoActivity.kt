@@ -146,7 +146,7 @@ class UserInfoActivity : BaseActivity() {
                         )
                         if (!localFile.exists()){
                             localFile.parentFile?.mkdirs()
-                            localFile.createNewFile()
+                            runCatching { localFile.createNewFile() }
                         }
                         user_layout_container.toBitmap()?.saveFile(localFile.path,this@UserInfoActivity)
                         // The gallery is told about the file after saving so the new image shows

@@ -128,9 +128,10 @@ class CityFriendActivity : BaseActivity() {
                 val calendar = Calendar.getInstance()
                 calendar.time = Date()
                 val day = calendar.get(Calendar.DAY_OF_WEEK)
-                // For non-members only Saturday and Sunday pass; any other day shows the notice
-                // and returns without a request.
-                if (day !in arrayOf(Calendar.SUNDAY, Calendar.SATURDAY)) {
+                // For non-members only Friday from 18:00, Saturday and Sunday pass; any other time
+                // shows the notice and returns without a request.
+                if (day !in arrayOf(Calendar.SUNDAY, Calendar.SATURDAY)
+                    && !(day == Calendar.FRIDAY && calendar.get(Calendar.HOUR_OF_DAY) >= 18)) {
                     centerDialog?.dismiss()
                     hideLoadingDialog()
                     centerDialog = MyDialogFragment(
@@ -154,6 +155,8 @@ class CityFriendActivity : BaseActivity() {
                 } else {
                     centerDialog?.dismiss()
                     hideLoadingDialog()
+                    // The kept dialog holds the application context, not the screen.
+                    val appContext = context.applicationContext
                     centerDialog = MyDialogFragment(
                             "该功能需开启位置信息才可以使用",
                             "温馨提示", "知道了", null,
@@ -162,7 +165,7 @@ class CityFriendActivity : BaseActivity() {
                             null, null
                     ) {
                         // The dialog's callback sends the user to location settings.
-                        context.startNewActivity(LocationSettingsActivity::class.java)
+                        appContext.startNewActivity(LocationSettingsActivity::class.java)
                     }
                     centerDialog?.show(fragmentManager)
                 }

@@ -81,6 +81,8 @@ class ExchangeVipActivity: BaseActivity() {
         }
         HttpClient.httpClient?.getIntegralExchangeVipRate {
             rate = it
+            // Points typed before the rate came in get their days again at this rate.
+            editText.text.toString().toIntOrNull()?.let { points -> vip_text_day.text = (points * rate).toInt().toString() }
         }
         // Clearing fires the watcher, which writes "0" days; 78 must follow to leave the day field
         // empty.

@@ -92,8 +92,11 @@ class ShareRewardActivity : BaseActivity() {
     fun updateHistory() {
         // With no client, nothing loads and the list stays empty.
         val httpClient = HttpClient.httpClient ?: return
-        httpClient.getShareHistory(showType, adapter.page) {
-            adapter.update(it)
+        val type = showType
+        val page = adapter.page
+        httpClient.getShareHistory(type, page) {
+            // A reply for another tab, or from before the list was cleared, is dropped.
+            if (type == showType && page == adapter.page) adapter.update(it)
         }
     }
 
