@@ -398,6 +398,9 @@ class SquareTest {
         assertEquals("是否保存为草稿?", confirm())
         waitFor("the draft") { post.isFinishing }
         assertEquals(listOf("还没想好"), me.drafts.map { it.content })
+        // Ten older drafts: the list has a second page.
+        val older = (1..10).map { me.drafts.single().copy(id = 1000 + it, content = "旧稿$it") }
+        me.drafts.addAll(0, older)
 
         squareView(main).findViewById<View>(R.id.square_image_news).performClick()
         val life = follow(main, UserNoteActivity::class.java)
@@ -408,7 +411,7 @@ class SquareTest {
         cell.performClick()
         val drafts = follow(life, DraftActivity::class.java)
         val list = drafts.findViewById<RecyclerView>(R.id.my_note_list)
-        waitFor("the draft row") { draw(drafts); (list.adapter as UserNoteListAdapter).data.map { it.content } == listOf("还没想好") && list.childCount > 0 }
+        waitFor("the draft row") { draw(drafts); (list.adapter as UserNoteListAdapter).data.firstOrNull()?.content == "还没想好" && list.childCount > 0 }
         list.getChildAt(0).findViewById<View>(R.id.item_text_edit).performClick()
         waitFor("the post screen") { shadowOf(drafts).peekNextStartedActivity() != null }
         val again = follow(drafts, PostNoteActivity::class.java)
@@ -417,7 +420,8 @@ class SquareTest {
 
         list.getChildAt(0).findViewById<View>(R.id.item_text_delete).performClick()
         confirm()
-        waitFor("no draft") { me.drafts.isEmpty() && (list.adapter as UserNoteListAdapter).data.isEmpty() }
+        // The list is read again from its first page: the older drafts, without it.
+        waitFor("the draft gone") { me.drafts == older && (list.adapter as UserNoteListAdapter).data.map { it.content } == older.reversed().map { it.content } }
     }
 
     @Test

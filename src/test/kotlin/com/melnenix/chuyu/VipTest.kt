@@ -195,6 +195,12 @@ class VipTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         dialog.findViewById<View>(R.id.bottom_dialog_confirm).performClick()
         assertFalse(dialog.isShowing)
+
+        // A five-digit number, with four_num "0" for none, counts as had too.
+        me.user.run { four_num = "0"; five_num = "12345" }
+        val had = AppRun.open(NiceNumberActivity::class.java)
+        waitFor("the number had") { had.findViewById<TextView>(R.id.textView48).text.toString() == "12345" }
+        assertEquals("已获取", had.findViewById<TextView>(R.id.button2).text.toString())
     }
 
     @Test
