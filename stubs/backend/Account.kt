@@ -90,7 +90,7 @@ class Account(var phone: String, var password: String, val user: UserInfo) {
         bubble = themeInUse(3)?.let { mapOf("and_left" to it, "and_right" to it, "left_color" to Vip.BUBBLE_TEXT, "right_color" to Vip.BUBBLE_TEXT) }
         // A member's badge, as member/info computes it.
         level_type = levelType().takeIf { member_status > 0 }
-        member_val = Vip.levels.count { it <= growth() }.takeIf { member_status > 0 }
+        member_val = memberVal().takeIf { member_status > 0 }
     }
 }
 

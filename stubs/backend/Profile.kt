@@ -54,7 +54,7 @@ val profileRoutes = mapOf<String, (Call) -> Any?>(
             avatar_url = c.user.user.avatar_url
             member_status = member
             level_type = c.user.levelType()
-            member_val = Vip.levels.count { it <= value }
+            member_val = c.user.memberVal()
         }
     },
 )

@@ -78,6 +78,9 @@ fun Account.growth(): Int {
 /** Badge kind of the term last bought: 0 by the month, 1 a year or more, 2 for ever (a hundred years). */
 fun Account.levelType() = if (vipTerm >= 36500) 2 else if (vipTerm >= 365) 1 else 0
 
+/** Badge level: the growth levels reached. */
+fun Account.memberVal() = Vip.levels.count { it <= growth() }
+
 /** Makes the account a member of at least [level] for [days] more. */
 fun Account.addVipDays(level: Int, days: Long) {
     growth()
