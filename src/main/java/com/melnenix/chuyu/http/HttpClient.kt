@@ -960,12 +960,12 @@ class HttpClient(val context: Context) {
     fun getBrowseList(type: Int, page: Int, success: (List<UserInfo>) -> Unit) {
         if (type == 1) {//谁看过我
             HttpClientFactory.execute(service.getLookMeList(page), success = {
-                BrowseListCallback1(success)(it)
+                LookMeListCallback(success)(it)
             })
         }
         else //我看过谁
             HttpClientFactory.execute(service.getLookWhoList(page), success = {
-                BrowseListCallback2(success)(it)
+                LookWhoListCallback(success)(it)
             })
     }
 

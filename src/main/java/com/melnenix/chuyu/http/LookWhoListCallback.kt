@@ -4,7 +4,7 @@ import com.cydaria.http.Result
 import com.melnenix.chuyu.model.SearchUser
 import com.melnenix.chuyu.model.UserInfo
 
-internal class BrowseListCallback2(private val success: (List<UserInfo>) -> Unit) : (Result<SearchUser>) -> Unit {
+internal class LookWhoListCallback(private val success: (List<UserInfo>) -> Unit) : (Result<SearchUser>) -> Unit {
     override fun invoke(result: Result<SearchUser>) {
         // Only a non-null list inside non-null data reaches success; otherwise nothing happens.
         result.data?.list?.let {

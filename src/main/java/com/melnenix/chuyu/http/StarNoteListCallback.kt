@@ -4,9 +4,9 @@ import com.cydaria.http.Result
 import com.melnenix.chuyu.model.AtNote
 
 /**
- * The list is forwarded only when data is non-null; an empty list still passes.
+ * Null data skips success; an empty list is still delivered as is.
  */
-internal class AtNoteListCallback1(private val success: (List<AtNote>) -> Unit) :
+internal class StarNoteListCallback(private val success: (List<AtNote>) -> Unit) :
     (Result<List<AtNote>>) -> Unit {
     override fun invoke(result: Result<List<AtNote>>) {
         result.data?.let {
