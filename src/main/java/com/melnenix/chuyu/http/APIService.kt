@@ -1324,7 +1324,7 @@ interface APIService {
      * 获取自己黑名單处罚
      */
     @GET("black/rule")
-    fun geBlackRichInfo(
+    fun getBlackRichInfo(
     ): Call<Result<RichInfo>>
 
 /**************************************积分*****************************************/
@@ -1531,7 +1531,7 @@ interface APIService {
      * 购买兑换卷记录
      */
     @GET("buy/record")
-    fun getRecomendHistoryList(
+    fun getRecommendHistoryList(
             @Query("page") page: Int = 1,
             @Query("size") pageSize: Int = 10
     ): Call<Result<List<RecomendHistory>>>
@@ -1558,7 +1558,7 @@ interface APIService {
      *充值记录
      */
     @GET("user/history")
-    fun getRechargerHistory(
+    fun getRechargeHistory(
     ): Call<Result<RechargeHistoryInfo>>
     /**
      *查看他人

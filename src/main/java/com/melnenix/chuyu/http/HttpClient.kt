@@ -492,8 +492,8 @@ class HttpClient(val context: Context) {
     }
 
     //黑名单提示
-    fun geBlackRichInfo(success: (RichInfo) -> Unit) {
-        HttpClientFactory.execute(service.geBlackRichInfo()) {
+    fun getBlackRichInfo(success: (RichInfo) -> Unit) {
+        HttpClientFactory.execute(service.getBlackRichInfo()) {
             success.invoke(it.data)
         }
     }
@@ -1485,9 +1485,9 @@ class HttpClient(val context: Context) {
     }
 
     //获取充值记录
-    fun getRechargerHistory(success: (List<RechargeHistory>) -> Unit) {
-        HttpClientFactory.execute(service.getRechargerHistory(), success = {
-            RechargerHistoryCallback(success)(it)
+    fun getRechargeHistory(success: (List<RechargeHistory>) -> Unit) {
+        HttpClientFactory.execute(service.getRechargeHistory(), success = {
+            RechargeHistoryCallback(success)(it)
         })
     }
 
@@ -1534,8 +1534,8 @@ class HttpClient(val context: Context) {
     }
 
     //获取推荐历史
-    fun getRecomendHistoryList(page: Int, success: (List<RecomendHistory>) -> Unit) {
-        HttpClientFactory.execute(service.getRecomendHistoryList(page), success = {
+    fun getRecommendHistoryList(page: Int, success: (List<RecomendHistory>) -> Unit) {
+        HttpClientFactory.execute(service.getRecommendHistoryList(page), success = {
             success(it.data)
         })
     }

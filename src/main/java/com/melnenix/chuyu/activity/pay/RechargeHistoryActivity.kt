@@ -18,7 +18,7 @@ class RechargeHistoryActivity : BaseActivity() {
         // The adapter runs this lambda for each load and passes its argument straight to the
         // history request.
         rechargeHistroyListAdapter.bindRefreshLayout(findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)) {
-            HttpClient.httpClient?.getRechargerHistory(it)
+            HttpClient.httpClient?.getRechargeHistory(it)
         }
     }
 

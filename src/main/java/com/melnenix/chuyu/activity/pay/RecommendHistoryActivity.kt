@@ -18,7 +18,7 @@ class RecommendHistoryActivity : BaseActivity() {
         // adapter.page is read on each call, so every load requests the page the adapter is on at
         // that moment.
         adapter.bindRefreshLayout(findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)) {
-            HttpClient.httpClient?.getRecomendHistoryList(adapter.page, it)
+            HttpClient.httpClient?.getRecommendHistoryList(adapter.page, it)
         }
     }
 

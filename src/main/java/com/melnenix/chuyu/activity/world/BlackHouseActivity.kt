@@ -27,7 +27,7 @@ class BlackHouseActivity : BaseActivity() {
         toolbarMenuText.text = "守则"
         // The label is set at once, but the click listener is set only after the rules info loads;
         // until then, or if httpClient is null, tapping does nothing here.
-        HttpClient.httpClient?.geBlackRichInfo { info ->
+        HttpClient.httpClient?.getBlackRichInfo { info ->
             toolbarLayout.findViewById<SuperTextView>(R.id.toolbar_menu_text)
                 .setOnClickListener {
                     startActivity(Intent(this, RichActivity::class.java).apply {

@@ -4,7 +4,7 @@ import com.cydaria.http.Result
 import com.melnenix.chuyu.model.RechargeHistory
 import com.melnenix.chuyu.model.RechargeHistoryInfo
 
-class RechargerHistoryCallback(val success: (List<RechargeHistory>) -> Unit) :
+class RechargeHistoryCallback(val success: (List<RechargeHistory>) -> Unit) :
     (Result<RechargeHistoryInfo>) -> Unit {
 
     override fun invoke(result: Result<RechargeHistoryInfo>) {

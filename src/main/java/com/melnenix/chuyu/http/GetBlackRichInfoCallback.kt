@@ -3,7 +3,7 @@ package com.melnenix.chuyu.http
 import com.cydaria.http.Result
 import com.melnenix.chuyu.model.RichInfo
 
-class GeBlackRichInfoCallback(private val success: (data: RichInfo) -> Unit) : (Result<RichInfo>) -> Unit {
+class GetBlackRichInfoCallback(private val success: (data: RichInfo) -> Unit) : (Result<RichInfo>) -> Unit {
 
     override fun invoke(data: Result<RichInfo>) {
         // If data is null, success is skipped silently, with no call and no error.

@@ -3,7 +3,7 @@ package com.melnenix.chuyu.http
 import com.cydaria.http.Result
 import com.melnenix.chuyu.model.RecomendHistory
 
-internal class RecomendHistoryListCallback(
+internal class RecommendHistoryListCallback(
     private val success: (List<RecomendHistory>) -> Unit
 ) : (Result<List<RecomendHistory>>) -> Unit {
 
