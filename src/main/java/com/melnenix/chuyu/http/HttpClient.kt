@@ -615,8 +615,8 @@ class HttpClient(val context: Context) {
     //获取日志列表，type为4时按当前位置获取附近的日志
     fun getNoteList(type: Int, page: Int = 1, success: (List<Note>) -> Unit) {
         if (type == 4) {
-            LocationUtils.getLocation { lon, lat, _ ->
-                HttpClientFactory.execute(service.getNoteList(page, type, lon, lat)) {
+            LocationUtils.getLocation { lat, lon, _ ->
+                HttpClientFactory.execute(service.getNoteList(page, type, lat, lon)) {
                     success.invoke(it.data)
                 }
             }

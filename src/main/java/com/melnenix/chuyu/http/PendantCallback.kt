@@ -7,8 +7,8 @@ class PendantCallback(val success: (String) -> Unit) : (Result<Map<String, Strin
     override fun invoke(result: Result<Map<String, String>>) {
         result.data?.let {
             // Only the img_url entry is forwarded; a missing key skips success.
-            it["img_url"]?.let { champName ->
-                success(champName)
+            it["img_url"]?.let { imgUrl ->
+                success(imgUrl)
             }
         }
     }
