@@ -4,8 +4,8 @@ import com.cydaria.http.Result
 
 class LikeCommentCallback(private val success: (Int) -> Unit) : (Result<Map<String, String>>) -> Unit {
 
-    override fun invoke(p1: Result<Map<String, String>>) {
-        p1.data?.let {
+    override fun invoke(result: Result<Map<String, String>>) {
+        result.data?.let {
             // The "sum" text must parse as Int, e.g. "12" gives 12; otherwise success is skipped.
             it["sum"]?.toIntOrNull()?.let { sumLike -> success.invoke(sumLike) }
         }

@@ -6,7 +6,7 @@ import com.cydaria.http.Result
  * Ignores the result payload and only signals that the call completed.
  */
 class PendantSuccessHandler(val success: () -> Unit) : (Result<Any>) -> Unit {
-    override fun invoke(p1: Result<Any>) {
+    override fun invoke(result: Result<Any>) {
         success.invoke()
     }
 }

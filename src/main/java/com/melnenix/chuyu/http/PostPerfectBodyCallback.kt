@@ -4,7 +4,7 @@ import com.cydaria.http.Result
 
 class PostPerfectBodyCallback(private val success: () -> Unit) : (Result<Any?>) -> Unit {
 
-    override fun invoke(p1: Result<Any?>) {
+    override fun invoke(result: Result<Any?>) {
         // Result content is ignored; success runs for every response received.
         success.invoke()
     }

@@ -4,9 +4,9 @@ import com.cydaria.http.Result
 
 class RecommendNoteCallback(private val success: (Result<Any>) -> Unit) : (Result<Any>) -> Unit {
 
-    override fun invoke(p1: Result<Any>) {
+    override fun invoke(result: Result<Any>) {
         // Hands the whole Result over, so the caller inspects it itself.
-        success.invoke(p1)
+        success.invoke(result)
     }
 
 }

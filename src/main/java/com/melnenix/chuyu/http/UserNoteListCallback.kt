@@ -5,9 +5,9 @@ import com.melnenix.chuyu.model.Note
 
 class UserNoteListCallback(private val success: (List<Note>) -> Unit) : (Result<List<Note>>) -> Unit {
 
-    override fun invoke(p1: Result<List<Note>>) {
+    override fun invoke(result: Result<List<Note>>) {
         // Null data drops the response, so success never runs then.
-        p1.data?.let { success.invoke(it) }
+        result.data?.let { success.invoke(it) }
     }
 
 }

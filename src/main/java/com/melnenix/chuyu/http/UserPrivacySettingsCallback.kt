@@ -4,9 +4,9 @@ import com.cydaria.http.Result
 
 class UserPrivacySettingsCallback(private val success: (Map<String, Int>) -> Unit) : (Result<Map<String, Int>>) -> Unit {
 
-    override fun invoke(p1: Result<Map<String, Int>>) {
+    override fun invoke(result: Result<Map<String, Int>>) {
         // Null data skips success; an empty map is still passed on.
-        p1.data?.let { success.invoke(it) }
+        result.data?.let { success.invoke(it) }
     }
 
 }

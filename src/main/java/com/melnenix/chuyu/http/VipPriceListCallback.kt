@@ -5,9 +5,9 @@ import com.melnenix.chuyu.model.VipPrice
 
 class VipPriceListCallback(private val success: (List<VipPrice>) -> Unit) : (Result<List<VipPrice>>) -> Unit {
 
-    override fun invoke(p1: Result<List<VipPrice>>) {
+    override fun invoke(result: Result<List<VipPrice>>) {
         // Null data skips success; an empty list is still delivered.
-        p1.data?.let { success.invoke(it) }
+        result.data?.let { success.invoke(it) }
     }
 
 }

@@ -5,9 +5,9 @@ import com.melnenix.chuyu.model.VipPrivilege
 
 class VipPrivilegeListCallback(private val success: (List<VipPrivilege>) -> Unit) : (Result<List<VipPrivilege>>) -> Unit {
 
-    override fun invoke(p1: Result<List<VipPrivilege>>) {
+    override fun invoke(result: Result<List<VipPrivilege>>) {
         // Null data skips success; an empty list is still passed on.
-        p1.data?.let { success.invoke(it) }
+        result.data?.let { success.invoke(it) }
     }
 
 }

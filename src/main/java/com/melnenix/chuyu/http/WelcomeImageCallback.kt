@@ -5,9 +5,9 @@ import com.melnenix.chuyu.model.WelcomeInfo
 
 class WelcomeImageCallback(private val success: (WelcomeInfo) -> Unit) : (Result<WelcomeInfo>) -> Unit {
 
-    override fun invoke(p1: Result<WelcomeInfo>) {
+    override fun invoke(result: Result<WelcomeInfo>) {
         // No welcome info in the response means success is never called.
-        p1.data?.let { success.invoke(it) }
+        result.data?.let { success.invoke(it) }
     }
 
 }

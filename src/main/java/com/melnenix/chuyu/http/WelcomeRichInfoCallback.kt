@@ -5,9 +5,9 @@ import com.melnenix.chuyu.model.RichInfo
 
 class WelcomeRichInfoCallback(private val success: (RichInfo?) -> Unit) : (Result<RichInfo>) -> Unit {
 
-    override fun invoke(p1: Result<RichInfo>) {
+    override fun invoke(result: Result<RichInfo>) {
         // Null data is passed through, so success runs on every response.
-        success.invoke(p1.data)
+        success.invoke(result.data)
     }
 
 }

@@ -5,8 +5,8 @@ import com.melnenix.chuyu.model.WorldRankText
 
 class WorldRankTextCallback(private val success: (String) -> Unit) : (Result<WorldRankText>) -> Unit {
 
-    override fun invoke(p1: Result<WorldRankText>) {
-        p1.data?.let {
+    override fun invoke(result: Result<WorldRankText>) {
+        result.data?.let {
             // Forwards only the writer text; null data or writer skips success.
             it.writer?.let { text -> success.invoke(text) }
         }
