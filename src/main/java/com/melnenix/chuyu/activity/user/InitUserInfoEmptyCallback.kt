@@ -3,7 +3,7 @@ package com.melnenix.chuyu.activity.user
 /**
  * Does nothing when invoked; fills a () -> Unit slot with no side effects.
  */
-object InitUserInfoEmptyCallback4 : () -> Unit {
+object InitUserInfoEmptyCallback : () -> Unit {
 
     override fun invoke() {
 
