@@ -11,26 +11,26 @@ import kotlinx.android.synthetic.main.activity_black_list.*
 class BlackListActivity : BaseActivity() {
 
     // Holds only the most recently created confirmation dialog; each tap replaces it.
-    var dialogt: MyDialogFragment? = null
+    var confirmDialog: MyDialogFragment? = null
 
     // Both row actions act only after the dialog is confirmed. On success the list is reloaded
     // through autoRefresh rather than by editing the adapter, so rows always come from the server.
     private val userListAdapter = BlackUserListAdapter({ user ->
-        dialogt = MyDialogFragment("确认从黑名单中恢复该好友？",
+        confirmDialog = MyDialogFragment("确认从黑名单中恢复该好友？",
                 cancelCallback = {},
                 confirmCallback = {
                     HttpClient.httpClient?.recoveryBlackUser(1, user.user_id
                     ) { smartRefreshLayout.autoRefresh() }
                 })
-        dialogt?.show(supportFragmentManager)
+        confirmDialog?.show(supportFragmentManager)
     }, { user ->
-        dialogt = MyDialogFragment("确认从黑名单中删除该好友？",
+        confirmDialog = MyDialogFragment("确认从黑名单中删除该好友？",
                 cancelCallback = {},
                 confirmCallback = {
                     HttpClient.httpClient?.recoveryBlackUser(2, user.user_id
                     ) { smartRefreshLayout.autoRefresh() }
                 })
-        dialogt?.show(supportFragmentManager)
+        confirmDialog?.show(supportFragmentManager)
     })
 
     override fun onCreate(savedInstanceState: Bundle?) {
