@@ -28,7 +28,7 @@ class ChangePasswordActivity : BaseActivity() {
      * Lazy, so the views are looked up only after setContentView has run. The first use is inside
      * the code button's click listener.
      */
-    private val captchaManger by lazy {
+    private val captchaManager by lazy {
         CaptchaManger(findViewById<View>(R.id.change_include_code).findViewById<TextView>(R.id.cell_change_button))
     }
 
@@ -65,7 +65,7 @@ class ChangePasswordActivity : BaseActivity() {
         codeInclude.findViewById<TextView>(R.id.cell_change_button).setOnClickListener {
             // The phone text is read at click time, so it is whatever the field holds then,
             // pre-filled or typed.
-            captchaManger.sendCaptcha(findViewById<View>(R.id.change_include_phone).findViewById<EditText>(R.id.cell_change_value).text.toString(), captchaType)
+            captchaManager.sendCaptcha(findViewById<View>(R.id.change_include_phone).findViewById<EditText>(R.id.cell_change_value).text.toString(), captchaType)
         }
 
         val passwordInclude = findViewById<View>(R.id.change_include_password)
