@@ -43,7 +43,7 @@ class AntiHarassmentActivity : BaseActivity() {
         // The whole screen is built inside this callback, so the confirm button has no listener
         // until the config has loaded.
         HttpClient.httpClient?.getHarassmentConfig { config ->
-            val realAdapter1 = initAttrView(findViewById(R.id.anti_layout_real),
+            val realAdapter = initAttrView(findViewById(R.id.anti_layout_real),
                 arrayListOf(
                     AntiCheckItem(title = "仅限实人认证用户加我好友",
                         isChecked = (config.add_authentication == 1), id = 1),
@@ -84,7 +84,7 @@ class AntiHarassmentActivity : BaseActivity() {
             initCheckView(config)
             findViewById<Button>(R.id.anti_button_confirm).setOnClickListener {
                 // Only ids 1 and 2 map to config fields, and any other id is ignored.
-                realAdapter1.data.forEach {
+                realAdapter.data.forEach {
                     when(it.id){
                         1 -> config.add_authentication = if(it.isChecked) 1 else 0
                         2 -> config.add_authenticationandphoto = if(it.isChecked) 1 else 0

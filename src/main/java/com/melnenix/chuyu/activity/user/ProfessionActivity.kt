@@ -45,7 +45,7 @@ class ProfessionActivity : BaseActivity() {
             // state changes. getView and the pre-selection both compare against it.
             var pro = ValueData(it.pro_name, it.pro_id)
 
-            val professionAdapter1 = object : TagAdapter<ValueData>(it.professional_list) {
+            val professionAdapter = object : TagAdapter<ValueData>(it.professional_list) {
                 init {
                     // Pre-select the entries matching the user's current profession
                     val preSelectedIndexList = mutableListOf<Int>()
@@ -98,7 +98,7 @@ class ProfessionActivity : BaseActivity() {
                     }
                 }
             }
-            findViewById<TagFlowLayout>(R.id.attribute_tag_flow_interest).adapter = professionAdapter1
+            findViewById<TagFlowLayout>(R.id.attribute_tag_flow_interest).adapter = professionAdapter
         }
     }
 }
