@@ -244,11 +244,11 @@ class PerfectInfoActivity : BaseActivity() {
             val province = provinceList[options1]
             if (province != null) {
                 // 重复城市不提交
-                val isExsit = provinceListAdapter.data.any {
+                val isExist = provinceListAdapter.data.any {
                     it.id == province.id
                 }
 
-                if (!isExsit) {
+                if (!isExist) {
                     provinceListAdapter.addData(province)
 
                     if (provinceListAdapter.data.size < 3) addFooter()
