@@ -20,11 +20,11 @@ class ReportListActivity : BaseActivity() {
     // Other types use 3, 2, 0.
     companion object {
         const val REPORT_STATUS_INVALID = 2
-        const val REPORT_STATUS_INVALID1 = 0
+        const val COMPLAINT_STATUS_INVALID = 0
         const val REPORT_STATUS_WAITING = 3
-        const val REPORT_STATUS_WAITING1 = 3
+        const val COMPLAINT_STATUS_WAITING = 3
         const val REPORT_STATUS_HOLD = 1
-        const val REPORT_STATUS_HOLD1 = 2
+        const val COMPLAINT_STATUS_HOLD = 2
     }
 
     var tabs = arrayOf("等待处理", "举报成立", "举报无效")
@@ -43,7 +43,7 @@ class ReportListActivity : BaseActivity() {
                 REPORT_STATUS_WAITING,
                 REPORT_STATUS_HOLD,
                 REPORT_STATUS_INVALID
-            ).let { if (reportType == 1) it else arrayListOf(REPORT_STATUS_WAITING1, REPORT_STATUS_HOLD1, REPORT_STATUS_INVALID1) },
+            ).let { if (reportType == 1) it else arrayListOf(COMPLAINT_STATUS_WAITING, COMPLAINT_STATUS_HOLD, COMPLAINT_STATUS_INVALID) },
             createAdapter = { ReportListAdapter(reportType, it) },
             updateCallback = { status, adapter, callback, _ ->
                 when (reportType) {
