@@ -16,10 +16,9 @@ class CallReceiver : BroadcastReceiver() {
         }
         val from = intent.getStringExtra("from")
         val type = intent.getStringExtra("type")
-        val httpClient = HttpClient.httpClient
         // The call screen opens only when the user's friendCall setting is 1. If httpClient is
         // null, the call is dropped silently.
-        httpClient?.getUserMessageSettings { settings ->
+        HttpClient.httpClient?.getUserMessageSettings { settings ->
             if (settings.friendCall == 1) {
                 // Any type other than "video", including null, opens the voice call screen.
                 val targetClass = if (type == "video") VideoCallActivity::class.java else VoiceCallActivity::class.java
