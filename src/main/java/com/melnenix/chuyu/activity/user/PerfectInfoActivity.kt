@@ -46,7 +46,7 @@ class PerfectInfoActivity : BaseActivity() {
     var provinceListAdapter = ProvinceListAdapter {
         // The footer "add" button stays while fewer than 3 provinces are chosen and is removed at
         // 3, which caps the list at three.
-        if (it.data.size < 3) addFooter() else it.removeAllFooterView()
+        if (it.data.size < ProvinceActivity.MAX_COUNT) addFooter() else it.removeAllFooterView()
     }
     private var simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
 
@@ -251,7 +251,7 @@ class PerfectInfoActivity : BaseActivity() {
                 if (!isExist) {
                     provinceListAdapter.addData(province)
 
-                    if (provinceListAdapter.data.size < 3) addFooter()
+                    if (provinceListAdapter.data.size < ProvinceActivity.MAX_COUNT) addFooter()
                     else provinceListAdapter.removeAllFooterView()
                 }
             }
@@ -275,7 +275,7 @@ class PerfectInfoActivity : BaseActivity() {
         // The footer-count check keeps a second footer from being added. The size check applies
         // the same three-province cap as the adapter callback.
         if (provinceListAdapter.footerLayoutCount <= 0 &&
-                provinceListAdapter.data.size < 3) {
+                provinceListAdapter.data.size < ProvinceActivity.MAX_COUNT) {
             val footView = LayoutInflater.from(this).inflate(R.layout.item_city_add, null)
             provinceListAdapter.footerViewAsFlow = true
             provinceListAdapter.addFooterView(footView)
