@@ -329,7 +329,7 @@ class UserInfoActivity : BaseActivity() {
             ArrayList<ValueData>().apply {
                 labelList.forEach { label ->
                     if (label != null) {
-                        label.tag = "character"
+                        label.tag = AttributeTagActivity.LABEL_TYPE_CHARACTER
                         add(label)
                     }
                 }
@@ -341,7 +341,7 @@ class UserInfoActivity : BaseActivity() {
             ArrayList<ValueData>().apply {
                 labelList.forEach { label ->
                     if (label != null) {
-                        label.tag = "interest"
+                        label.tag = AttributeTagActivity.LABEL_TYPE_INTEREST
                         add(label)
                     }
                 }
