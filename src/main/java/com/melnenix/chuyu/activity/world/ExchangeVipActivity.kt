@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.activity_exchange_vip.*
 
 class ExchangeVipActivity: BaseActivity() {
 
-    // Cap for typed and stepped points; the default applies until the balance reply at 71 replaces
+    // Cap for typed and stepped points; the default applies until the balance reply in update() replaces
     // it.
     private var maxValue: Int = 100
     var rate = 1.0
@@ -84,7 +84,7 @@ class ExchangeVipActivity: BaseActivity() {
             // Points typed before the rate came in get their days again at this rate.
             editText.text.toString().toIntOrNull()?.let { points -> vip_text_day.text = (points * rate).toInt().toString() }
         }
-        // Clearing fires the watcher, which writes "0" days; 78 must follow to leave the day field
+        // Clearing fires the watcher, which writes "0" days; the next line must follow to leave the day field
         // empty.
         editText.text = null
         vip_text_day.text = ""

@@ -57,7 +57,7 @@ class ShareCardActivity: BaseActivity() {
         val vipDay = "${t.inviter_succ}天"
         val vipDay2 = "${t.inviter_auth}天"
         val vipTip = SpannableStringBuilder("$vipCountString1${vipDay}$vipCountString2${vipDay2}")
-        // Span offsets are the lengths of the pieces joined at 147, in the same order; changing a
+        // Span offsets are the lengths of the pieces joined above, in the same order; changing a
         // constant or the order shifts them. For example, the 7-character prefix and "3天" colour
         // 7..9.
         vipTip.setSpan(
