@@ -187,7 +187,7 @@ class EaseChatFragment : Fragment() {
         emojiconMenu.emojiconMenuListener = object : EaseEmojiconMenuBase.EaseEmojiconMenuListener {
             override fun onExpressionClicked(emoji: Emoji) {
                 // A small emoji goes into the text; a sticker is sent at once, as text carrying its image
-                // in em_expression_path (which ChatLongClickPopWidows reads back).
+                // in em_expression_path (which ChatLongClickPopWindows reads back).
                 if (emoji.type == Emoji.Type.NORMAL) editText.append(emoji.emojiText ?: "")
                 else sendMessage(EMMessage.createTxtSendMessage("[表情]", toChatUsername).apply {
                     setAttribute("em_expression_path", emoji.image)

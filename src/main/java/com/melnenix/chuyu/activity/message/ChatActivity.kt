@@ -21,7 +21,7 @@ import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.BaseActivity
 import com.melnenix.chuyu.activity.emoji.EmojiGroupActivity
 import com.melnenix.chuyu.activity.user.UserInfoActivity
-import com.melnenix.chuyu.chat.ChatLongClickPopWidows
+import com.melnenix.chuyu.chat.ChatLongClickPopWindows
 import com.melnenix.chuyu.chat.ChatUtils
 import com.melnenix.chuyu.chat.NoteChatRowProvider
 import com.melnenix.chuyu.http.HttpClient
@@ -214,7 +214,7 @@ class ChatActivity : BaseActivity() {
 
             override fun onMessageBubbleLongClick(message: EMMessage?, view: View) {
                 if (message == null) return
-                val pop = ChatLongClickPopWidows(this@ChatActivity)
+                val pop = ChatLongClickPopWindows(this@ChatActivity)
                 val hxName = userInfo?.hx_name
                 // The popup appears only when this user's hx name is known. Its callback refreshes
                 // the list after an action.

@@ -24,7 +24,7 @@ import java.io.File
 /**
  * 消息长按框
  */
-class ChatLongClickPopWidows(context: Context) : BasePopupWindow(context) {
+class ChatLongClickPopWindows(context: Context) : BasePopupWindow(context) {
     init {
         setContentView(createPopupById(R.layout.dialog_pop_chat))
     }
