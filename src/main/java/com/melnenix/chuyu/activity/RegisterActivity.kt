@@ -19,7 +19,7 @@ import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.user.PerfectInfoActivity
 import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.model.LoginBean
-import com.melnenix.chuyu.utils.CaptchaManger
+import com.melnenix.chuyu.utils.CaptchaManager
 
 /**
  * Serves both sign-up and password reset, chosen by the START_TYPE extra; both flows share one
@@ -31,7 +31,7 @@ class RegisterActivity : BaseActivity() {
      * Lazy so findViewById runs only after setContentView in onCreate, not at construction when no
      * layout exists yet.
      */
-    private val captchaManger by lazy { CaptchaManger(findViewById<Button>(R.id.register_button_code)) }
+    private val captchaManger by lazy { CaptchaManager(findViewById<Button>(R.id.register_button_code)) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

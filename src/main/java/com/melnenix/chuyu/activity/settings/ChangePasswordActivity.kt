@@ -12,7 +12,7 @@ import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.BaseActivity
 import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.model.LoginBean
-import com.melnenix.chuyu.utils.CaptchaManger
+import com.melnenix.chuyu.utils.CaptchaManager
 import com.melnenix.chuyu.utils.startNewActivity
 
 class ChangePasswordActivity : BaseActivity() {
@@ -29,7 +29,7 @@ class ChangePasswordActivity : BaseActivity() {
      * the code button's click listener.
      */
     private val captchaManager by lazy {
-        CaptchaManger(findViewById<View>(R.id.change_include_code).findViewById<TextView>(R.id.cell_change_button))
+        CaptchaManager(findViewById<View>(R.id.change_include_code).findViewById<TextView>(R.id.cell_change_button))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

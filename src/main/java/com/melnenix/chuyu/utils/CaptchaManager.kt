@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class CaptchaManger(val captchaTextView: TextView) {
+class CaptchaManager(val captchaTextView: TextView) {
 
 
     companion object {
