@@ -13,7 +13,7 @@ import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.note.NoteDetailActivity
 import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.model.AtNote
-import com.melnenix.chuyu.utils.LevelViewManger
+import com.melnenix.chuyu.utils.LevelViewManager
 import com.melnenix.chuyu.utils.atSpan
 import com.melnenix.chuyu.utils.dialog
 import com.melnenix.chuyu.utils.loadAvatar
@@ -185,16 +185,16 @@ class AtNoteListAdapter(private val atType: Int, val reply: (Int, AtNote?) -> Un
                 home_image_avatar.loadAvatar(item)
                 item_home_nickname.text = item?.nickName
                 //显示会员等级
-                LevelViewManger.setVipLevel(item, vip_text_vip_level)
+                LevelViewManager.setVipLevel(item, vip_text_vip_level)
                 //显示用户等级
-                LevelViewManger.setLevelView(item?.level ?: 0, user_text_level)
+                LevelViewManager.setLevelView(item?.level ?: 0, user_text_level)
             } else {
                 home_image_avatar.loadAvatar(item)
                 item_home_nickname.text = item?.nickName
                 //显示会员等级
-                LevelViewManger.setVipLevel(item, vip_text_vip_level)
+                LevelViewManager.setVipLevel(item, vip_text_vip_level)
                 //显示用户等级
-                LevelViewManger.setLevelView(item?.level ?: 0, user_text_level)
+                LevelViewManager.setLevelView(item?.level ?: 0, user_text_level)
             }
         }
     }

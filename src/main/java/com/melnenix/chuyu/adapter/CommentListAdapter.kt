@@ -23,7 +23,7 @@ import com.melnenix.chuyu.utils.atSpan
 import com.melnenix.chuyu.utils.checkCanCommend
 import com.melnenix.chuyu.utils.dialog
 import com.melnenix.chuyu.utils.loadAvatar
-import com.melnenix.chuyu.utils.LevelViewManger
+import com.melnenix.chuyu.utils.LevelViewManager
 import com.melnenix.chuyu.utils.putAny
 import com.melnenix.chuyu.utils.startNewActivity
 import kotlinx.android.synthetic.main.item_comment_list.view.*
@@ -63,14 +63,14 @@ class CommentListAdapter(context: Context,
                     )
                 }
 
-                LevelViewManger.setLevelView(
+                LevelViewManager.setLevelView(
                     comment.level ?: 0,
                     item_home_level
                 )
                 // A VIP badge is shown only for a positive member_status. INVISIBLE keeps its
                 // space, so the layout does not shift.
                 if (comment.member_status > 0) {
-                    LevelViewManger.setVipLevel(comment, vip_text_vip_level)
+                    LevelViewManager.setVipLevel(comment, vip_text_vip_level)
                 } else {
                     vip_text_vip_level.visibility = View.INVISIBLE
                 }
@@ -244,12 +244,12 @@ class CommentListAdapter(context: Context,
                                 reply_text_nickname.setOnClickListener(null)
                                 reply_text_edit.visibility = View.GONE
                                 reply_text_delete.visibility = View.INVISIBLE
-                                LevelViewManger.setLevelView(
+                                LevelViewManager.setLevelView(
                                     level ?: 0,
                                     item_reply_level
                                 )
                                 if (member_status > 0) {
-                                    LevelViewManger.setVipLevel(this@apply, reply_vip_level)
+                                    LevelViewManager.setVipLevel(this@apply, reply_vip_level)
                                 } else {
                                     reply_vip_level.visibility = View.INVISIBLE
                                 }

@@ -19,7 +19,7 @@ import com.melnenix.chuyu.activity.ResourcesActivity
 import com.melnenix.chuyu.model.Note
 import com.melnenix.chuyu.model.UserInfo
 import com.melnenix.chuyu.model.ValueData
-import com.melnenix.chuyu.utils.LevelViewManger
+import com.melnenix.chuyu.utils.LevelViewManager
 import com.melnenix.chuyu.utils.Preference
 import com.melnenix.chuyu.utils.atSpan
 import com.melnenix.chuyu.utils.dip2px
@@ -90,9 +90,9 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
             // A null birthday is shown as "0岁".
             view.user_text_train.text = "${item.getSexText()} ${item.birthday ?: "0岁"}"
 
-            LevelViewManger.setLevelView(item.level ?: 0, view.item_home_level)
+            LevelViewManager.setLevelView(item.level ?: 0, view.item_home_level)
             if (item.member_status > 0) {
-                LevelViewManger.setVipLevel(item, view.vip_text_vip_level)
+                LevelViewManager.setVipLevel(item, view.vip_text_vip_level)
             } else {
                 // INVISIBLE rather than GONE keeps the level badge's space in the layout.
                 view.vip_text_vip_level.visibility = View.INVISIBLE

@@ -11,7 +11,7 @@ import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.model.Comment
 import com.melnenix.chuyu.model.Reply
 import com.melnenix.chuyu.model.UserInfo
-import com.melnenix.chuyu.utils.LevelViewManger
+import com.melnenix.chuyu.utils.LevelViewManager
 import com.melnenix.chuyu.utils.Preference
 import com.melnenix.chuyu.utils.atSpan
 import com.melnenix.chuyu.utils.checkCanCommend
@@ -42,9 +42,9 @@ class ReplyListAdapter(context: Context, private val editReply:((Reply)->Unit)? 
                 home_image_avatar.loadAvatar(reply)
                 home_image_avatar.setOnClickListener { UserInfoActivity.startUserInfoActivity(context,reply.reply_uid) }
                 // A null level is drawn as level 0.
-                LevelViewManger.setLevelView(reply.level?:0,item_home_level)
+                LevelViewManager.setLevelView(reply.level?:0,item_home_level)
                 if (reply.member_status>0){
-                    LevelViewManger.setVipLevel(reply,vip_text_vip_level)
+                    LevelViewManager.setVipLevel(reply,vip_text_vip_level)
                 }else{
                     // INVISIBLE rather than GONE, so the row layout keeps its space.
                     vip_text_vip_level.visibility = View.INVISIBLE

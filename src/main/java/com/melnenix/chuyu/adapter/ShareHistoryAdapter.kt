@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.user.UserInfoActivity
 import com.melnenix.chuyu.model.UserInfo
-import com.melnenix.chuyu.utils.LevelViewManger
+import com.melnenix.chuyu.utils.LevelViewManager
 import com.melnenix.chuyu.utils.loadCircleImage
 import kotlinx.android.synthetic.main.item_share_list.view.*
 
@@ -18,10 +18,10 @@ class ShareHistoryAdapter : BaseMoreAdapter<UserInfo>(R.layout.item_share_list, 
         val level = item?.level?:0
 
         val levelView = itemView.item_text_level
-        LevelViewManger.setLevelView(level, levelView)
+        LevelViewManager.setLevelView(level, levelView)
 
         // The whole item is passed, and it may be null.
-        LevelViewManger.setVipLevel(item, itemView.vip_text_vip_level)
+        LevelViewManager.setVipLevel(item, itemView.vip_text_vip_level)
         itemView.item_text_status.text = item?.is_auth ?: ""
 
         itemView.setOnClickListener {

@@ -15,7 +15,7 @@ import com.melnenix.chuyu.activity.user.UserInfoActivity
 import com.melnenix.chuyu.model.UserGroup
 import com.melnenix.chuyu.model.UserInfo
 import com.melnenix.chuyu.model.UserParent
-import com.melnenix.chuyu.utils.LevelViewManger
+import com.melnenix.chuyu.utils.LevelViewManager
 import com.melnenix.chuyu.utils.loadAvatar
 import com.melnenix.chuyu.utils.loadUrl
 
@@ -150,14 +150,14 @@ class UserGroupAdapter(
 
                 itemView.findViewById<TextView>(R.id.item_home_level)
                         .also {
-                            LevelViewManger.setLevelView(level, it)
+                            LevelViewManager.setLevelView(level, it)
                         }
 
                 // Without member status the VIP badge is made invisible rather than gone, so it
                 // keeps its space in the layout.
                 if (memberStatus > 0) {
                     itemView.findViewById<ImageView>(R.id.vip_text_vip_level).also {
-                        LevelViewManger.setVipLevel(item as UserParent, it)
+                        LevelViewManager.setVipLevel(item as UserParent, it)
                     }
                 } else {
                     itemView.findViewById<ImageView>(R.id.vip_text_vip_level).visibility = View.INVISIBLE

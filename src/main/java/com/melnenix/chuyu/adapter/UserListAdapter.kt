@@ -11,7 +11,7 @@ import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.user.UserInfoActivity
 import com.melnenix.chuyu.model.UserInfo
 import com.melnenix.chuyu.model.UserParent
-import com.melnenix.chuyu.utils.LevelViewManger
+import com.melnenix.chuyu.utils.LevelViewManager
 import com.melnenix.chuyu.utils.loadAvatar
 import com.melnenix.chuyu.widget.MyDialogFragment
 import kotlinx.android.synthetic.main.item_user_list.view.*
@@ -52,10 +52,10 @@ class UserListAdapter(
 
         val sex = item.level ?: 0
 
-        LevelViewManger.setLevelView(sex, holder.itemView.item_home_level)
+        LevelViewManager.setLevelView(sex, holder.itemView.item_home_level)
 
         if (item.member_status > 0)
-            LevelViewManger.setVipLevel((item as UserParent), holder.itemView.vip_text_vip_level)
+            LevelViewManager.setVipLevel((item as UserParent), holder.itemView.vip_text_vip_level)
         else
             holder.itemView.vip_text_vip_level.visibility = View.INVISIBLE
 

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.model.UserParent
 import com.melnenix.chuyu.model.VipStatus
-import com.melnenix.chuyu.utils.LevelViewManger
+import com.melnenix.chuyu.utils.LevelViewManager
 
 class VipLevelAdapter(data: List<VipStatus>)
     : BaseQuickAdapter<VipStatus, BaseViewHolder>(R.layout.item_vip_level_list, data.toMutableList()) {
@@ -16,7 +16,7 @@ class VipLevelAdapter(data: List<VipStatus>)
         val itemView = helper.itemView
 
         // A null item passes the cast as null. The level icon is set from it.
-        LevelViewManger.setVipLevel(item as UserParent?, itemView.findViewById<ImageView>(R.id.vip_text_vip_level))
+        LevelViewManager.setVipLevel(item as UserParent?, itemView.findViewById<ImageView>(R.id.vip_text_vip_level))
         // A missing item or vip_sum shows "0" rather than blank.
         itemView.findViewById<TextView>(R.id.vip_text_vip_value).text =
             (item?.vip_sum ?: 0).toString()

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.user.UserInfoActivity
 import com.melnenix.chuyu.model.UserInfo
-import com.melnenix.chuyu.utils.LevelViewManger
+import com.melnenix.chuyu.utils.LevelViewManager
 import com.melnenix.chuyu.utils.loadAvatar
 import kotlinx.android.synthetic.main.item_rank_list.view.*
 
@@ -29,7 +29,7 @@ class WorldRankListAdapter(
 
         // 等级
         val level = item?.level ?: 0
-        LevelViewManger.setLevelView(level, top_text_level)
+        LevelViewManager.setLevelView(level, top_text_level)
 
         // 价格
         top_text_price.text = "${item?.dog_food ?: 0}袋狗粮"

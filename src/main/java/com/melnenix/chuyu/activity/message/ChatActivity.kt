@@ -27,7 +27,7 @@ import com.melnenix.chuyu.chat.NoteChatRowProvider
 import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.model.UserInfo
 import com.melnenix.chuyu.utils.EmojiGroupEvent
-import com.melnenix.chuyu.utils.LevelViewManger
+import com.melnenix.chuyu.utils.LevelViewManager
 import com.melnenix.chuyu.utils.Preference
 import com.melnenix.chuyu.utils.dip2px
 import com.melnenix.chuyu.utils.getAny
@@ -56,7 +56,7 @@ class ChatActivity : BaseActivity() {
             other = it
             if ((other?.member_status ?: 0) > 0){
                 val vipLevel = findViewById<ImageView>(R.id.vip_text_vip_level)
-                LevelViewManger.setVipLevel(other!!,vipLevel)
+                LevelViewManager.setVipLevel(other!!,vipLevel)
             }else{
                 findViewById<ImageView>(R.id.vip_text_vip_level).visibility = View.INVISIBLE
             }

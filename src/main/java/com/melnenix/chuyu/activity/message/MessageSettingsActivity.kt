@@ -12,7 +12,7 @@ import com.melnenix.chuyu.chat.ChatUtils
 import com.melnenix.chuyu.fragment.AddFriendDialogFragment
 import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.model.UserInfo
-import com.melnenix.chuyu.utils.LevelViewManger
+import com.melnenix.chuyu.utils.LevelViewManager
 import com.melnenix.chuyu.utils.Preference
 import com.melnenix.chuyu.utils.dialog
 import com.melnenix.chuyu.utils.loadAvatar
@@ -167,8 +167,8 @@ class MessageSettingsActivity : BaseActivity() {
         }
         item_home_city.text = labels.trim('、')
         item_home_passed.setImageResource(if (userInfo.is_authentication == 1) R.drawable.ic_id_authentication else R.drawable.ic_id_uncertified)
-        LevelViewManger.setLevelView(userInfo.level ?: 0, item_home_level)
-        LevelViewManger.setVipLevel(userInfo, vip_text_vip_level)
+        LevelViewManager.setLevelView(userInfo.level ?: 0, item_home_level)
+        LevelViewManager.setVipLevel(userInfo, vip_text_vip_level)
         user_text_train.setSolid(userInfo.getSexColor())
         // A null age is shown as "0岁".
         user_text_train.text = "${userInfo.getSexText()} ${userInfo.age ?: "0岁"}"

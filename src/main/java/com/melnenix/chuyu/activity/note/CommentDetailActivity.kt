@@ -12,7 +12,7 @@ import com.melnenix.chuyu.adapter.ReplyListAdapter
 import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.model.Comment
 import com.melnenix.chuyu.utils.AtEditTextManager
-import com.melnenix.chuyu.utils.LevelViewManger
+import com.melnenix.chuyu.utils.LevelViewManager
 import com.melnenix.chuyu.utils.checkCanCommend
 import com.melnenix.chuyu.utils.dialog
 import com.melnenix.chuyu.utils.getAny
@@ -109,13 +109,13 @@ class CommentDetailActivity : BaseActivity() {
         home_image_avatar.setOnClickListener {
             UserInfoActivity.startUserInfoActivity(this@CommentDetailActivity, item.comment_uid)
         }
-        LevelViewManger.setLevelView(
+        LevelViewManager.setLevelView(
             item.level ?: 0,
             item_home_level
         )
 
         if (item.member_status > 0) {
-            LevelViewManger.setVipLevel(item, vip_text_vip_level)
+            LevelViewManager.setVipLevel(item, vip_text_vip_level)
         } else {
             vip_text_vip_level.visibility = View.INVISIBLE
         }

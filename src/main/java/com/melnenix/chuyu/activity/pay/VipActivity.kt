@@ -23,7 +23,7 @@ import com.melnenix.chuyu.adapter.VipPrivilegeAdapter
 import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.model.RichInfo
 import com.melnenix.chuyu.utils.BottomMenu
-import com.melnenix.chuyu.utils.LevelViewManger
+import com.melnenix.chuyu.utils.LevelViewManager
 import com.melnenix.chuyu.utils.PayUtils
 import com.melnenix.chuyu.utils.showBottomMenu
 import com.melnenix.chuyu.utils.loadAvatar
@@ -93,7 +93,7 @@ class VipActivity : BaseActivity() {
                 //动态爱值等级处理
                 val level = userInfo?.level ?: 0
                 val textLevel = header.findViewById<TextView>(com.melnenix.chuyu.R.id.vip_text_level)
-                LevelViewManger.setLevelView(level, textLevel)
+                LevelViewManager.setLevelView(level, textLevel)
 
                 if (info.member > 0) {
 
@@ -142,7 +142,7 @@ class VipActivity : BaseActivity() {
                     // info object.
                     info.member_status = info.member
                     val imageLevel = header.findViewById<ImageView>(com.melnenix.chuyu.R.id.vip_text_vip_level)
-                    LevelViewManger.setVipLevel(info, imageLevel)
+                    LevelViewManager.setVipLevel(info, imageLevel)
 
                     // A member level above 1 is titled SVIP; level 1 is titled VIP.
                     setWhiteStatusBar("我的" + if (info.member > 1) "SVIP" else "VIP")

@@ -11,7 +11,7 @@ import com.melnenix.chuyu.adapter.VipLevelAdapter
 import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.model.UserInfo
 import com.melnenix.chuyu.model.VipStatus
-import com.melnenix.chuyu.utils.LevelViewManger
+import com.melnenix.chuyu.utils.LevelViewManager
 import com.melnenix.chuyu.utils.loadAvatar
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -43,13 +43,13 @@ class VipLevelActivity : BaseActivity() {
         // 用户等级（显示/键值）
         val userLevel = user.level ?: 0
         val levelView = findViewById<TextView>(R.id.vip_text_level)
-        LevelViewManger.setLevelView(userLevel,levelView)
+        LevelViewManager.setLevelView(userLevel,levelView)
 
         // 获取用户VIP状态
         HttpClient.httpClient?.getUserVipStatus {
             // member is copied into member_status before the object is passed to setVipLevel.
             it.member_status=it.member
-            LevelViewManger.setVipLevel(it, this.findViewById(R.id.vip_text_vip_level))
+            LevelViewManager.setVipLevel(it, this.findViewById(R.id.vip_text_vip_level))
 
             findViewById<TextView>(R.id.vip_text_step).text = "当前${it.vip_value}点"
             findViewById<TextView>(R.id.vip_up_speed).text = it.up_speed

@@ -6,7 +6,7 @@ import android.view.View
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.BaseActivity
 import com.melnenix.chuyu.http.HttpClient
-import com.melnenix.chuyu.utils.LevelViewManger
+import com.melnenix.chuyu.utils.LevelViewManager
 import com.melnenix.chuyu.utils.loadAvatar
 import kotlinx.android.synthetic.main.activity_level.*
 
@@ -38,8 +38,8 @@ class LevelActivity : BaseActivity(){
                     else -> R.drawable.ic_id_uncertified
                 }
             )
-            LevelViewManger.setLevelView(level = userInfo.level ?: 0, view = item_home_level)
-            LevelViewManger.setVipLevel(userInfo,vip_text_vip_level)
+            LevelViewManager.setLevelView(level = userInfo.level ?: 0, view = item_home_level)
+            LevelViewManager.setVipLevel(userInfo,vip_text_vip_level)
             user_text_train.solid = userInfo.getSexColor()
             // A missing age shows as "0岁".
             user_text_train.text = "${userInfo.getSexText()} ${userInfo.age?:"0岁"}"

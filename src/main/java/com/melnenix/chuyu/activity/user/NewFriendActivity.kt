@@ -15,7 +15,7 @@ import com.melnenix.chuyu.activity.BaseActivity
 import com.melnenix.chuyu.adapter.ProvinceListAdapter
 import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.model.UserInfo
-import com.melnenix.chuyu.utils.LevelViewManger
+import com.melnenix.chuyu.utils.LevelViewManager
 import com.melnenix.chuyu.utils.loadAvatar
 import com.melnenix.chuyu.utils.startNewActivity
 import com.melnenix.chuyu.widget.MyDialogFragment
@@ -99,8 +99,8 @@ class NewFriendActivity : BaseActivity() {
             }
         )
         findViewById<RecyclerView>(R.id.user_list_location).adapter = ProvinceListAdapter(user.permanent, false, R.layout.item_city)
-        LevelViewManger.setLevelView(user.level ?: 0, findViewById(R.id.item_home_level))
-        LevelViewManger.setVipLevel(user, findViewById(R.id.reply_vip_level))
+        LevelViewManager.setLevelView(user.level ?: 0, findViewById(R.id.item_home_level))
+        LevelViewManager.setVipLevel(user, findViewById(R.id.reply_vip_level))
         findViewById<SuperTextView>(R.id.user_text_train).setSolid(user.getSexColor())
         // A null age shows as "0岁".
         findViewById<SuperTextView>(R.id.user_text_train).text = "${user.getSexText()} ${user.age ?: "0岁"}"

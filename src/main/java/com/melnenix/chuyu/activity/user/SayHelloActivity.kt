@@ -14,7 +14,7 @@ import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.BaseActivity
 import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.model.UserInfo
-import com.melnenix.chuyu.utils.LevelViewManger
+import com.melnenix.chuyu.utils.LevelViewManager
 import com.melnenix.chuyu.utils.getAny
 
 import de.hdodenhof.circleimageview.CircleImageView
@@ -66,8 +66,8 @@ class SayHelloActivity : BaseActivity() {
             // unverified.
             setImageResource(if (userInfo.is_authentication == 1) R.drawable.ic_id_authentication else R.drawable.ic_id_uncertified)
         }
-        LevelViewManger.setLevelView(userInfo.level ?: 0, findViewById<TextView>(R.id.item_home_level))
-        LevelViewManger.setVipLevel(userInfo, findViewById<ImageView>(R.id.vip_text_vip_level))
+        LevelViewManager.setLevelView(userInfo.level ?: 0, findViewById<TextView>(R.id.item_home_level))
+        LevelViewManager.setVipLevel(userInfo, findViewById<ImageView>(R.id.vip_text_vip_level))
 
         findViewById<SuperTextView>(R.id.user_text_train).setSolid(userInfo.getSexColor())
         // A null age is shown as "0岁".

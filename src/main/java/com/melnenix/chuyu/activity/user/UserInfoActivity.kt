@@ -24,7 +24,7 @@ import com.melnenix.chuyu.model.ImageMedia
 import com.melnenix.chuyu.model.UserInfo
 import com.melnenix.chuyu.model.ValueData
 import com.melnenix.chuyu.utils.BottomMenu
-import com.melnenix.chuyu.utils.LevelViewManger
+import com.melnenix.chuyu.utils.LevelViewManager
 import com.melnenix.chuyu.utils.dialog
 import com.melnenix.chuyu.utils.dip2px
 import com.melnenix.chuyu.utils.loadAvatar
@@ -269,14 +269,14 @@ class UserInfoActivity : BaseActivity() {
         }
         if (userInfo.member_status > 0){
             vip_text_vip_level.visibility = View.VISIBLE
-            LevelViewManger.setVipLevel(userInfo, vip_text_vip_level)
+            LevelViewManager.setVipLevel(userInfo, vip_text_vip_level)
         }else{
             vip_text_vip_level.visibility = View.GONE
         }
         user_text_online.text = userInfo.status ?: ""
         user_text_rank.setRightString("第${userInfo.rank ?: "暂无排"}名")
         //level
-        LevelViewManger.setLevelView(userInfo.level ?: 0, user_text_level)
+        LevelViewManager.setLevelView(userInfo.level ?: 0, user_text_level)
         // Missing values fall back to 0 out of 1000, shown as "0/1000".
         user_progress_level.max = userInfo.maxexperience ?: 1000
         user_progress_level.progress = userInfo.experience ?: 0

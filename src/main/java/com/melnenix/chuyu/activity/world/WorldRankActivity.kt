@@ -22,7 +22,7 @@ import com.melnenix.chuyu.adapter.WorldRankListAdapter
 import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.model.TabEntity
 import com.melnenix.chuyu.model.UserInfo
-import com.melnenix.chuyu.utils.LevelViewManger
+import com.melnenix.chuyu.utils.LevelViewManager
 import com.melnenix.chuyu.utils.loadCircleImage
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.android.synthetic.main.activity_world_rank.*
@@ -163,7 +163,7 @@ class WorldRankActivity : BaseActivity() {
                     }
                 }
                 topView.findViewById<TextView>(R.id.top_text_name).text = nickName
-                LevelViewManger.setLevelView(level ?: 0, topView.findViewById(R.id.top_text_level))
+                LevelViewManager.setLevelView(level ?: 0, topView.findViewById(R.id.top_text_level))
                 if (rankSelectedPosition == 0)
                     // Shows price if present, else dog_food, else 0.
                     topView.findViewById<TextView>(R.id.top_text_price).text = "${price ?: dog_food ?: 0}袋狗粮"

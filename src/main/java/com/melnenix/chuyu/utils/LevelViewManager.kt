@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.model.UserParent
 
-object LevelViewManger{
+object LevelViewManager{
     private const val LEVEL_UP_NUMBER = 201
     private val levelResIdArray = arrayOf(R.drawable.ic_civilian, R.drawable.ic_knight, R.drawable.ic_landlord, R.drawable.iic_baron)
     private val vipLevelResIdArray = arrayListOf(R.array.vip_level, R.array.vip_level_year, R.array.vip_level_forever)
