@@ -115,7 +115,7 @@ fun Bitmap.saveFile(path: String, context: Context): File? {
     return null
 }
 
-fun Context.refreshAblum(filePath: String) {
+fun Context.refreshAlbum(filePath: String) {
     try {
         //参数一：上下文，参数二：图片全路径，参数三：MIME类型; it connects to the scanner itself
         MediaScannerConnection.scanFile(this, arrayOf(filePath), arrayOf("image/jpeg"), null)

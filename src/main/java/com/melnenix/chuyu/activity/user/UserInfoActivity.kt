@@ -29,7 +29,7 @@ import com.melnenix.chuyu.utils.dialog
 import com.melnenix.chuyu.utils.dip2px
 import com.melnenix.chuyu.utils.loadAvatar
 import com.melnenix.chuyu.utils.loadUrl
-import com.melnenix.chuyu.utils.refreshAblum
+import com.melnenix.chuyu.utils.refreshAlbum
 import com.melnenix.chuyu.utils.saveFile
 import com.melnenix.chuyu.utils.setBackgroundUrl
 import com.melnenix.chuyu.utils.showBottomMenu
@@ -151,7 +151,7 @@ class UserInfoActivity : BaseActivity() {
                         user_layout_container.toBitmap()?.saveFile(localFile.path,this@UserInfoActivity)
                         // The gallery is told about the file after saving so the new image shows
                         // up there.
-                        refreshAblum(localFile.path)
+                        refreshAlbum(localFile.path)
                     }
                 }
             }
