@@ -55,7 +55,7 @@ class EaseVoiceRecorder(private val handler: Handler) {
     }
 
     /** 结束录音，返回录了多少秒；没在录音时返回 0 */
-    fun stopRecoding(): Int {
+    fun stopRecording(): Int {
         if (recorder == null) return 0
         release()
         return ((SystemClock.elapsedRealtime() - startTime) / 1000).toInt()

@@ -269,7 +269,7 @@ class EaseChatFragment : Fragment() {
     /** Sends the take being recorded as a voice message; one shorter than a second is dropped. */
     private fun sendVoice() {
         if (!voiceRecorder.isRecording) return
-        val seconds = voiceRecorder.stopRecoding()
+        val seconds = voiceRecorder.stopRecording()
         val path = voiceRecorder.getVoiceFilePath()
         if (seconds < 1 || path == null) return voiceRecorder.discardRecording()
         sendMessage(EMMessage.createVoiceSendMessage(path, seconds, toChatUsername))

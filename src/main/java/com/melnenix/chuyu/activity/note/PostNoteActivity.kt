@@ -186,7 +186,7 @@ class PostNoteActivity : BaseActivity() {
         findViewById<ImageView>(R.id.note_image_delete).setOnClickListener {
             // Clearing currentPath makes a later voice confirm stop at the "record first" toast.
             currentPath = null
-            voiceRecorder?.stopRecoding()
+            voiceRecorder?.stopRecording()
             MediaManager.stop()
             findViewById<LinearLayout>(R.id.item_voice_cell).visibility = View.INVISIBLE
         }
@@ -346,7 +346,7 @@ class PostNoteActivity : BaseActivity() {
                 } else {
                     try {
                         //保存录音
-                        val voiceLength = voiceRecorder?.stopRecoding() ?: 0 //获取录制时间
+                        val voiceLength = voiceRecorder?.stopRecording() ?: 0 //获取录制时间
                         limitTime = voiceLength
                         if (voiceLength > 1) {
                             voiceRecorder?.getVoiceFilePath()?.apply {

@@ -24,7 +24,7 @@ class PostNoteActivityMicImageHandler(private val activity: PostNoteActivity) : 
         } else if (msg.what == -10087) {
 
             // With no recorder, limitTime becomes 0, so no seek bar is set up.
-            activity.limitTime = activity.voiceRecorder?.stopRecoding() ?: 0
+            activity.limitTime = activity.voiceRecorder?.stopRecording() ?: 0
 
             // Recordings of 1 second or less are not offered for playback.
             if (activity.limitTime > 1 && activity.voiceRecorder != null) {
