@@ -59,7 +59,7 @@ class NoteChatRowProvider : EaseCustomChatRowProvider {
                 return EaseChatVoiceCallPresenter()
             } else if (message.getBooleanAttribute("ext_type_note", false)
             ) {
-                return EaseChatNoteCallPresenter()
+                return EaseChatNotePresenter()
             }
         }
 

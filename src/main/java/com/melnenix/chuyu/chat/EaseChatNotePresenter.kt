@@ -11,7 +11,7 @@ import com.hyphenate.easeui.widget.presenter.EaseChatRowPresenter
  * Returned by NoteChatRowProvider for text messages flagged ext_type_note; each row is a
  * NoteEaseChatRow.
  */
-class EaseChatNoteCallPresenter : EaseChatRowPresenter() {
+class EaseChatNotePresenter : EaseChatRowPresenter() {
     override fun onCreateChatRow(
             cxt: Context, message: EMMessage, position: Int, adapter: BaseAdapter?
     ): EaseChatRow {
