@@ -16,7 +16,7 @@ import com.melnenix.chuyu.model.UserInfo
 class AtEditTextManager(
     context: BaseActivity,
     val editText: EditText,
-    var callback: ((context: String, sendMiToId: String?) -> Unit)? = null
+    var callback: ((content: String, atIds: String?) -> Unit)? = null
 ) {
     private val method: Weibo = Weibo()
 
@@ -72,7 +72,7 @@ class AtEditTextManager(
         })
     }
 
-    fun getText(callback: ((context: String, sendMiToId: String?) -> Unit)?) {
+    fun getText(callback: ((content: String, atIds: String?) -> Unit)?) {
         val s = editText.text.toString()
         // With empty text the callback is never invoked.
         if (s.isEmpty()) {
@@ -84,8 +84,8 @@ class AtEditTextManager(
 
         // For ids "a" and "b" the result is "a,\nb". Each id gets a trailing comma, the ids are
         // joined by newlines, and only the outer commas are trimmed.
-        val s1 = userInfoes.joinToString("\n") { it.id + "," }.trim(',')
-        callback?.invoke(editable.toString(), s1)
+        val atIds = userInfoes.joinToString("\n") { it.id + "," }.trim(',')
+        callback?.invoke(editable.toString(), atIds)
     }
 
     fun onResult(data: Intent) {
