@@ -15,21 +15,21 @@ object KeyCodeDeleteHelper {
         val endSelection = Selection.getSelectionEnd(text)
         val spans =
             text.getSpans(startSelection, endSelection, DataBindingSpan::class.java)
-        var imageSpan: DataBindingSpan? = null
-        for (i in spans) {
-            val end = text.getSpanEnd(i)
+        var spanAtCaret: DataBindingSpan? = null
+        for (span in spans) {
+            val end = text.getSpanEnd(span)
             if (end == startSelection) {
-                imageSpan = i
+                spanAtCaret = span
                 break
             }
         }
-        if (null != imageSpan) {
+        if (null != spanAtCaret) {
             var collapsed = false //是否是折叠状态。程序选中 或者用户选中
             if (startSelection == endSelection) {
                 collapsed = true
             }
-            val start = text.getSpanStart(imageSpan)
-            val end = text.getSpanEnd(imageSpan)
+            val start = text.getSpanStart(spanAtCaret)
+            val end = text.getSpanEnd(spanAtCaret)
             Selection.setSelection(text, start, end)
             return collapsed
         }
