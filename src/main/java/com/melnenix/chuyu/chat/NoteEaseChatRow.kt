@@ -49,8 +49,8 @@ class NoteEaseChatRow(context: Context, message: EMMessage, position: Int, adapt
             noteCoverImageView?.setBackgroundResource(R.color.colorPrimary)
             noteCoverImageView?.setImageResource(R.drawable.ic_sound_recording_white)
             // Converts 10 dp to pixels and truncates, e.g. 20 px at density 2.
-            val dip2px = context.dip2px(10f).toInt()
-            noteCoverImageView?.setPadding(dip2px, dip2px, dip2px, dip2px)
+            val padding = context.dip2px(10f).toInt()
+            noteCoverImageView?.setPadding(padding, padding, padding, padding)
         } else {
             if (url.isNullOrEmpty()) noteCoverImageView?.visibility = View.GONE
             else {

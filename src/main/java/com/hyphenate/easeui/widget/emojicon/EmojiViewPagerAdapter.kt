@@ -46,7 +46,7 @@ class EmojiViewPagerAdapter(
                 adapter.headerViewAsFlow = true
                 (itemView.item_emoji_list.layoutManager as GridLayoutManager).spanCount = 5
                 headerView.setOnClickListener {
-                    item?.let { it1 -> addEmoji(it1, adapter) }
+                    item?.let { group -> addEmoji(group, adapter) }
                 }
                 adapter.addHeaderView(headerView)
             }
