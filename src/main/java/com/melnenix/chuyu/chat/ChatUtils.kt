@@ -221,8 +221,8 @@ object ChatUtils : EMMessageListener {
     fun clearAllConversation() {
         val manager = EMClient.getInstance().chatManager()
         val conversations = manager.allConversations
-        for ((t, _) in conversations.entries) {
-            deleteConversationByUsername(t)
+        for ((username, _) in conversations.entries) {
+            deleteConversationByUsername(username)
         }
 
     }
@@ -426,7 +426,7 @@ object ChatUtils : EMMessageListener {
                     }
                     EventBus.getDefault().post(RefreshFragmentEvent(SquareFragment::class))
                     HttpClient.httpClient?.getUserMessageSettings {
-                        val inTime = checkInTime(it) ?: return@getUserMessageSettings
+                        checkInTime(it) ?: return@getUserMessageSettings
                         if (it.squareRinging == 2) {     //如果是广场提示就显示提示
                             val intent = Intent(context, AtNoteListActivity::class.java)
                             intent.putExtra("type", type)
@@ -467,7 +467,7 @@ object ChatUtils : EMMessageListener {
                             intent.putExtra("content", info.content)
                             intent.putExtra("type", 1)
                             HttpClient.httpClient?.getUserMessageSettings {
-                                val inTime = checkInTime(it) ?: return@getUserMessageSettings
+                                checkInTime(it) ?: return@getUserMessageSettings
                                 NotificationUtils.sendNotification(
                                     context,
                                     read.code,
@@ -502,7 +502,7 @@ object ChatUtils : EMMessageListener {
             return
         }
         HttpClient.httpClient?.getUserMessageSettings {
-            val inTime = checkInTime(it) ?: return@getUserMessageSettings
+            checkInTime(it) ?: return@getUserMessageSettings
             HttpClient.httpClient?.getUserInfo(hxName) { info ->
                 val intent = Intent(context, ChatActivity::class.java)
                 intent.putAny(info)
