@@ -30,7 +30,7 @@ open class HttpClientFactory {
      * 初始化Http
      *
      */
-    fun <T> createHttpClient(url: String, t: Class<T>, token: () -> String): T {
+    fun <T> createHttpClient(url: String, service: Class<T>, token: () -> String): T {
         val builder = OkHttpClient.Builder().apply {
             connectTimeout(60, TimeUnit.SECONDS)
             readTimeout(60, TimeUnit.SECONDS)
@@ -40,7 +40,7 @@ open class HttpClientFactory {
         }
 
 
-        val list = getHeader(token)
+        val list = getInterceptors(token)
         list.forEach {
             builder.addInterceptor(it)
         }
@@ -56,13 +56,13 @@ open class HttpClientFactory {
                 .setLenient()
                 .create()
         retrofit.addConverterFactory(GsonConverterFactory.create(gson))
-        return retrofit.build().create(t)
+        return retrofit.build().create(service)
     }
 
     /**
      * 获取拦截器
      */
-    private fun getHeader(token: () -> String): MutableList<Interceptor> {
+    private fun getInterceptors(token: () -> String): MutableList<Interceptor> {
         val list = mutableListOf<Interceptor>()
         val logInterceptor = HttpLoggingInterceptor {
             println(it)
