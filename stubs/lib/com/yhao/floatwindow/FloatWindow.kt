@@ -14,53 +14,53 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 
-class FloatWindow private constructor(private val b: Builder) : Application.ActivityLifecycleCallbacks {
+class FloatWindow private constructor(private val builder: Builder) : Application.ActivityLifecycleCallbacks {
 
-    private val windowManager = b.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    private val windowManager = builder.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     private var added = false
     private var resumed: Activity? = null
 
     /** Adds the view over the screen; that needs the overlay permission, and the listener is told whether it is there. */
     fun show() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(b.context)) {
-            b.permissionListener?.onFail()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(builder.context)) {
+            builder.permissionListener?.onFail()
             return
         }
         if (!added) {
-            val dm = b.context.resources.displayMetrics
+            val dm = builder.context.resources.displayMetrics
             @Suppress("DEPRECATION")
             val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
             else WindowManager.LayoutParams.TYPE_PHONE
             val params = WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                 type, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.RGBA_8888).apply {
                 gravity = Gravity.START or Gravity.TOP
-                x = (screenSize(b.xType, dm) * b.xRatio).toInt()
-                y = (screenSize(b.yType, dm) * b.yRatio).toInt()
+                x = (screenSize(builder.xType, dm) * builder.xRatio).toInt()
+                y = (screenSize(builder.yType, dm) * builder.yRatio).toInt()
             }
-            windowManager.addView(b.view, params)
+            windowManager.addView(builder.view, params)
             added = true
         }
-        b.view?.visibility = View.VISIBLE
-        b.permissionListener?.onSuccess()
+        builder.view?.visibility = View.VISIBLE
+        builder.permissionListener?.onSuccess()
     }
 
     private fun hide() {
-        b.view?.visibility = View.GONE
+        builder.view?.visibility = View.GONE
     }
 
     // Type 0 is the screen's width, 1 its height.
     private fun screenSize(type: Int, dm: android.util.DisplayMetrics) = if (type == 0) dm.widthPixels else dm.heightPixels
 
     private fun remove() {
-        (b.context.applicationContext as? Application)?.unregisterActivityLifecycleCallbacks(this)
-        if (added) windowManager.removeView(b.view)
+        (builder.context.applicationContext as? Application)?.unregisterActivityLifecycleCallbacks(this)
+        if (added) windowManager.removeView(builder.view)
         added = false
     }
 
     // With filterShow false the window hides on the filtered activities; with true it shows only on them.
     override fun onActivityResumed(activity: Activity) {
         resumed = activity
-        if (added) b.view?.visibility = if (b.filter.isEmpty() || (activity.javaClass in b.filter) == b.filterShow) View.VISIBLE else View.GONE
+        if (added) builder.view?.visibility = if (builder.filter.isEmpty() || (activity.javaClass in builder.filter) == builder.filterShow) View.VISIBLE else View.GONE
     }
 
     override fun onActivityPaused(activity: Activity) {
@@ -69,7 +69,7 @@ class FloatWindow private constructor(private val b: Builder) : Application.Acti
 
     // Without desktop showing, the window hides when the app leaves the screen.
     override fun onActivityStopped(activity: Activity) {
-        if (resumed == null && !b.desktopShow) hide()
+        if (resumed == null && !builder.desktopShow) hide()
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
