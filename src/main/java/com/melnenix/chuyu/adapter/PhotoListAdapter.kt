@@ -76,7 +76,7 @@ class PhotoListAdapter(
         val isVideo = showType == "videos"
         helper.setGone(R.id.item_image_play, !isVideo)
         if (isVideo) {
-            MediaManager.getFrame(url, callback = PhotoListAdapterConvertLambda1(itemView, this, item, helper))
+            MediaManager.getFrame(url, callback = PhotoFrameLoader(itemView, this, item, helper))
             helper.getView<View>(R.id.item_image_photo)
                 .setOnClickListener(PhotoListAdapterConvertLambda2(url, itemView, this, item, helper))
         } else {

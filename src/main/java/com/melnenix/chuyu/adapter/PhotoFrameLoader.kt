@@ -8,7 +8,7 @@ import com.melnenix.chuyu.R
 import com.melnenix.chuyu.model.ValueData
 import com.melnenix.chuyu.utils.loadUrl
 
-internal class PhotoListAdapterConvertLambda1(
+internal class PhotoFrameLoader(
   private val thisApply: View,
   private val adapter: PhotoListAdapter,
   private val item: ValueData,
