@@ -78,7 +78,7 @@ class PhotoListAdapter(
         if (isVideo) {
             MediaManager.getFrame(url, callback = PhotoFrameLoader(itemView, this, item, helper))
             helper.getView<View>(R.id.item_image_photo)
-                .setOnClickListener(PhotoListAdapterConvertLambda2(url, itemView, this, item, helper))
+                .setOnClickListener(PhotoVideoClickListener(url, itemView, this, item, helper))
         } else {
             helper.getView<ImageView>(R.id.item_image_photo).loadUrl(item.value)
             helper.getView<View>(R.id.item_image_photo)

@@ -7,7 +7,7 @@ import com.luck.picture.lib.PictureSelector
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.model.ValueData
 
-internal class PhotoListAdapterConvertLambda2(
+internal class PhotoVideoClickListener(
   private val url: String,
   private val thisApply: View,
   private val adapter: PhotoListAdapter,
