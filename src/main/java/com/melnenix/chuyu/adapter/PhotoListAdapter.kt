@@ -82,7 +82,7 @@ class PhotoListAdapter(
         } else {
             helper.getView<ImageView>(R.id.item_image_photo).loadUrl(item.value)
             helper.getView<View>(R.id.item_image_photo)
-                .setOnClickListener(PhotoListAdapterConvertLambda5(itemView, this, item, helper))
+                .setOnClickListener(PhotoPreviewClickListener(itemView, this, item, helper))
         }
         helper.setGone(R.id.item_image_delete, !(editable || isAuth))
         helper.getView<View>(R.id.item_image_delete).setOnClickListener {

@@ -7,7 +7,7 @@ import com.melnenix.chuyu.activity.BaseActivity
 import com.melnenix.chuyu.model.ImageMedia
 import com.melnenix.chuyu.model.ValueData
 
-internal class PhotoListAdapterConvertLambda5(
+internal class PhotoPreviewClickListener(
   private val thisApply: View,
   private val adapter: PhotoListAdapter,
   private val item: ValueData,
