@@ -3,6 +3,6 @@ package com.melnenix.chuyu.adapter
 /**
  * Stateless shared instance for any place needing a do-nothing callback.
  */
-internal object InitNoteViewNoOpA : (() -> Unit) {
+internal object DeleteNoteCancel : (() -> Unit) {
     override fun invoke() {}
 }
