@@ -3,6 +3,6 @@ package com.melnenix.chuyu.adapter
 /**
  * Same do-nothing callback, as one stateless Function0<Unit> instance.
  */
-internal object InitNoteViewNoOpB : Function0<Unit> {
+internal object StickNoteCancel : Function0<Unit> {
     override fun invoke() {}
 }
