@@ -67,7 +67,7 @@ class NotificationListAdapter : BaseMultiItemMoreAdapter<Notification>(arrayList
                     // The dialog needs a fragment manager, so nothing happens unless the context
                     // is a BaseActivity.
                     if (ctx is BaseActivity) {
-                        MyDialogFragment(content = "是否删除该通知?", cancelCallback = NotificationListConvertCancel, confirmCallback = {
+                        MyDialogFragment(content = "是否删除该通知?", cancelCallback = DeleteNotificationCancel, confirmCallback = {
                             HttpClient.httpClient?.deleteMessage(msg_id) {
                                 // The notification itself is removed, wherever its row is by then.
                                 remove(item)
