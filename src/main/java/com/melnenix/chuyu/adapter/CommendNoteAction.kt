@@ -12,7 +12,7 @@ class CommendNoteAction(private val outer: NoteMenu) : (() -> Unit) {
     override fun invoke() {
         (outer.outer.itemView.context as? BaseActivity)?.run {
             checkCanCommend {
-                HttpClient.httpClient?.collectNote(outer.outer.note.id, InitNoteViewMenuResultToast)
+                HttpClient.httpClient?.collectNote(outer.outer.note.id, CollectNoteResultToast)
             }
         }
     }
