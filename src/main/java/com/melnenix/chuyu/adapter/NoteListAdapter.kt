@@ -200,7 +200,7 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
                                     view.note_forward_icon.loadUrl(avis.first())
                                 }
                                 4 -> {
-                                    MediaManager.getFrame(avis.first(), callback = InitNoteViewBitmapLoader(view, avis.first()))
+                                    MediaManager.getFrame(avis.first(), callback = ForwardFrameLoader(view, avis.first()))
                                 }
                             }
 

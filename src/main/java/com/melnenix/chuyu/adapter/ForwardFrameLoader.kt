@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.utils.loadUrl
 
-internal class InitNoteViewBitmapLoader(private val thisApply: View, private val url: String) : Function1<Bitmap, Unit> {
+internal class ForwardFrameLoader(private val thisApply: View, private val url: String) : Function1<Bitmap, Unit> {
     /**
      * Looks up note_forward_icon within thisApply on each call, so thisApply must hold that view.
      */
