@@ -222,7 +222,7 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
             }
 
             starButtonConvert(view.context, view.user_text_star, item)
-            view.setOnClickListener(InitNoteViewClickListener(item, delete, sendFriend, callback, ellipsize))
+            view.setOnClickListener(NoteItemClickListener(item, delete, sendFriend, callback, ellipsize))
 
 
             // Touches on the photo grid are routed through InitNoteViewTouchListener with the same

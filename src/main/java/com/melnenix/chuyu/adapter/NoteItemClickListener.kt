@@ -3,7 +3,7 @@ package com.melnenix.chuyu.adapter
 import android.view.View
 import com.melnenix.chuyu.model.Note
 
-internal class InitNoteViewClickListener(
+internal class NoteItemClickListener(
     val item: Note,
     val delete: (() -> Unit)?,
     val sendFriend: ((Note) -> Unit)?,
