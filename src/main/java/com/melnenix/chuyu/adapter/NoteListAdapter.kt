@@ -225,9 +225,9 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
             view.setOnClickListener(NoteItemClickListener(item, delete, sendFriend, callback, ellipsize))
 
 
-            // Touches on the photo grid are routed through InitNoteViewTouchListener with the same
+            // Touches on the photo grid are routed through NotePhotoTouchListener with the same
             // arguments as the item click.
-            view.note_photo_list.setOnTouchListener(InitNoteViewTouchListener(item, delete, sendFriend, callback, ellipsize))
+            view.note_photo_list.setOnTouchListener(NotePhotoTouchListener(item, delete, sendFriend, callback, ellipsize))
 
 
         }

@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.melnenix.chuyu.model.Note
 
-internal class InitNoteViewTouchListener(
+internal class NotePhotoTouchListener(
     val item: Note,
     val delete: (() -> Unit)?,
     val sendFriend: ((Note) -> Unit)?,
