@@ -158,7 +158,7 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
                         MediaManager.getVoiceTimeLength(it, VoiceTimeUpdater(view))
                     }
                     item.avi?.also {
-                        view.indicatorSeekBar?.setOnSeekChangeListener(MySeekChangeListener(InitNoteViewHttpsUrl(it)))
+                        view.indicatorSeekBar?.setOnSeekChangeListener(MySeekChangeListener(VoiceHttpsUrl(it)))
                     }
                 }
                 4 -> {

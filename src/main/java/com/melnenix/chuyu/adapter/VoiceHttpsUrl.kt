@@ -1,5 +1,5 @@
 package com.melnenix.chuyu.adapter
 
-internal class InitNoteViewHttpsUrl(private val url: String) : Function0<String> {
+internal class VoiceHttpsUrl(private val url: String) : Function0<String> {
     override fun invoke() = url.replace("http://", "https://")
 }
