@@ -262,7 +262,7 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
             // The note itself is removed, wherever its row is by then.
             initNoteView(view, item, {
                 remove(item)
-            }, true, sendFriend, callback = ConvertNoteDetailOpener(view, this, item, helper))
+            }, true, sendFriend, callback = NoteDetailOpener(view, this, item, helper))
 
         }
 

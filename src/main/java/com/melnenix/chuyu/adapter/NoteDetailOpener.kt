@@ -7,7 +7,7 @@ import com.melnenix.chuyu.activity.note.NoteDetailActivity
 import com.melnenix.chuyu.model.Note
 import java.io.Serializable
 
-internal class ConvertNoteDetailOpener(private val thisApply: View, private val adapter: NoteListAdapter, private val item: Note, private val holder: BaseViewHolder) : Function0<Unit> {
+internal class NoteDetailOpener(private val thisApply: View, private val adapter: NoteListAdapter, private val item: Note, private val holder: BaseViewHolder) : Function0<Unit> {
     override fun invoke() {
         adapter.let {
             val context = thisApply.context
