@@ -122,7 +122,7 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
                 view.note_text_comment.text = item.content ?: ""
             }
             view.note_text_comment.atSpan()
-            view.note_text_comment.setOnClickListener(NoteCallbackSecondClickListener(item, delete, sendFriend, callback, ellipsize))
+            view.note_text_comment.setOnClickListener(NoteContentClickListener(item, delete, sendFriend, callback, ellipsize))
 
             // Rows are recycled, so all four media containers are hidden first. Each type then
             // re-shows only its own container, and type 1 shows none.

@@ -3,7 +3,7 @@ package com.melnenix.chuyu.adapter
 import android.view.View
 import com.melnenix.chuyu.model.Note
 
-class NoteCallbackSecondClickListener(private val item: Note,
+class NoteContentClickListener(private val item: Note,
                                       private val delete: (() -> Unit)?,
                                       private val sendFriend: ((Note) -> Unit)?,
                                       private val callback: (() -> Unit)?,
