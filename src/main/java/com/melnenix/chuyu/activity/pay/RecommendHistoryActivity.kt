@@ -4,12 +4,12 @@ import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.BaseActivity
-import com.melnenix.chuyu.adapter.RecomendHistroyListAdapter
+import com.melnenix.chuyu.adapter.RecommendHistoryListAdapter
 import com.melnenix.chuyu.http.HttpClient
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class RecommendHistoryActivity : BaseActivity() {
-    val adapter = RecomendHistroyListAdapter()
+    val adapter = RecommendHistoryListAdapter()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recommend_history)

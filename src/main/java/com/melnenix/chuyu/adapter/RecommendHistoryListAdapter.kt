@@ -6,7 +6,7 @@ import com.melnenix.chuyu.R
 import com.melnenix.chuyu.model.RecomendHistory
 import kotlinx.android.synthetic.main.item_recommend_list.view.*
 
-class RecomendHistroyListAdapter : BaseMoreAdapter<RecomendHistory>(R.layout.item_recommend_list,arrayListOf()) {
+class RecommendHistoryListAdapter : BaseMoreAdapter<RecomendHistory>(R.layout.item_recommend_list,arrayListOf()) {
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, item: RecomendHistory) {
         helper.itemView.apply {
