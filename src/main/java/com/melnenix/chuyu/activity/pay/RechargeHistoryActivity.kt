@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.BaseActivity
-import com.melnenix.chuyu.adapter.RechargeHistroyListAdapter
+import com.melnenix.chuyu.adapter.RechargeHistoryListAdapter
 import com.melnenix.chuyu.http.HttpClient
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
@@ -13,7 +13,7 @@ class RechargeHistoryActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recharge_history)
         setWhiteStatusBar("充值记录")
-        val rechargeHistroyListAdapter = RechargeHistroyListAdapter()
+        val rechargeHistroyListAdapter = RechargeHistoryListAdapter()
         findViewById<RecyclerView>(R.id.recyclerView).adapter = rechargeHistroyListAdapter
         // The adapter runs this lambda for each load and passes its argument straight to the
         // history request.

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.model.RechargeHistory
 
-class RechargeHistroyListAdapter : BaseMoreAdapter<RechargeHistory>(R.layout.item_recharge_history, arrayListOf()) {
+class RechargeHistoryListAdapter : BaseMoreAdapter<RechargeHistory>(R.layout.item_recharge_history, arrayListOf()) {
     override fun convert(helper: BaseViewHolder, item: RechargeHistory) {
         helper.itemView.run {
             // A null item leaves all three views blank. The title comes from use and the price
