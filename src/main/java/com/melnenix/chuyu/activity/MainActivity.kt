@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.core.view.GravityCompat
 import com.google.android.material.tabs.TabLayoutMediator
 import com.melnenix.chuyu.R
-import com.melnenix.chuyu.adapter.PagerView2Adapter
+import com.melnenix.chuyu.adapter.ViewPager2Adapter
 import com.melnenix.chuyu.chat.ChatUtils
 import com.melnenix.chuyu.fragment.BaseFragment
 import com.melnenix.chuyu.fragment.ContactFragment
@@ -34,7 +34,7 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        main_pager.adapter = PagerView2Adapter(this, fragments)
+        main_pager.adapter = ViewPager2Adapter(this, fragments)
         main_pager.isUserInputEnabled = false
         main_pager.offscreenPageLimit = fragments.size
         TabLayoutMediator(main_tabs, main_pager) { tab, position -> tab.text = titles[position] }.attach()
