@@ -6,12 +6,12 @@ import android.widget.ImageView
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.utils.loadUrl
 
-internal class ForwardFrameLoader(private val thisApply: View, private val url: String) : Function1<Bitmap, Unit> {
+internal class ForwardFrameLoader(private val itemView: View, private val url: String) : Function1<Bitmap, Unit> {
     /**
-     * Looks up note_forward_icon within thisApply on each call, so thisApply must hold that view.
+     * Looks up note_forward_icon within itemView on each call, so itemView must hold that view.
      */
     override fun invoke(bitmap: Bitmap) {
-        val view = thisApply.findViewById<ImageView>(R.id.note_forward_icon)
+        val view = itemView.findViewById<ImageView>(R.id.note_forward_icon)
         // Dropped when the row shows another forward by then.
         if (view.getTag(R.id.note_forward_icon) != url) return
         view.loadUrl(bitmap)

@@ -7,11 +7,11 @@ import com.melnenix.chuyu.activity.note.NoteDetailActivity
 import com.melnenix.chuyu.model.Note
 import java.io.Serializable
 
-internal class NoteDetailOpener(private val thisApply: View, private val adapter: NoteListAdapter, private val item: Note, private val holder: BaseViewHolder) : Function0<Unit> {
+internal class NoteDetailOpener(private val itemView: View, private val adapter: NoteListAdapter, private val item: Note, private val holder: BaseViewHolder) : Function0<Unit> {
     override fun invoke() {
         adapter.let {
-            val context = thisApply.context
-            val intent = Intent(thisApply.context, NoteDetailActivity::class.java).apply {
+            val context = itemView.context
+            val intent = Intent(itemView.context, NoteDetailActivity::class.java).apply {
                 // id is stored boxed as a Serializable extra under the key "id".
                 putExtra("id", item.id as Serializable?)
                 // NEW_TASK lets startActivity work even if the view's context is not an Activity.

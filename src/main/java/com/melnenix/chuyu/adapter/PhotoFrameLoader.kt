@@ -9,7 +9,7 @@ import com.melnenix.chuyu.model.ValueData
 import com.melnenix.chuyu.utils.loadUrl
 
 internal class PhotoFrameLoader(
-  private val thisApply: View,
+  private val itemView: View,
   private val adapter: PhotoListAdapter,
   private val item: ValueData,
   private val helper: BaseViewHolder,
@@ -20,7 +20,7 @@ internal class PhotoFrameLoader(
    */
   override fun invoke(bitmap: Bitmap) {
     println("截图" + bitmap)
-    val itemImagePhoto = thisApply.findViewById<ImageView>(R.id.item_image_photo);
+    val itemImagePhoto = itemView.findViewById<ImageView>(R.id.item_image_photo)
     itemImagePhoto.loadUrl(bitmap)
   }
 

@@ -8,15 +8,15 @@ import com.melnenix.chuyu.model.ImageMedia
 import com.melnenix.chuyu.model.ValueData
 
 internal class PhotoPreviewClickListener(
-  private val thisApply: View,
+  private val itemView: View,
   private val adapter: PhotoListAdapter,
   private val item: ValueData,
   private val helper: BaseViewHolder,
 ) : View.OnClickListener {
   override fun onClick(view: View) {
     val rect = Rect()
-    thisApply.getGlobalVisibleRect(rect)
-    (thisApply.context as? BaseActivity)?.previewPhoto(ImageMedia.toImageMediaList(adapter.data), helper.adapterPosition)
+    itemView.getGlobalVisibleRect(rect)
+    (itemView.context as? BaseActivity)?.previewPhoto(ImageMedia.toImageMediaList(adapter.data), helper.adapterPosition)
   }
 
 }

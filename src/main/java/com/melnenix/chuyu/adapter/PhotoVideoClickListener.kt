@@ -9,7 +9,7 @@ import com.melnenix.chuyu.model.ValueData
 
 internal class PhotoVideoClickListener(
   private val url: String,
-  private val thisApply: View,
+  private val itemView: View,
   private val adapter: PhotoListAdapter,
   private val item: ValueData,
   private val helper: BaseViewHolder,
