@@ -50,9 +50,9 @@ class UserListAdapter(
                 }
         )
 
-        val sex = item.level ?: 0
+        val level = item.level ?: 0
 
-        LevelViewManager.setLevelView(sex, holder.itemView.item_home_level)
+        LevelViewManager.setLevelView(level, holder.itemView.item_home_level)
 
         if (item.member_status > 0)
             LevelViewManager.setVipLevel((item as UserParent), holder.itemView.vip_text_vip_level)
