@@ -13,10 +13,7 @@ class SimpleListAdapter<T>(
         helper.itemView.item_text_value.text = item.toString()
 
         helper.itemView.setOnClickListener {
-            // The cast is unchecked, so a null item reaches the listener as null instead of
-            // failing here.
-            @Suppress("UNCHECKED_CAST")
-            onItemClickListener?.invoke(item as T)
+            onItemClickListener?.invoke(item)
         }
     }
 

@@ -14,7 +14,6 @@ import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.user.UserInfoActivity
 import com.melnenix.chuyu.model.UserGroup
 import com.melnenix.chuyu.model.UserInfo
-import com.melnenix.chuyu.model.UserParent
 import com.melnenix.chuyu.utils.LevelViewManager
 import com.melnenix.chuyu.utils.loadAvatar
 import com.melnenix.chuyu.utils.loadUrl
@@ -125,7 +124,7 @@ class UserGroupAdapter(
                 }
 
                 val imgAvatarHead = itemView.findViewById<CircleImageView>(R.id.home_image_avatar)
-                imgAvatarHead.loadAvatar(item as UserParent)
+                imgAvatarHead.loadAvatar(item)
 
                 val nickname = item.nickName
                 itemView.findViewById<TextView>(R.id.item_home_nickname).text = nickname
@@ -157,7 +156,7 @@ class UserGroupAdapter(
                 // keeps its space in the layout.
                 if (memberStatus > 0) {
                     itemView.findViewById<ImageView>(R.id.vip_text_vip_level).also {
-                        LevelViewManager.setVipLevel(item as UserParent, it)
+                        LevelViewManager.setVipLevel(item, it)
                     }
                 } else {
                     itemView.findViewById<ImageView>(R.id.vip_text_vip_level).visibility = View.INVISIBLE
@@ -177,7 +176,7 @@ class UserGroupAdapter(
                     this.setSolid(item.getSexColor())
                     text = "${item.getSexText()} ${item.age ?: "0岁"}"
                 }
-                (item as UserInfo).setPositionText(itemView.findViewById(R.id.item_home_position))
+                item.setPositionText(itemView.findViewById(R.id.item_home_position))
                 if (item.attribute.isNullOrBlank()) {
                     itemView.findViewById<SuperTextView>(R.id.user_text_attribute).visibility = View.GONE
                 } else {

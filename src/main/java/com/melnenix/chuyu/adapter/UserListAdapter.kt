@@ -3,14 +3,12 @@ package com.melnenix.chuyu.adapter
 import android.graphics.Color
 import android.util.TypedValue
 import android.view.View
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.activity.user.UserInfoActivity
 import com.melnenix.chuyu.model.UserInfo
-import com.melnenix.chuyu.model.UserParent
 import com.melnenix.chuyu.utils.LevelViewManager
 import com.melnenix.chuyu.utils.loadAvatar
 import com.melnenix.chuyu.widget.MyDialogFragment
@@ -30,7 +28,7 @@ class UserListAdapter(
     override fun convert(holder: BaseViewHolder, item: UserInfo) {
         item ?: return
 
-        holder.itemView.home_image_avatar.loadAvatar(item as UserParent)
+        holder.itemView.home_image_avatar.loadAvatar(item)
         holder.itemView.item_home_nickname.text = item.nickName
 
         // 家乡
@@ -55,7 +53,7 @@ class UserListAdapter(
         LevelViewManager.setLevelView(level, holder.itemView.item_home_level)
 
         if (item.member_status > 0)
-            LevelViewManager.setVipLevel((item as UserParent), holder.itemView.vip_text_vip_level)
+            LevelViewManager.setVipLevel(item, holder.itemView.vip_text_vip_level)
         else
             holder.itemView.vip_text_vip_level.visibility = View.INVISIBLE
 
@@ -153,7 +151,7 @@ class UserListAdapter(
         }
 
         // 取设置距离
-        item.setPositionText(holder.itemView.item_home_position as TextView)
+        item.setPositionText(holder.itemView.item_home_position)
 
         // 0: online status, 1: ranking with price, 2: add time
         when (showOnline) {

@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melnenix.chuyu.R
-import com.melnenix.chuyu.model.UserParent
 import com.melnenix.chuyu.model.VipStatus
 import com.melnenix.chuyu.utils.LevelViewManager
 
@@ -15,8 +14,8 @@ class VipLevelAdapter(data: List<VipStatus>)
     override fun convert(helper: BaseViewHolder, item: VipStatus) {
         val itemView = helper.itemView
 
-        // A null item passes the cast as null. The level icon is set from it.
-        LevelViewManager.setVipLevel(item as UserParent?, itemView.findViewById<ImageView>(R.id.vip_text_vip_level))
+        // The level icon is set from the item.
+        LevelViewManager.setVipLevel(item, itemView.findViewById<ImageView>(R.id.vip_text_vip_level))
         // A missing item or vip_sum shows "0" rather than blank.
         itemView.findViewById<TextView>(R.id.vip_text_vip_value).text =
             (item?.vip_sum ?: 0).toString()

@@ -172,8 +172,8 @@ class HomeFragment : BaseFragment() {
         HttpClient.httpClient?.getHomeBanner {
             banner.setAdapter(BannerRoundImageLoader(it))
             banner.setOnBannerListener { _, position ->
-                val shuffling = it[position] as Shuffling?
-                when (shuffling?.is_type) {
+                val shuffling = it[position]
+                when (shuffling.is_type) {
                     1 -> {
                         activity?.let {
                             UserInfoActivity.startUserInfoActivity(it, shuffling.src)
