@@ -131,9 +131,9 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
             view.note_video_content.visibility = View.GONE
             view.note_layout_forward.visibility = View.GONE
             when (item.type) {
-                1 -> {
+                Note.NOTE_TYPE_TEXT -> {
                 }
-                2 -> {
+                Note.NOTE_TYPE_IMAGE -> {
                     view.note_photo_list.visibility = View.VISIBLE
                     // An existing PhotoListAdapter is kept and only its data is replaced.
                     if (view.note_photo_list.adapter == null || view.note_photo_list.adapter !is PhotoListAdapter) {
@@ -150,7 +150,7 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
                     }
                     (view.note_photo_list.adapter as PhotoListAdapter).setNewData(photoList)
                 }
-                3 -> {
+                Note.NOTE_TYPE_VOICE -> {
                     view.note_voice_content.visibility = View.VISIBLE
                     view.indicatorSeekBar.setBackgroundUrl(item.voice_skin, tag = item.avi)
 
@@ -161,7 +161,7 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
                         view.indicatorSeekBar?.setOnSeekChangeListener(MySeekChangeListener(VoiceHttpsUrl(it)))
                     }
                 }
-                4 -> {
+                Note.NOTE_TYPE_VIDEO -> {
                     view.note_video_content.visibility = View.VISIBLE
                     // Clears the previous row's frame before the asynchronous getFrame result
                     // arrives.
@@ -173,7 +173,7 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
                         view.note_video_content.setOnClickListener(VideoPreviewClickListener(it, view))
                     }
                 }
-                5 -> {
+                Note.NOTE_TYPE_FORWARD -> {
                     view.note_layout_forward.visibility = View.VISIBLE
                     // Shown again below only for a forward with media or a recording.
                     view.note_forward_icon.visibility = View.GONE
@@ -184,7 +184,7 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
                     // Only forwarded types 2 and 4 carry media in trans_avi, and only the first
                     // entry is shown. Type 2 loads it as an image, and type 4 extracts a video
                     // frame from it.
-                    if (arrayOf(2, 4).contains(item.trans_type)) {
+                    if (arrayOf(Note.NOTE_TYPE_IMAGE, Note.NOTE_TYPE_VIDEO).contains(item.trans_type)) {
                         avis = item.trans_avi?.split(",")
 
                         // The background, scale type and padding set by the type 3 branch are
@@ -196,10 +196,10 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
                             view.note_forward_icon.visibility = View.VISIBLE
                             view.note_forward_icon.setTag(R.id.note_forward_icon, avis.first())
                             when (item.trans_type) {
-                                2 -> {
+                                Note.NOTE_TYPE_IMAGE -> {
                                     view.note_forward_icon.loadUrl(avis.first())
                                 }
-                                4 -> {
+                                Note.NOTE_TYPE_VIDEO -> {
                                     MediaManager.getFrame(avis.first(), callback = ForwardFrameLoader(view, avis.first()))
                                 }
                             }
@@ -209,7 +209,7 @@ class NoteListAdapter(val sendFriend: ((Note) -> Unit)? = null) : BaseMoreAdapte
 
                     // Type 3 shows a fixed recording icon with 10dp padding on a primary-colour
                     // background instead of media.
-                    if (item.trans_type == 3) {
+                    if (item.trans_type == Note.NOTE_TYPE_VOICE) {
                         val dp10 = view.context.dip2px(10f).toInt()
                         view.note_forward_icon.visibility = View.VISIBLE
                         view.note_forward_icon.scaleType = ImageView.ScaleType.CENTER_INSIDE

@@ -28,7 +28,7 @@ class NoteMoreClickListener(private val view: View,
                     // Returns without opening the post screen when the context is not a
                     // BaseActivity.
                     val context = view.context as? BaseActivity ?: return@clickAction
-                    PostNoteActivity.startPostNoteActivity(context, 5, item)
+                    PostNoteActivity.startPostNoteActivity(context, Note.NOTE_TYPE_FORWARD, item)
                 })
         ))
     }

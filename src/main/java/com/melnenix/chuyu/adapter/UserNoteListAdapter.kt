@@ -105,11 +105,11 @@ class UserNoteListAdapter(
             // Type codes are 1 text, 2 image and text, 3 voice and 4 video; any other value just
             // shows the content.
             when (item?.type) {
-                1 -> {      //文字
+                Note.NOTE_TYPE_TEXT -> {      //文字
                     //显示文本描述内容
                     contentTv.visibility = View.VISIBLE
                 }
-                2 -> {      //图文
+                Note.NOTE_TYPE_IMAGE -> {      //图文
                     //显示文本描述内容
                     contentTv.visibility = View.VISIBLE
                     // avi is a comma-separated URL list and its first entry is the cover, so
@@ -129,11 +129,11 @@ class UserNoteListAdapter(
                         }
                     }
                 }
-                3 -> {      //语音
+                Note.NOTE_TYPE_VOICE -> {      //语音
                     //显示文本描述内容
                     contentTv.visibility = View.VISIBLE
                 }
-                4 -> {      //视频
+                Note.NOTE_TYPE_VIDEO -> {      //视频
                     //显示文本图文内容与首图
                     val tv = itemView.findViewById<TextView>(R.id.item_note_bottom_content)
                     tv.visibility = View.VISIBLE

@@ -366,10 +366,10 @@ class SquareFragment : BaseFragment() {
         bottomDialog = MyBottomDialog(R.layout.dialog_square_send) { v ->
             v.apply {
                 // Post types: 1 text, 2 image, 3 voice, 4 video.
-                bottom_menu_text.setOnClickListener { startPostNoteActivity(1) }
-                bottom_menu_image.setOnClickListener { startPostNoteActivity(2) }
-                bottom_menu_voice.setOnClickListener { startPostNoteActivity(3) }
-                bottom_menu_video.setOnClickListener { startPostNoteActivity(4) }
+                bottom_menu_text.setOnClickListener { startPostNoteActivity(Note.NOTE_TYPE_TEXT) }
+                bottom_menu_image.setOnClickListener { startPostNoteActivity(Note.NOTE_TYPE_IMAGE) }
+                bottom_menu_voice.setOnClickListener { startPostNoteActivity(Note.NOTE_TYPE_VOICE) }
+                bottom_menu_video.setOnClickListener { startPostNoteActivity(Note.NOTE_TYPE_VIDEO) }
                 bottom_menu_cancel.setOnClickListener { bottomDialog?.dismiss() }
             }
         }
