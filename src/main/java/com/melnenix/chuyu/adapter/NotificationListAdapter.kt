@@ -46,7 +46,7 @@ class NotificationListAdapter : BaseMultiItemMoreAdapter<Notification>(arrayList
                 val imageView = findViewById<ImageView>(R.id.item_notice_img)?.apply {
                     // Type 1, the same value as VIEW_TYPE_TEXT, hides the image. Other types show
                     // it even when there is no URL to load.
-                    visibility = if (type == 1) View.GONE else View.VISIBLE
+                    visibility = if (type == VIEW_TYPE_TEXT) View.GONE else View.VISIBLE
                 }
                 if (imgUrl != null && imageView != null) {
                     imageView.loadUrl(imgUrl)

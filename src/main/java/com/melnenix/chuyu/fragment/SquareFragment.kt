@@ -75,7 +75,7 @@ class SquareFragment : BaseFragment() {
      * Starts at 2 (NOTE_TYPE_NEW) to match the pager opening on index 1; later set from the
      * selected tab's tag.
      */
-    private var currentType = 2
+    private var currentType = NOTE_TYPE_NEW
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

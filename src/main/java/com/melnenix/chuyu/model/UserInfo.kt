@@ -97,25 +97,25 @@ data class UserInfo(
         // The branches follow the POSITION_STATUS_* values, and addr_status defaults to 1. Any
         // other value falls to else.
         when (addr_status) {
-            1 -> {
+            POSITION_STATUS_OFF -> {
                 textView.text = "查看距离"
                 textView.setOnClickListener {
                     textView.context.startNewActivity(LocationSettingsActivity::class.java)
                 }
             }
-            2 -> {
+            POSITION_STATUS_UNOPENED -> {
                 textView.text = "查看距离"
                 textView.setOnClickListener {
                     ToastUtils.toast("对方未开启位置权限")
                 }
             }
-            3 -> {
+            POSITION_STATUS_SECRET -> {
                 textView.text = "位置保密"
                 // Each branch sets or clears the click listener, so a listener from an earlier
                 // binding of the same view never carries over.
                 textView.setOnClickListener(null)
             }
-            4 -> {
+            POSITION_STATUS_SHOW -> {
                 textView.text = "正在计算距离"
                 textView.setOnClickListener(null)
                 LocationUtils.getDistance(lat, lon) {
