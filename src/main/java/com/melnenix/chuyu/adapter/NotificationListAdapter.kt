@@ -42,7 +42,7 @@ class NotificationListAdapter : BaseMultiItemMoreAdapter<Notification>(arrayList
                 }
                 findViewById<TextView>(R.id.item_notice_date).text = add_time ?: ""
 
-                val imgUrl = getImage_2()
+                val imgUrl = getImageOrIcon()
                 val imageView = findViewById<ImageView>(R.id.item_notice_img)?.apply {
                     // Type 1, the same value as VIEW_TYPE_TEXT, hides the image. Other types show
                     // it even when there is no URL to load.

@@ -23,7 +23,7 @@ data class Notification(
         type ?: 1
 
     // The image if one is set, otherwise the icon for the notice kind
-    fun getImage_2(): Any? {
+    fun getImageOrIcon(): Any? {
         // An empty string counts as no image, so the kind icon is used instead.
         return if (!image.isNullOrEmpty()) {
             image!!
