@@ -85,7 +85,7 @@ class ReplyListAdapter(context: Context, private val editReply:((Reply)->Unit)? 
                 reply.create_time?.toInt()?.let {
                     comment_text_time.text = simpleDateFormat.format(Date(it.toLong() * 1000))
                 }
-                comment_text_content.text = reply.content_2
+                comment_text_content.text = reply.displayContent
                 comment_text_content.atSpan()
 
                 comment_text_star.text = reply.like.toString()

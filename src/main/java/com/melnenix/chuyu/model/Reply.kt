@@ -23,7 +23,7 @@ data class Reply(
         var level: Int?,
         var called: String? = null
 ) : UserParent() {
-    val content_2: CharSequence
+    val displayContent: CharSequence
         get() {
             if (called.isNullOrEmpty()) {
                 return content ?: ""
