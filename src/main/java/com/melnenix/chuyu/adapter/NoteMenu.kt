@@ -7,7 +7,7 @@ class NoteMenu(val outer: VipCheckClickListener)
 
 fun recommendAction(listener: VipCheckClickListener): () -> Unit = RecommendPayAction(NoteMenu(listener))
 
-fun collectAction(listener: VipCheckClickListener): () -> Unit = CommendNoteAction(NoteMenu(listener))
+fun collectAction(listener: VipCheckClickListener): () -> Unit = CollectNoteAction(NoteMenu(listener))
 
 fun pinAction(listener: VipCheckClickListener): () -> Unit = StickNoteAction(NoteMenu(listener))
 

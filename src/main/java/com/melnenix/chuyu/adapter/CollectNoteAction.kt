@@ -4,7 +4,7 @@ import com.melnenix.chuyu.activity.BaseActivity
 import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.utils.checkCanCommend
 
-class CommendNoteAction(private val outer: NoteMenu) : (() -> Unit) {
+class CollectNoteAction(private val outer: NoteMenu) : (() -> Unit) {
     /**
      * Needs a BaseActivity context; the collect request is sent only inside the checkCanCommend
      * block.
