@@ -15,4 +15,4 @@ fun editAction(listener: VipCheckClickListener): () -> Unit = PostNoteAction(Not
 
 fun deleteAction(listener: VipCheckClickListener): () -> Unit = DeleteNoteAction(NoteMenu(listener))
 
-fun acknowledgeAction(listener: VipCheckClickListener): () -> Unit = ReportNoteAction(NoteMenu(listener))
+fun reportAction(listener: VipCheckClickListener): () -> Unit = ReportNoteAction(NoteMenu(listener))

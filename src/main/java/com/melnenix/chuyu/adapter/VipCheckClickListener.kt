@@ -54,7 +54,7 @@ class VipCheckClickListener(private val view: View,
                         activity.checkCanCommend {
                             view.context.dialog("契小约的健康绿色环境是所有小主们的共同努力，因此我们呼吁每一位小主能担起监督平台的责任！如果该举报成立，您会获得3天VIP会员奖励哦！\n温馨提示：为降低客服小姐姐的工作压力，恶意举报会被处罚！", positiveText = "知道了") {
                                 // Runs only after the user dismisses the notice with its button.
-                                acknowledgeAction(this@VipCheckClickListener).invoke()
+                                reportAction(this@VipCheckClickListener).invoke()
                             }
                         }
                     }))
