@@ -283,7 +283,7 @@ class PostNoteActivity : BaseActivity() {
                     // For voice, avi is a single URL. Storing it as currentPath lets confirm take
                     // the direct "http" path.
                     forwardNote?.avi?.let {
-                        MediaManager.getVoiceTimeLength(it, PostNoteActivityToolbarLengthCallback(it, this))
+                        MediaManager.getVoiceTimeLength(it, PostNoteActivityVoiceLengthCallback(it, this))
                         currentPath = it
                     }
                 }
