@@ -52,7 +52,7 @@ internal class ConventionDialogInitializer(
         view.findViewById<RadioButton>(R.id.dialog_radio_week)
             .setOnClickListener(WeekClickListener(view))
         view.findViewById<RadioButton>(R.id.dialog_radio_moon)
-            .setOnClickListener(MoonClickListener(view))
+            .setOnClickListener(MonthClickListener(view))
         view.findViewById<Button>(R.id.dialog_button_confirm)
             .setOnClickListener(ConventionConfirmClickListener(view, this, dialog))
         // Closing dismisses without the task callback, so the follow-up step does not run.

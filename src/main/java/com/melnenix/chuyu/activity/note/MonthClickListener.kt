@@ -5,7 +5,7 @@ import android.widget.RadioButton
 
 import com.melnenix.chuyu.R
 
-internal class MoonClickListener(private val view: View) : View.OnClickListener {
+internal class MonthClickListener(private val view: View) : View.OnClickListener {
 
     override fun onClick(it: View) {
         // Checks only month and clears the other two, so the confirm step reads one choice.
