@@ -48,7 +48,7 @@ class PostNoteActivity : BaseActivity() {
     internal var longitude: String? = null
     internal var latitude: String? = null
     internal var voiceRecorder: EaseVoiceRecorder? = null
-    internal var micImageHandler: Handler = PostNoteActivityMicImageHandler(this)
+    internal var voiceRecorderHandler: Handler = PostNoteActivityVoiceRecorderHandler(this)
     var limitTime = 0
     var maxLength = 140
     var maxSecond = 60

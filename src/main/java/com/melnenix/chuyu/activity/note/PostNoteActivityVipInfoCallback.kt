@@ -29,11 +29,11 @@ internal class PostNoteActivityVipInfoCallback(private val activity: PostNoteAct
                 activity.maxSecond = 60
             }
         }
-        // The mic handler's countdown subtracts elapsed seconds from this shared value, so it must
+        // The handler's countdown subtracts elapsed seconds from this shared value, so it must
         // hold this tier's limit.
         EaseVoiceRecorder.maxSecond = activity.maxSecond
 
-        activity.voiceRecorder = EaseVoiceRecorder(activity.micImageHandler)
+        activity.voiceRecorder = EaseVoiceRecorder(activity.voiceRecorderHandler)
 
         val editContent = activity.findViewById<EditText>(R.id.note_edit_content)
         editContent.filters = arrayOf(InputFilter.LengthFilter(activity.maxLength))

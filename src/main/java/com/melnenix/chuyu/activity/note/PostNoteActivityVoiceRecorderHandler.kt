@@ -9,7 +9,7 @@ import com.hyphenate.easeui.model.EaseVoiceRecorder
 import com.melnenix.chuyu.R
 
 @SuppressLint("HandlerLeak")
-class PostNoteActivityMicImageHandler(private val activity: PostNoteActivity) : Handler() {
+class PostNoteActivityVoiceRecorderHandler(private val activity: PostNoteActivity) : Handler() {
 
     override fun handleMessage(msg: Message) {
         // This message carries elapsed seconds; the label shows time left, e.g. a 60 s limit with
