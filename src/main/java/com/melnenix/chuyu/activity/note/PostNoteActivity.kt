@@ -40,7 +40,6 @@ import com.melnenix.chuyu.utils.hideSoftInput
 import com.melnenix.chuyu.utils.loadUrl
 import com.warkiz.widget.IndicatorSeekBar
 import java.io.File
-import kotlin.jvm.internal.Ref
 
 class PostNoteActivity : BaseActivity() {
     internal var forwardNote: Note? = null
@@ -111,7 +110,7 @@ class PostNoteActivity : BaseActivity() {
             // finishes.
             if (note == null) {
                 findViewById<View>(R.id.toolbar_layout).findViewById<SuperTextView>(R.id.menu_text_back)
-                    .setOnClickListener(PostNoteActivityBackClickListener(this, Ref.IntRef().apply { element = showType }))
+                    .setOnClickListener(PostNoteActivityBackClickListener(this, showType))
             } else {
                 findViewById<View>(R.id.toolbar_layout).apply {
                     findViewById<SuperTextView>(R.id.menu_text_back).setOnClickListener {

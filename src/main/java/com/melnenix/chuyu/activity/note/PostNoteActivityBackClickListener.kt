@@ -4,9 +4,8 @@ import android.view.View
 import android.widget.EditText
 import com.melnenix.chuyu.R
 import com.melnenix.chuyu.utils.dialog
-import kotlin.jvm.internal.Ref
 
-class PostNoteActivityBackClickListener(private val activity: PostNoteActivity, private val showType: Ref.IntRef) : View.OnClickListener {
+class PostNoteActivityBackClickListener(private val activity: PostNoteActivity, private val showType: Int) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         val content = activity.findViewById<EditText>(R.id.note_edit_content).text.toString()
@@ -18,7 +17,7 @@ class PostNoteActivityBackClickListener(private val activity: PostNoteActivity, 
             activity.finish()
         } else {
             activity.dialog("是否保存为草稿?", positive = {
-                activity.saveDraft(showType.element)
+                activity.saveDraft(showType)
             }, negative = {
                 activity.finish()
             })
