@@ -5,10 +5,10 @@ internal class ConfirmPostNoteCallback(
     val type: Int?
 ) : (String) -> Unit {
 
-    override fun invoke(it: String) {
+    override fun invoke(content: String) {
         // runOnUiThread keeps the post call and finish on the main thread, whichever thread
         // delivers the text.
-        activity.runOnUiThread(ConfirmPostNoteRunnable(this, it))
+        activity.runOnUiThread(ConfirmPostNoteRunnable(this, content))
     }
 
 }

@@ -13,7 +13,7 @@ internal class ConventionConfirmClickListener(
     private val dialog: AlertDialog
 ) : View.OnClickListener {
 
-    override fun onClick(it: View) {
+    override fun onClick(v: View) {
         // 1 = today, 2 = week, 3 = month, 0 = nothing selected
         val type: Int = when {
             // The first checked button wins, in the order today, week, month.

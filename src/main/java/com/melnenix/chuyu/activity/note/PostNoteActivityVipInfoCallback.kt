@@ -12,10 +12,10 @@ import android.widget.EditText
  * length filter to match.
  */
 internal class PostNoteActivityVipInfoCallback(private val activity: PostNoteActivity) : (VipStatus) -> Unit {
-    override fun invoke(it: VipStatus) {
+    override fun invoke(vip: VipStatus) {
         // Tiers 1 and 2 allow 5-minute voice notes; any other value, including 0, gets 140
         // characters and 60 seconds.
-        when (it.member) {
+        when (vip.member) {
             1 -> {
                 activity.maxLength = 2000
                 activity.maxSecond = 5 * 60
@@ -41,7 +41,7 @@ internal class PostNoteActivityVipInfoCallback(private val activity: PostNoteAct
 
 
         // Only tiers above 0 fetch pendants.
-        if (it.member > 0) {
+        if (vip.member > 0) {
             // first argument keeps its default value
             HttpClient.httpClient?.getPendant(success = VipBackgroundLoader(activity))
         }

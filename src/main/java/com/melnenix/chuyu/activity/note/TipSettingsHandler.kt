@@ -4,10 +4,10 @@ import com.melnenix.chuyu.http.HttpClient
 
 internal class TipSettingsHandler(val outer: SquareConventionTask) : (Boolean) -> Unit {
 
-    override fun invoke(it: Boolean) {
+    override fun invoke(showTip: Boolean) {
         // On true, the convention is fetched and shown. On false, the callback runs without a
         // dialog.
-        if (it) {
+        if (showTip) {
             HttpClient.httpClient
                 ?.getPlazaConvention(2, ConventionHandler(this))
         } else {

@@ -7,7 +7,7 @@ import com.melnenix.chuyu.R
 
 internal class TodayClickListener(private val view: View) : View.OnClickListener {
 
-    override fun onClick(it: View) {
+    override fun onClick(v: View) {
         // Checks only today and clears the other two, so the confirm step reads one choice.
         view.findViewById<RadioButton>(R.id.dialog_radio_today)
             .isChecked = true
