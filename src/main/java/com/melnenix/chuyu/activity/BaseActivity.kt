@@ -29,6 +29,8 @@ import com.melnenix.chuyu.model.UserInfo
 import com.melnenix.chuyu.model.ValueData
 import com.melnenix.chuyu.model.VipStatus
 import com.melnenix.chuyu.utils.Preference
+import com.melnenix.chuyu.utils.REQUEST_CODE_CHOOSE_IMAGE
+import com.melnenix.chuyu.utils.REQUEST_CODE_CHOOSE_VIDEO
 import com.melnenix.chuyu.utils.dip2px
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -102,7 +104,7 @@ abstract class BaseActivity : AppCompatActivity() {
             .maxSelectNum(maxCount)
             .loadImageEngine(GlideEngine.createGlideEngine())
             .compress(true)
-            .forResult(10089)
+            .forResult(REQUEST_CODE_CHOOSE_IMAGE)
     }
 
     fun chooseVideo() {
@@ -120,7 +122,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 .videoMaxSecond(max)
                 .recordVideoSecond(max)
         .compress(true)
-        .forResult(10088)
+        .forResult(REQUEST_CODE_CHOOSE_VIDEO)
     }
 
     fun previewPhoto(imageMedia: ImageMedia) {
@@ -144,7 +146,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                10089 -> {
+                REQUEST_CODE_CHOOSE_IMAGE -> {
                     val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                     for (media: LocalMedia in selectList) {
                         // Images upload the compressed file, since compress(true) is set. Each
@@ -155,7 +157,7 @@ abstract class BaseActivity : AppCompatActivity() {
                         }
                     }
                 }
-                10088 -> {
+                REQUEST_CODE_CHOOSE_VIDEO -> {
                     val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                     for (media: LocalMedia in selectList) {
                         HttpClient.httpClient?.uploadFile(this, File(media.path), "videos") { s ->

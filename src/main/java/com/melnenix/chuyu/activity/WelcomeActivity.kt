@@ -15,6 +15,7 @@ import com.melnenix.chuyu.activity.user.UserInfoActivity
 import com.melnenix.chuyu.adapter.GlideImageLoader
 import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.utils.Preference
+import com.melnenix.chuyu.utils.REQUEST_CODE_PERMISSION
 import com.melnenix.chuyu.utils.loadUrl
 import com.melnenix.chuyu.utils.startNewActivity
 import com.youth.banner.Banner
@@ -64,7 +65,7 @@ class WelcomeActivity : BaseActivity() {
         }
         setContentView(R.layout.activity_welcome)
         if (!EasyPermissions.hasPermissions(this, *perms)) {
-            EasyPermissions.requestPermissions(this, "应用运行需要权限", 10086, *perms)
+            EasyPermissions.requestPermissions(this, "应用运行需要权限", REQUEST_CODE_PERMISSION, *perms)
         }
 
         window.setFlags(

@@ -33,6 +33,8 @@ import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.model.Note
 import com.melnenix.chuyu.model.ValueData
 import com.melnenix.chuyu.utils.AtEditTextManager
+import com.melnenix.chuyu.utils.REQUEST_CODE_LOCATION
+import com.melnenix.chuyu.utils.REQUEST_CODE_RECOMMEND
 import com.melnenix.chuyu.utils.checkCanCommend
 import com.melnenix.chuyu.utils.dip2px
 import com.melnenix.chuyu.utils.getAny
@@ -486,13 +488,13 @@ class PostNoteActivity : BaseActivity() {
             if (resultCode == Activity.RESULT_OK) {
                 // 10090 carries the recommend-card choice and 10087 a picked location. Any other
                 // code is handed to the @-mention manager.
-                if (requestCode == 10090) {
+                if (requestCode == REQUEST_CODE_RECOMMEND) {
                     useRecommend = it.getBooleanExtra("useRecommend", false)
                     runOnUiThread {
                         findViewById<View>(R.id.note_include_recommend)
                             .findViewById<TextView>(R.id.item_cell_value).text = if (useRecommend) "已使用" else "未使用"
                     }
-                } else if (requestCode == 10087) {
+                } else if (requestCode == REQUEST_CODE_LOCATION) {
                     longitude = it.getStringExtra("longitude")
                     latitude = it.getStringExtra("latitude")
                     location = it.getStringExtra("location")

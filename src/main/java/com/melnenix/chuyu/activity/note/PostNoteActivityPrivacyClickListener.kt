@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import com.melnenix.chuyu.activity.settings.LocationSettingsActivity
 import com.melnenix.chuyu.http.HttpClient
+import com.melnenix.chuyu.utils.REQUEST_CODE_LOCATION
 import com.melnenix.chuyu.utils.dialog
 import com.melnenix.chuyu.utils.startNewActivity
 
@@ -13,7 +14,7 @@ class PostNoteActivityPrivacyClickListener(private val activity: PostNoteActivit
             val location = it["is_myaddress"]
             // Only the value 1 counts as enabled; a missing key also leads to the dialog.
             if (location != null && location == 1) {
-                activity.startActivityForResult(Intent(activity, POISearchActivity::class.java), 10087)
+                activity.startActivityForResult(Intent(activity, POISearchActivity::class.java), REQUEST_CODE_LOCATION)
             } else {
                 // Confirming opens location settings; cancelling just closes the dialog.
                 activity.dialog("此功能需要开启位置权限!", negative = {}) {

@@ -12,6 +12,7 @@ import com.melnenix.chuyu.activity.BaseActivity
 import com.melnenix.chuyu.adapter.VipPriceAdapter
 import com.melnenix.chuyu.http.HttpClient
 import com.melnenix.chuyu.model.RecommendMessage
+import com.melnenix.chuyu.utils.REQUEST_CODE_RECOMMEND
 import com.melnenix.chuyu.utils.RecommendAnimationManager
 import com.melnenix.chuyu.utils.dialog
 import com.melnenix.chuyu.utils.showPayPasswordDialog
@@ -186,7 +187,7 @@ class RecommendPayActivity : BaseActivity() {
             }
             // The caller's onActivityResult must check this same request code and read
             // "useRecommend" from the result.
-            context.startActivityForResult(intent, 10090)
+            context.startActivityForResult(intent, REQUEST_CODE_RECOMMEND)
         }
     }
 
