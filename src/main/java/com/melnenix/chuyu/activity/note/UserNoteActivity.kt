@@ -15,6 +15,7 @@ import com.melnenix.chuyu.adapter.Menu
 import com.melnenix.chuyu.adapter.MenuAdapter
 import com.melnenix.chuyu.adapter.UserNoteListAdapter
 import com.melnenix.chuyu.http.HttpClient
+import com.melnenix.chuyu.model.Note
 import com.melnenix.chuyu.utils.RefreshFragmentEvent
 import com.melnenix.chuyu.utils.RefreshNoteEvent
 import com.melnenix.chuyu.utils.dip2px
@@ -33,19 +34,19 @@ class UserNoteActivity : BaseActivity() {
                 // AtNoteListActivity shows.
                 HttpClient.httpClient?.cancelAitBadge()
                 startNewActivity(AtNoteListActivity::class.java) {
-                    it.putExtra("type", 4)
+                    it.putExtra("type", AtNoteListActivity.SHOW_TYPE_AT)
                 }
             },
             Menu(R.drawable.ic_fabulous, "点赞我的") {
                 HttpClient.httpClient?.cancelLikeBadge()
                 startNewActivity(AtNoteListActivity::class.java) {
-                    it.putExtra("type", 3)
+                    it.putExtra("type", AtNoteListActivity.SHOW_TYPE_STAR)
                 }
             },
             Menu(R.drawable.ic_my_comment, "评论我的") {
                 HttpClient.httpClient?.cancelCommitBadge()
                 startNewActivity(AtNoteListActivity::class.java) {
-                    it.putExtra("type", 1)
+                    it.putExtra("type", AtNoteListActivity.SHOW_TYPE_COMMENT_ME)
                 }
             },
             Menu(R.drawable.ic_confindment_home, "禁闭室") {
@@ -57,7 +58,7 @@ class UserNoteActivity : BaseActivity() {
                 startNewActivity(DraftActivity::class.java)
             },
             Menu(R.drawable.ic_mine_comment, "我的评论") {
-                startNewActivity(AtNoteListActivity::class.java) { it.putExtra("type", 2) }
+                startNewActivity(AtNoteListActivity::class.java) { it.putExtra("type", AtNoteListActivity.SHOW_TYPE_MY_COMMENT) }
             },
             Menu(R.drawable.ic_colletion, "我的收藏") {
                 startNewActivity(CollectListActivity::class.java)
@@ -158,16 +159,16 @@ class UserNoteActivity : BaseActivity() {
         bottomDialog?.dismiss()
         bottomDialog = MyBottomDialog(R.layout.dialog_square_send) {
             // 文本笔记
-            it.findViewById<LinearLayout>(R.id.bottom_menu_text).setOnClickListener { startPostNoteActivity(1) }
+            it.findViewById<LinearLayout>(R.id.bottom_menu_text).setOnClickListener { startPostNoteActivity(Note.NOTE_TYPE_TEXT) }
 
             // 图文笔记
-            it.findViewById<LinearLayout>(R.id.bottom_menu_image).setOnClickListener { startPostNoteActivity(2) }
+            it.findViewById<LinearLayout>(R.id.bottom_menu_image).setOnClickListener { startPostNoteActivity(Note.NOTE_TYPE_IMAGE) }
 
             // 语音笔记
-            it.findViewById<LinearLayout>(R.id.bottom_menu_voice).setOnClickListener { startPostNoteActivity(3) }
+            it.findViewById<LinearLayout>(R.id.bottom_menu_voice).setOnClickListener { startPostNoteActivity(Note.NOTE_TYPE_VOICE) }
 
             // 视频笔记
-            it.findViewById<LinearLayout>(R.id.bottom_menu_video).setOnClickListener { startPostNoteActivity(4) }
+            it.findViewById<LinearLayout>(R.id.bottom_menu_video).setOnClickListener { startPostNoteActivity(Note.NOTE_TYPE_VIDEO) }
 
             // 取消
             it.findViewById<Button>(R.id.bottom_menu_cancel).setOnClickListener { bottomDialog?.dismiss() }
