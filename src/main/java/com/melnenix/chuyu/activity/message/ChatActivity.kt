@@ -47,8 +47,8 @@ class ChatActivity : BaseActivity() {
         other = intent.getAny(UserInfo::class.java)
         setWhiteStatusBar()
 
-        val view2 = findViewById<TextView>(R.id.item_home_nickname)
-        view2.text = other?.nickName
+        val nicknameView = findViewById<TextView>(R.id.item_home_nickname)
+        nicknameView.text = other?.nickName
 
         // The callback replaces other with the fetched profile, so reads that run after it see the
         // server data. A null member_status counts as 0, which hides the level icon.
