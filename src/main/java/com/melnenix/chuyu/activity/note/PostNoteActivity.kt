@@ -60,10 +60,9 @@ class PostNoteActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_post_note)
         var showType = intent.getIntExtra("type", 1)
-        var photoId = R.id.note_list_photo
         // initToolbar swaps in a new adapter for image and video posts, so this first assignment
         // is replaced for those types.
-        findViewById<RecyclerView>(photoId).adapter = photoListAdapter
+        findViewById<RecyclerView>(R.id.note_list_photo).adapter = photoListAdapter
         getVipInfo()
         atEditTextManager = AtEditTextManager(this, findViewById(R.id.note_edit_content))
         findViewById<View>(R.id.note_include_recommend).apply {
