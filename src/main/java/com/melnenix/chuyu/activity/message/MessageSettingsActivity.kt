@@ -54,7 +54,7 @@ class MessageSettingsActivity : BaseActivity() {
             val top = ChatUtils.getTopConversation(hx_name) == 1
             switchButton.isChecked = top
             // A click listener is used rather than a checked-change listener, so the assignments
-            // at 56 and 60 never send a request. The switch ends up showing the server's is_stick,
+            // above and below never send a request. The switch ends up showing the server's is_stick,
             // not the tapped state.
             switchButton.setOnClickListener {
                 HttpClient.httpClient?.changeMessageStick(userId) {
@@ -69,7 +69,7 @@ class MessageSettingsActivity : BaseActivity() {
             HttpClient.httpClient?.getDisturb(userInfo?.hx_name) {
                 switchButton.isChecked = (it ?: emptySet()).contains(hx_name)
             }
-            // The cached mute set is shown first. The callbacks at 66 and 120 overwrite it later,
+            // The cached mute set is shown first. The callbacks above and below overwrite it later,
             // and whichever response arrives last decides the shown state. As for the pin, a click
             // listener sends the tapped state, so those assignments send nothing.
             switchButton.isChecked = (disturbSettings ?: emptySet()).contains(hx_name)

@@ -282,7 +282,7 @@ class NoteDetailActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            // 10000 is the share request started from onShare. Its result carries both the chosen
+            // 10000 is the share request started from sendFriend. Its result carries both the chosen
             // friend and the note.
             if (requestCode == 10000) {
                 val friend = data?.getAny(UserInfo::class.java)
