@@ -31,7 +31,7 @@ class RegisterActivity : BaseActivity() {
      * Lazy so findViewById runs only after setContentView in onCreate, not at construction when no
      * layout exists yet.
      */
-    private val captchaManger by lazy { CaptchaManager(findViewById<Button>(R.id.register_button_code)) }
+    private val captchaManager by lazy { CaptchaManager(findViewById<Button>(R.id.register_button_code)) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,7 +76,7 @@ class RegisterActivity : BaseActivity() {
                 }
                 findViewById<Button>(R.id.register_button_code).setOnClickListener {
                     val phone = findViewById<EditText>(R.id.register_edit_phone).text.toString()
-                    captchaManger.sendCaptcha(phone, 7)
+                    captchaManager.sendCaptcha(phone, 7)
                 }
             }
             START_TYPE_REGISTER -> {
@@ -86,7 +86,7 @@ class RegisterActivity : BaseActivity() {
                 }
                 findViewById<Button>(R.id.register_button_code).setOnClickListener {
                     val phone = findViewById<EditText>(R.id.register_edit_phone).text.toString()
-                    captchaManger.sendCaptcha(phone, 1)
+                    captchaManager.sendCaptcha(phone, 1)
                 }
                 initServiceAgreement()
             }

@@ -13,11 +13,11 @@ class RechargeHistoryActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recharge_history)
         setWhiteStatusBar("充值记录")
-        val rechargeHistroyListAdapter = RechargeHistoryListAdapter()
-        findViewById<RecyclerView>(R.id.recyclerView).adapter = rechargeHistroyListAdapter
+        val rechargeHistoryListAdapter = RechargeHistoryListAdapter()
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = rechargeHistoryListAdapter
         // The adapter runs this lambda for each load and passes its argument straight to the
         // history request.
-        rechargeHistroyListAdapter.bindRefreshLayout(findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)) {
+        rechargeHistoryListAdapter.bindRefreshLayout(findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)) {
             HttpClient.httpClient?.getRechargeHistory(it)
         }
     }
